@@ -1,0 +1,79 @@
+package com.qualelin.TV.Utils;
+
+import android.view.View;
+
+import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Enum.ImageTypeEnum;
+import com.qualelin.TV.Image.ImagePixSize;
+
+/**
+ * Derives view orientation and zoom limits from the image sizes in ConfigureUtils.
+ */
+public class GetInfoHelper {
+	/**获取缩略图的方向--true竖向   **/
+	public static boolean verticalOrhorizontal(View thisView,int dataSource,String imageType) {
+		ImagePixSize imagePixSize = null;
+		// Any other combination leaves imagePixSize null, and the next size lookup then throws
+		// NullPointerException.
+		if(dataSource == DataTypeEnum.offLine_Type){
+			if(imageType.equals(ImageTypeEnum.oneDMI_Type)){
+				imagePixSize = ConfigureUtils.offileimage;	
+			}else if(imageType.equals(ImageTypeEnum.splitJointDMI_Type)){
+				imagePixSize = ConfigureUtils.imagePixCompara;
+			}
+		}else if(dataSource == DataTypeEnum.onLine_Type){
+			if(imageType.equals(ImageTypeEnum.oneDMI_Type)){
+				imagePixSize = ConfigureUtils.imagePixOri;
+			}else if(imageType.equals(ImageTypeEnum.splitJointDMI_Type)){
+				imagePixSize = ConfigureUtils.imageComparaPixOri;
+			}
+			
+		}	
+		double imageScalse = imagePixSize.getHeight()*1.0/imagePixSize.getWidth();
+		double viewScalse = thisView.getHeight()*1.0/thisView.getWidth();
+		// True means the image is relatively wider than the view, so height/width of the image is
+		// below that of the view.
+		if(imageScalse<viewScalse){
+			return true;
+		}else{
+			return false;
+		}
+	
+	}
+	/** 获取某种图片类型的最大缩放等级 **/
+	public static int getMaxZoom(String imageType){
+		// Compared by reference, not equals, so an equal string from another source falls through
+		// to 3.
+		if(imageType==ImageTypeEnum.oneDMI_Type){
+			int i=0;
+			while(true){
+				int pixOriWdith = ConfigureUtils.imagePixOri.getWidth();
+				double thisWidth = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i);
+				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
+				// Finds i where part*2^i < full < part*2^(i+1) and returns i+1; e.g. part 256,
+				// full 1000: 512<1000<1024 at i=1 gives 2. If full equals a power-of-two multiple,
+				// or part is not smaller than full, the loop never ends.
+				if(thisWidth<pixOriWdith&&thisWidth1>pixOriWdith){
+					return i+1;
+				}
+				i++;
+			}
+		}else if(imageType==ImageTypeEnum.splitJointDMI_Type){
+			int i=0;
+			while(true){
+				int pixOriWdith = ConfigureUtils.imageComparaPixOri.getWidth();
+				double thisWidth = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i);
+				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
+				if(thisWidth<pixOriWdith&&thisWidth1>pixOriWdith){
+					return i+1;
+				}
+				i++;
+			}
+		}
+			return 3;
+		
+	}
+	
+	
+	
+}
