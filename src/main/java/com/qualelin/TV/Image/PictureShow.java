@@ -32,6 +32,7 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 	private Bitmap currentShowBm, leftShowBm, rightShowBm;
 	public ImageView currentImageView, leftImageView, rightImageView;
 	TextView tableshow;
+	private GestureDetector mGestureDetector;
 
 	public PictureShow(Context context) {
 		super(context);

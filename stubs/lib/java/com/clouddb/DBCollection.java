@@ -1,0 +1,8 @@
+package com.clouddb;
+
+/** Stand-in for the cloud database client: declaration only until the cloud issue. */
+public class DBCollection {
+	public DBCursor find(DBObject query) {
+		return new DBCursor();
+	}
+}
