@@ -237,26 +237,17 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 				String rightImageID = LDViewManager.getImageIDByStationID(
 						currentStation.getStationId(), rightCameraId);
 				if (middleImageID != null) {
-					String path = Environment.getExternalStorageDirectory().getPath()
-							+ "/gongandata/5m/dmi/" + "000374-1-201607090748134880-0000000.jpg";
-					Bitmap bitmap = BitmapFactory.decodeFile(path);
-					offLineImage.setMiddleBm(bitmap);
+					offLineImage.setMiddleBm(LDViewManager.searchImagebyid(middleImageID, dataSource));
 				} else {
 					offLineImage.setMiddleBm(null);
 				}
 				if (leftImageID != null) {
-					String path = Environment.getExternalStorageDirectory().getPath()
-							+ "/gongandata/5m/dmi/" + "000374-1-201607090748134880-0000000.jpg";
-					Bitmap bitmap = BitmapFactory.decodeFile(path);
-					offLineImage.setLeftBm(bitmap);
+					offLineImage.setLeftBm(LDViewManager.searchImagebyid(leftImageID, dataSource));
 				} else {
 					offLineImage.setLeftBm(null);
 				}
 				if (rightImageID != null) {
-					String path = Environment.getExternalStorageDirectory().getPath()
-							+ "/gongandata/5m/dmi/" + "000374-1-201607090748134880-0000000.jpg";
-					Bitmap bitmap = BitmapFactory.decodeFile(path);
-					offLineImage.setRightBm(bitmap);
+					offLineImage.setRightBm(LDViewManager.searchImagebyid(rightImageID, dataSource));
 				} else {
 					offLineImage.setRightBm(null);
 				}
