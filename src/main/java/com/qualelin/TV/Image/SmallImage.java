@@ -25,7 +25,10 @@ public class SmallImage {
 	TrueVisionOnline thisView;
 
 	public void clear() {
-
+		middleBm = leftBm = rightBm = null;
+		setCurrentShowBm(null);
+		setLeftShowBm(null);
+		setRightShowBm(null);
 	}
 
 	public void setCurrentShowBm(Bitmap currentBm) {

@@ -69,9 +69,7 @@ public class OnLDMarkerManager {
 
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
-			// Ids are compared with ==, so only the same String instance matches; an equal id from
-			// another source is not removed.
-			if (markerInfo.getId() == markersList.get(i).getMarkerInfo().getId()) {
+			if (markerInfo.getId().equals(markersList.get(i).getMarkerInfo().getId())) {
 				thisView.removeView(markersList.get(i));
 				markersList.remove(i);
 				// 删除后列表变短,索引与长度随之回退

@@ -109,8 +109,8 @@ public class OnLDViewManager {
 
     /**
      * Returns the tile for imageID at (zoom, row, col), from the shared cache when present,
-     * otherwise fetched through the backend chosen by ConfigureUtils.onlineDateVersion. A fetched
-     * tile is not put into the cache here.
+     * otherwise fetched through the backend chosen by ConfigureUtils.onlineDateVersion and put
+     * into the cache.
      */
     private static Bitmap getBmByImageID(String imageID, int zoom, int row, int col) throws TrueMapException {
 
@@ -131,6 +131,7 @@ public class OnLDViewManager {
                 TrueMapException.throwNotFindImage();
                 return null;
             }
+            TrueVision.tvCache.put(imageID, row, col, zoom, 2, bmImg);
         } else {
             bmImg = TrueVision.tvCache.get(imageID, row, col, zoom, 2);
         }

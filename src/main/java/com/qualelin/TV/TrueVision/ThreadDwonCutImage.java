@@ -32,8 +32,8 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
 		thisManager=manager;
 		// Counts created workers on the manager.
 		thisManager.threadConut++;
-		// Completion is reported to this object itself.
-		downCutImage=ThreadDwonCutImage.this;
+		// Completion is reported to the view.
+		downCutImage=thisView;
 	}
 	
 	//下载需要的瓦片

@@ -484,7 +484,8 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 
 	@Override
 	public void getCutImageComplete(boolean isOk, String imageId, TrueMapException ex) {
-
+		if (imageGetListener != null)
+			imageGetListener.getCutImageComplete(isOk, imageId, ex);
 	}
 
 	boolean isMutiTouchEnable = true;
@@ -1309,7 +1310,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			double scale = ((double)thisView.getWidth()) / (double) (imagePixPartWidth ) * getZoomScale() ;
 			imageX = (screenX - this.getLeft()) + getOffsetX() - smallImage.getxBegin();
 			imageY = (screenY - this.getTop()) + getOffsetY() - smallImage.getyBegin();
-			imageXScale = imageX/ this.getWidth();
+			imageXScale = imageX/ (this.getWidth() * getZoomScale());
 			imageYscale = imageY/(scale * imagePixPartHeight * imagePixOriHeight /imagePixOriWidth );
 		}
 		ImageTouchEvent event = new ImageTouchEvent(arg1, imageX, imageY,imageXScale, imageYscale,arg1.getX() ,arg1.getY() );

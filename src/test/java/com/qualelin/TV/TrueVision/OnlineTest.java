@@ -1,0 +1,314 @@
+package com.qualelin.TV.TrueVision;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Enum.ExceptionEnum;
+import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Image.ImagePixSize;
+import com.qualelin.TV.Listeners.ImageGetListener;
+import com.qualelin.TV.Listeners.ImageStateListener;
+import com.qualelin.TV.Listeners.ImageTouchEvent;
+import com.qualelin.TV.Listeners.ImageTouchListener;
+import com.qualelin.TV.Marker.MarkerForShow;
+import com.qualelin.TV.Station.Coord;
+import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.panorama.io.panoramaDataIO;
+import com.qualelin.sample.DataServer;
+import com.qualelin.sample.SamplePackage;
+
+/** The online jobs against the data server on the sample package, through HTTP (onlineDateVersion 1). */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlineTest {
+
+	@ParameterizedRobolectricTestRunner.Parameters(name = "onlineDateVersion {0}")
+	public static List<Object[]> versions() {
+		return List.<Object[]> of(new Object[] { 1 });
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private final int version;
+	private final List<Object[]> calls = new ArrayList<>();
+	private DataServer server;
+	private TrueVision tv;
+	private File cache;
+	private String[] layout;
+
+	public OnlineTest(int version) {
+		this.version = version;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = new DataServer(SamplePackage.build(tmp.newFolder("pkg")));
+		ConfigureUtils.serverAddress = "http://127.0.0.1:" + server.port();
+		ConfigureUtils.onlineDateVersion = version;
+		TrueVision.showWhichTrueVision = 0;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		tv = new TrueVision(activity);
+		activity.setContentView(tv);
+		cache = tmp.newFolder("cache");
+		tv.ldTVInit(DataTypeEnum.onLine_Type, cache.getAbsolutePath());
+		tv.setOnGetImage(listener(ImageGetListener.class));
+		tv.setOnStateChanged(listener(ImageStateListener.class));
+		tv.setOnTouchViewClick(listener(ImageTouchListener.class));
+		layout = LDViewManager.getCameraInfoByStationID(SamplePackage.DMI[0]).getImageNos().split("");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		TrueVision.tvCache.deinitialize();
+		ConfigureUtils.serverAddress = null;
+		ConfigureUtils.onlineDateVersion = 1;
+		ConfigureUtils.cameraNos = new ArrayList<>();
+		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
+	}
+
+	/** A listener that records each call as {method name, arguments...}. */
+	private <T> T listener(Class<T> type) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			List<Object> call = new ArrayList<>(List.of(m.getName()));
+			call.addAll(Arrays.asList(a));
+			calls.add(call.toArray());
+			return null;
+		}));
+	}
+
+	private List<Object[]> calls(String method) {
+		return calls.stream().filter(c -> c[0].equals(method)).collect(Collectors.toList());
+	}
+
+	private interface Check {
+		boolean ok() throws Exception;
+	}
+
+	/** Runs the main looper until the background work has delivered, at most ten seconds. */
+	private static void await(Check done) throws Exception {
+		for (int i = 0; i < 400 && !done.ok(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.ok());
+	}
+
+	private TrueVisionOnline online() {
+		for (int i = 0; i < tv.getChildCount(); i++) {
+			if (tv.getChildAt(i) instanceof TrueVisionOnline) {
+				return (TrueVisionOnline) tv.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static int color(String imageId) {
+		return SamplePackage.colorOf(SamplePackage.imageNumber(imageId)).getRGB();
+	}
+
+	private static int corner(Bitmap bm) {
+		return bm.getPixel(bm.getWidth() - 2, bm.getHeight() - 2);
+	}
+
+	private static List<String> ids(List<StationInfo> stations) {
+		return stations.stream().map(StationInfo::getStationId).collect(Collectors.toList());
+	}
+
+	/** Locates the middle camera of DMI station i and waits for its picture. */
+	private String locate(int i) throws Exception {
+		tv.locImgByLonlat(SamplePackage.dmiLon(i) + 0.00001, SamplePackage.ROAD_LAT, 0.00003, "1");
+		String id = SamplePackage.imageId(SamplePackage.DMI[i], layout[1]);
+		await(() -> id.equals(tv.getImageID()) && tv.isHaveImage());
+		return id;
+	}
+
+	@Test
+	public void initLocatesAndState() throws Exception {
+		// init loaded the three cameras of the package and opened the tile cache in its directory
+		assertEquals(List.of("1", "3", "5"), Arrays.stream(layout).sorted().collect(Collectors.toList()));
+		assertTrue(new File(cache, "ImagCacheData.db").exists());
+		assertTrue(tv.isCurStationEnd());
+
+		String id = locate(1);
+		StationInfo station = tv.getCurrentStation();
+		assertEquals(SamplePackage.DMI[1], station.getStationId());
+		assertEquals(SamplePackage.dmiLon(1), station.getCoord().getLon(), 1e-9);
+		assertEquals(SamplePackage.ROAD_LAT, station.getCoord().getLat(), 1e-9);
+		assertEquals(90, station.getYaw(), 1e-9);
+		assertFalse(tv.isCurStationEnd());
+		assertEquals(color(id), corner(online().smallImage.getCurrentShowBm()));
+		assertEquals(id, calls("getStationComplete").get(0)[2]);
+		assertEquals(id, calls("getSmallImageComplete").get(0)[2]);
+		assertEquals(id, calls("imageIDChanged").get(0)[1]);
+
+		String other = SamplePackage.imageId(SamplePackage.DMI[3], layout[0]);
+		tv.locImgByImgID(other);
+		await(() -> other.equals(tv.getImageID()) && tv.isHaveImage());
+		assertEquals(layout[0], tv.getCameraID());
+		tv.locImgBystationID(SamplePackage.DMI_BACK[0]);
+		String back = SamplePackage.imageId(SamplePackage.DMI_BACK[0], layout[1]);
+		await(() -> back.equals(tv.getImageID()) && tv.isHaveImage());
+		assertEquals(color(back), corner(online().smallImage.getCurrentShowBm()));
+
+		// nothing there: the listener hears notFindStation and the last picture is gone
+		tv.locImgByLonlat(100, 20, 0.0001, "1");
+		await(() -> calls("getStationComplete").size() == 4);
+		assertEquals(false, calls("getStationComplete").get(3)[1]);
+		assertEquals(ExceptionEnum.notFindStation, ((TrueMapException) calls("getStationComplete").get(3)[3]).getSign());
+		assertFalse(tv.isHaveImage());
+		tv.setNoImgTip();
+		assertEquals(TrueVisionOnline.SHOW_IMG_STATUS_HASSTATIONANDNOIMG, online().mShowImgProgress);
+
+		// the small picture of an image; downloaded pictures are kept in the tile cache
+		Bitmap bm = TrueVision.getBmByImageID(id);
+		assertEquals(SamplePackage.DMI_W / 2, bm.getWidth());
+		assertEquals(color(id), corner(bm));
+		server.stop();
+		assertEquals(color(id), corner(TrueVision.getBmByImageID(id)));
+	}
+
+	@Test
+	public void stepsCamerasAndUTurn() throws Exception {
+		locate(1);
+		await(() -> online().smallImage.getLeftBm() != null && online().smallImage.getRightBm() != null);
+		tv.leftImage();
+		String left = SamplePackage.imageId(SamplePackage.DMI[1], layout[0]);
+		assertEquals(left, tv.getImageID());
+		assertEquals(color(left), corner(online().smallImage.getCurrentShowBm()));
+		tv.rightImage();
+		tv.rightImage();
+		String right = SamplePackage.imageId(SamplePackage.DMI[1], layout[2]);
+		assertEquals(right, tv.getImageID());
+		assertEquals(color(right), corner(online().smallImage.getCurrentShowBm()));
+
+		tv.findNextImage();
+		String next = SamplePackage.imageId(SamplePackage.DMI[2], layout[2]);
+		await(() -> next.equals(tv.getImageID()) && tv.isHaveImage());
+		tv.findPreImage();
+		await(() -> right.equals(tv.getImageID()) && tv.isHaveImage());
+
+		// the nearest station on the same link in the other direction
+		tv.uTurn();
+		String turned = SamplePackage.imageId(SamplePackage.DMI_BACK[3], layout[2]);
+		await(() -> turned.equals(tv.getImageID()) && tv.isHaveImage());
+		assertEquals(SamplePackage.DMI_BACK[3], tv.getCurrentStation().getStationId());
+		assertEquals(color(turned), corner(online().smallImage.getCurrentShowBm()));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void zoomTilesMarkersAndTouch() throws Exception {
+		String id = locate(1);
+		tv.setImageZoom(1);
+		// zoom 1 of the 320*240 picture is the picture itself, cut into two 256-pixel tiles; they are kept in the cache
+		await(() -> online().getPartImageList().getLength() == 2 && calls("getCutImageComplete").size() == 4);
+		Bitmap tile = TrueVision.tvCache.get(id, 0, 1, 1, 2);
+		assertEquals(SamplePackage.DMI_W - 256, tile.getWidth());
+		assertEquals(SamplePackage.DMI_H, tile.getHeight());
+		assertEquals(color(id), corner(tile));
+
+		tv.zoomScaleOut();
+		assertEquals(1 / 3.0, tv.getCurZoomScale(), 1e-6);
+		assertEquals(1 / 3.0, (double) calls("zoomScalseChanged").get(0)[1], 1e-9);
+		// once drawn, a touch in the middle of the zoomed picture is at its middle
+		TrueVisionOnline view = online();
+		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
+		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
+				view.getWidth() / 2f, view.getHeight() / 2f, 0));
+		ImageTouchEvent touch = (ImageTouchEvent) calls("imageTouch").get(0)[1];
+		assertEquals(0.5, touch.imageScaleX, 0.01);
+		assertEquals(0.5, touch.imageScaleY, 0.01);
+		tv.zoomScaleIn();
+		assertEquals(0, tv.getCurZoomScale(), 1e-6);
+
+		Bitmap mark = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		tv.addMarker("m1", "one", id, 0.5, 0.5, mark);
+		tv.addMarker("m2", "two", id, 0.2, 0.2, mark);
+		assertEquals(2, markers());
+		tv.deleteMarker(new String("m1"));
+		assertEquals(1, markers());
+		tv.cleanMarker();
+		assertEquals(0, markers());
+	}
+
+	private int markers() {
+		int n = 0;
+		for (int i = 0; i < online().getChildCount(); i++) {
+			n += online().getChildAt(i) instanceof MarkerForShow ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void stationQueriesAndErrors() throws Exception {
+		String[] dmi = SamplePackage.DMI;
+		double lon = SamplePackage.dmiLon(2) + 0.00001, lat = SamplePackage.ROAD_LAT;
+		StationInfo station = TrueVision.getStationByCoord(lon, lat, 0.0001);
+		assertEquals(dmi[2], station.getStationId());
+		assertEquals(SamplePackage.dmiLon(2), station.getCoord().getLon(), 1e-9);
+		assertEquals("Road A", station.getAddress());
+		assertEquals(dmi[2], TrueVision.getStationByCoord(lon, lat, 0.0001, 90.0).getStationId());
+		assertEquals(dmi[2], TrueVision.getStationByCoord(lon, lat, 0.0001, 90.0, 2).getStationId());
+		assertEquals(SamplePackage.PANO[1],
+				TrueVision.getStationByCoord(SamplePackage.panoLon(1), SamplePackage.panoLat(1), 0.0001, 4).getStationId());
+		assertEquals(SamplePackage.backLon(3), TrueVision.getStationByID(SamplePackage.DMI_BACK[3]).getCoord().getLon(), 1e-9);
+		assertEquals(270, TrueVision.getStationByID(SamplePackage.DMI_BACK[3]).getYaw(), 1e-9);
+		assertEquals(dmi[4], TrueVision.getStationNeighbor(dmi[2], 2).getStationId());
+		assertEquals(List.of(dmi[1], dmi[2], dmi[3]), ids(TrueVision.getStationSequence(dmi[2], 1)));
+		assertEquals(List.of(dmi), ids(TrueVision.getStationSameDirection(dmi[2])));
+		assertEquals(List.of(SamplePackage.DMI_BACK[2]), ids(TrueVision.getStationOppositeDirection(dmi[2])));
+		List<StationInfo> joints = TrueVision.getStationJoints(SamplePackage.PANO[1], 1);
+		assertEquals(List.of(SamplePackage.PANO[3]), ids(joints));
+		assertEquals(SamplePackage.panoLat(3), joints.get(0).getCoord().getLat(), 1e-9);
+		assertEquals(List.of(dmi[2]), ids(TrueVision.getStationJoints(SamplePackage.PANO[1], 0)));
+		ArrayList<Coord> coords = new ArrayList<>(List.of(new Coord(lon, lat), new Coord(lon, lat + 0.01), new Coord(
+				SamplePackage.panoLon(0), SamplePackage.PANO_LAT)));
+		assertEquals(List.of(1, 0, 0), TrueVision.IsExistStationsByCoords(coords, 0.0001, 2));
+		assertEquals(List.of(0, 0, 1), TrueVision.IsExistStationsByCoords(coords, 0.0001, 4));
+		assertTrue(TrueVision.isContainmPanora(SamplePackage.panoLon(0), SamplePackage.PANO_LAT, 0.0001));
+		assertFalse(TrueVision.isContainldtv(SamplePackage.panoLon(0), SamplePackage.PANO_LAT, 0.0001));
+		assertEquals("5-1", TrueVision.getCameraInfoByImageID(SamplePackage.imageId(dmi[1], "5")).getPair());
+
+		TrueMapException missing = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID("V1-0-19990101000000"));
+		assertEquals(ExceptionEnum.notFindStation, missing.getSign());
+		server.stop();
+		TrueMapException gone = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3]));
+		assertEquals(ExceptionEnum.connectErr, gone.getSign());
+	}
+}
