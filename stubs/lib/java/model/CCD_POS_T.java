@@ -1,6 +1,6 @@
 package model;
 
-/** Stand-in for the photogrammetry library's position and attitude: declaration only until the measurement issue. */
+/** Stand-in for the outside photogrammetry library's position and attitude (see ParaProcessor for units). */
 public class CCD_POS_T {
 	public double X, Y, Z, Yaw, Pitch, Roll;
 

@@ -1,6 +1,6 @@
 package model;
 
-/** Stand-in for the photogrammetry library's point: declaration only until the measurement issue. */
+/** Stand-in for the outside photogrammetry library's point (pixel: X column, Y row; world: X easting, Y northing, Z height). */
 public class _POINT {
 	public double X;
 	public double Y;
