@@ -1062,7 +1062,7 @@ public class LDViewManager {
      * @param rightCcdParam the ccd param
      * @return the point coord
      */
-    private static Coord getPointCoord(CCD_POS_T vehiclePos, CCD_POS_T posCali1, CCD_POS_T posCali2, _POINT leftpixel, _POINT rightpixel, CCD_PARA_T pCamLInnPara, CCD_PARA_T rightCcdParam) {
+    private static Coord getPointCoord(CCD_POS_T vehiclePos, CCD_POS_T posCali1, CCD_POS_T posCali2, _POINT leftpixel, _POINT rightpixel, CCD_PARA_T pCamLInnPara, CCD_PARA_T rightCcdParam) throws TrueMapException {
 
         List<CCD_POS_T> pos = new ArrayList<>();
         pos.add(posCali1);
@@ -1077,9 +1077,11 @@ public class LDViewManager {
         boolean bf = front.run_frontinter(leftpixel, rightpixel, actual.get(0), actual.get(1), pCamLInnPara, rightCcdParam);
         actualPt = front.get_point_result();
         Coord coord = null;
-        // Only a successful intersection produces a point. Otherwise null is returned.
+        // Only a successful intersection produces a point. Otherwise unknowErr is thrown.
         if (bf) {
             coord = new Coord(actualPt.X, actualPt.Y, actualPt.Z);
+        } else {
+            TrueMapException.throwUnknowErr();
         }
         return coord;
     }
@@ -1145,8 +1147,6 @@ public class LDViewManager {
         rightpixel.Y = rightimageScaleY * rightHeight;
         CCD_PARA_T pCamLInnPara = getCCD_PARA_T(stationCamera1);
         CCD_PARA_T rightCcdParam = getCCD_PARA_T(stationCamera2);
-        // getPointCoord returns null when the intersection fails. The next line dereferences the
-        // result, so a failed intersection ends in a NullPointerException.
         Coord coord = getPointCoord(vehiclePos, posCali1, posCali2, leftpixel, rightpixel, pCamLInnPara, rightCcdParam);
 
         // Until this line, the Coord's lon and lat hold Gauss plane X and Y. Here they are
@@ -1214,8 +1214,7 @@ public class LDViewManager {
         pCamRInnPara.p2 = 2.6240e-07;
 
         Coord coord = getPointCoord(vehiclePos, posCali1, posCali2, leftpixel, rightpixel, pCamLInnPara, pCamRInnPara);
-        // As in the online path, the plane result is turned back into longitude and latitude. A
-        // failed intersection gives null here too.
+        // As in the online path, the plane result is turned back into longitude and latitude.
         double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
         coord = new Coord(a[0], a[1], coord.getH());
         return coord;
