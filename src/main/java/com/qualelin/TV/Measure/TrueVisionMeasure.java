@@ -468,11 +468,11 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 			// This converts a touch in view coordinates to bitmap pixels. It adds back the centred
 			// overflow and the pan offset, then divides by the display scale. xScale and YScale
 			// express the same point as a fraction of the bitmap size.
-			x = ((motionEvent.getX()+(showBmWidth*offLineImage.getScale()-getWidth())/2+offsetX-getLeft())/offLineImage.getScale());
-			y = (motionEvent.getY()+(this.getHeight()*zoomScale-getHeight())/2+offsetY-getTop())/offLineImage.getScale();	
+			x = ((motionEvent.getX()+(showBmWidth*offLineImage.getScale()-getWidth())/2+offsetX)/offLineImage.getScale());
+			y = (motionEvent.getY()+(this.getHeight()*zoomScale-getHeight())/2+offsetY)/offLineImage.getScale();	
 		}else if(!(GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type, ImageTypeEnum.oneDMI_Type))){//显示的是局部图片
-			y = (motionEvent.getY()+(showBmHeight*offLineImage.getScale()-getHeight())/2+offsetY-getTop())/offLineImage.getScale();		
-      	    x = (motionEvent.getX()+(getWidth()*zoomScale-getWidth())/2+offsetX-getLeft())/offLineImage.getScale();		
+			y = (motionEvent.getY()+(showBmHeight*offLineImage.getScale()-getHeight())/2+offsetY)/offLineImage.getScale();		
+      	    x = (motionEvent.getX()+(getWidth()*zoomScale-getWidth())/2+offsetX)/offLineImage.getScale();		
 		}
 		xScale = x/showBmWidth;
 		YScale = y/showBmHeight;

@@ -505,11 +505,11 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
         double YScale = 0.0;
 
         if(GetInfoHelper.verticalOrhorizontal(TrueVisionOnlineMeasure.this, DataTypeEnum.onLine_Type, ImageTypeEnum.oneDMI_Type)){
-            x = ((event.getX() + (showBmWidth*onlineImage.getScale() - this.getWidth())/2 + offsetX - getLeft()) / onlineImage.getScale());
-            y = ((event.getY() + ((this.getHeight()*zoomScale) - this.getHeight())/2 + offsetY - getTop()) / onlineImage.getScale());
+            x = ((event.getX() + (showBmWidth*onlineImage.getScale() - this.getWidth())/2 + offsetX) / onlineImage.getScale());
+            y = ((event.getY() + ((this.getHeight()*zoomScale) - this.getHeight())/2 + offsetY) / onlineImage.getScale());
         }else if(!GetInfoHelper.verticalOrhorizontal(TrueVisionOnlineMeasure.this, DataTypeEnum.onLine_Type, ImageTypeEnum.oneDMI_Type)){
-            y = ((event.getY() + (showBmHeight*onlineImage.getScale() - this.getHeight())/2 + offsetY - getTop()) / onlineImage.getScale());
-            x = ((event.getX() + ((this.getWidth()*zoomScale) - this.getWidth())/2 + offsetX - getLeft()) / onlineImage.getScale());
+            y = ((event.getY() + (showBmHeight*onlineImage.getScale() - this.getHeight())/2 + offsetY) / onlineImage.getScale());
+            x = ((event.getX() + ((this.getWidth()*zoomScale) - this.getWidth())/2 + offsetX) / onlineImage.getScale());
         }
 
 

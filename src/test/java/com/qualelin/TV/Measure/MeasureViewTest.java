@@ -1,0 +1,125 @@
+package com.qualelin.TV.Measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Enum.ExceptionEnum;
+import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Listeners.ImageTouchEvent;
+import com.qualelin.TV.Listeners.ImageTouchListener;
+import com.qualelin.TV.TrueVision.ShaderView;
+import com.qualelin.TV.TrueVision.TrueVision;
+import com.qualelin.sample.SamplePackage;
+
+/** The two measure views side by side, as a measuring app shows the left and right image. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeasureViewTest {
+
+	@Test
+	public void tapsAddPointsAndLongPressMagnifies() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		File dir = SamplePackage.build(Files.createTempDirectory("pkg").toFile());
+		new TrueVision(activity).ldTVInit(DataTypeEnum.offLine_Type, dir.getAbsolutePath());
+		TrueVisionMeasure off = new TrueVisionMeasure(activity);
+		TrueVisionOnlineMeasure on = new TrueVisionOnlineMeasure(activity);
+		LinearLayout row = new LinearLayout(activity);
+		row.setPadding(30, 20, 0, 0);
+		row.addView(off, new LinearLayout.LayoutParams(400, 300));
+		row.addView(on, new LinearLayout.LayoutParams(400, 300));
+		activity.setContentView(row, new ViewGroup.LayoutParams(900, 400));
+		List<ImageTouchEvent> clicks = new ArrayList<>();
+		ImageTouchListener listener = (ImageTouchListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ImageTouchListener.class }, (p, m, a) -> {
+					if (m.getName().equals("imageClick")) clicks.add((ImageTouchEvent) a[0]);
+					return null;
+				});
+		off.setOnTouchViewClick(listener);
+		on.setOnTouchViewClick(listener);
+		String left = SamplePackage.imageId(SamplePackage.DMI[1], "5"), right = TrueVision.getMatchImageID(left);
+		try {
+			off.setBm(left.substring(0, left.length() - 1) + "9");
+			fail("an unknown image must throw");
+		} catch (TrueMapException e) {
+			assertEquals(ExceptionEnum.notFindImage, e.getSign());
+		}
+		off.setBm(left);
+		on.setBm(right);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ViewGroup v : new ViewGroup[] { off, on }) {
+			String id = v == off ? left : right;
+			int color = SamplePackage.colorOf(SamplePackage.imageNumber(id)).getRGB();
+			assertEquals(color, frame(v).getPixel(350, 250));
+			touch(v, MotionEvent.ACTION_DOWN, 100, 60, 0);
+			touch(v, MotionEvent.ACTION_UP, 100, 60, 1000);
+			ImageTouchEvent tap = clicks.get(clicks.size() - 1);
+			assertEquals(0.25, tap.imageScaleX, 0.005);
+			assertEquals(0.2, tap.imageScaleY, 0.005);
+			List<ImageTouchEvent> points = v == off ? off.getPoints() : on.getPoints();
+			if (v == off) off.addPoint(tap); else on.addPoint(tap);
+			assertEquals(Color.RED, frame(v).getPixel(100, 60));
+			if (v == off) off.deletePoint(tap); else on.deletePoint(tap);
+			assertTrue(points.isEmpty());
+			touch(v, MotionEvent.ACTION_DOWN, 300, 250, 1000);
+			ShaderView lens = null;
+			for (int i = 0; i < v.getChildCount(); i++)
+				if (v.getChildAt(i) instanceof ShaderView) lens = (ShaderView) v.getChildAt(i);
+			Bitmap drawn = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+			lens.draw(new Canvas(drawn));
+			assertEquals(color, drawn.getPixel(216, 166));
+			touch(v, MotionEvent.ACTION_UP, 300, 250, 0);
+			ImageTouchEvent held = clicks.get(clicks.size() - 1);
+			assertEquals(0.75, held.imageScaleX, 0.005);
+			if (v == off) { off.addPoint(tap); off.addPoint(held); off.deletePoint(0); assertEquals(List.of(held), points); off.clearPoint(); }
+			else { on.addPoint(tap); on.addPoint(held); on.deletePoint(0); assertEquals(List.of(held), points); on.clearPoint(); }
+			assertTrue(points.isEmpty());
+		}
+	}
+
+	static Bitmap frame(View v) {
+		Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bm));
+		return bm;
+	}
+
+	static long down;
+
+	/** A touch at (x, y) in the view; the main looper then runs for the given time (tap and long-press timeouts). */
+	static void touch(View v, int action, float x, float y, long idleMs) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) down = now;
+		MotionEvent e = MotionEvent.obtain(down, now, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMs));
+	}
+}
