@@ -11,8 +11,7 @@ import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
 
 /**
- * Online measure variant: like the offline one, but the branch test is inverted and the neighbours
- * use the original-image size.
+ * Online measure variant: like the offline one, but the neighbours use the original-image size.
  */
 public class OnlineImageForMeasure {
 
@@ -70,9 +69,7 @@ public class OnlineImageForMeasure {
 		int righttop = 0;
 		int rightbottom = 0;
 
-		// Here a false result fits to height and a true one fits to width, the reverse of the
-		// offline classes.
-		if (!GetInfoHelper.verticalOrhorizontal(thisView, DataTypeEnum.onLine_Type, imageType)) {
+		if (GetInfoHelper.verticalOrhorizontal(thisView, DataTypeEnum.onLine_Type, imageType)) {
 			scale = zoomScale * (double) thisView.getHeight()
 					/ (double) imagePixSize.getHeight();
 			int xBegin = -1 * (int) (scale * (double) imagePixSize.getWidth() - (double) thisView
@@ -83,7 +80,7 @@ public class OnlineImageForMeasure {
 			right = (int) (left + scale * (double) imagePixSize.getWidth());
 			top = yBegin - (int) thisView.getOffsetY();
 			bottom = (int) (top + zoomScale * (double) thisView.getHeight());
-		} else if (GetInfoHelper.verticalOrhorizontal(thisView, DataTypeEnum.onLine_Type, imageType)) {
+		} else if (!GetInfoHelper.verticalOrhorizontal(thisView, DataTypeEnum.onLine_Type, imageType)) {
 			scale = zoomScale * (double) thisView.getWidth()
 					/ (double) imagePixSize.getWidth();
 			int xBegin = -1 * (int) (zoomScale * thisView.getWidth() - (double) thisView
@@ -93,9 +90,6 @@ public class OnlineImageForMeasure {
 			left = xBegin - (int) thisView.getOffsetX();
 			right = (int) (left + zoomScale * (double) thisView.getWidth());
 			top = yBegin - (int) thisView.getOffsetY();
-			// In the width-fit branch the top is pinned to 0, so vertical offset and centring have
-			// no effect there.
-			top=0;
 			bottom = (int) (top + scale * (double) imagePixSize.getHeight());
 		}
 

@@ -40,7 +40,7 @@ import com.qualelin.TV.TrueVision.ShaderView;
 import com.qualelin.TV.TrueVision.TrueVision;
 import com.qualelin.sample.SamplePackage;
 
-/** The two measure views side by side, as a measuring app shows the left and right image. */
+/** The two measure views side by side, as a measuring app shows the left and right image; the images (4:3) fill their width. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasureViewTest {
@@ -55,8 +55,8 @@ public class MeasureViewTest {
 		TrueVisionOnlineMeasure on = new TrueVisionOnlineMeasure(activity);
 		LinearLayout row = new LinearLayout(activity);
 		row.setPadding(30, 20, 0, 0);
-		row.addView(off, new LinearLayout.LayoutParams(400, 300));
-		row.addView(on, new LinearLayout.LayoutParams(400, 300));
+		row.addView(off, new LinearLayout.LayoutParams(400, 200));
+		row.addView(on, new LinearLayout.LayoutParams(400, 200));
 		activity.setContentView(row, new ViewGroup.LayoutParams(900, 400));
 		List<ImageTouchEvent> clicks = new ArrayList<>();
 		ImageTouchListener listener = (ImageTouchListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -79,27 +79,28 @@ public class MeasureViewTest {
 		for (ViewGroup v : new ViewGroup[] { off, on }) {
 			String id = v == off ? left : right;
 			int color = SamplePackage.colorOf(SamplePackage.imageNumber(id)).getRGB();
-			assertEquals(color, frame(v).getPixel(350, 250));
+			assertEquals(color, frame(v).getPixel(350, 150));
 			touch(v, MotionEvent.ACTION_DOWN, 100, 60, 0);
 			touch(v, MotionEvent.ACTION_UP, 100, 60, 1000);
 			ImageTouchEvent tap = clicks.get(clicks.size() - 1);
 			assertEquals(0.25, tap.imageScaleX, 0.005);
-			assertEquals(0.2, tap.imageScaleY, 0.005);
+			assertEquals(0.3667, tap.imageScaleY, 0.005);
 			List<ImageTouchEvent> points = v == off ? off.getPoints() : on.getPoints();
 			if (v == off) off.addPoint(tap); else on.addPoint(tap);
 			assertEquals(Color.RED, frame(v).getPixel(100, 60));
 			if (v == off) off.deletePoint(tap); else on.deletePoint(tap);
 			assertTrue(points.isEmpty());
-			touch(v, MotionEvent.ACTION_DOWN, 300, 250, 1000);
+			touch(v, MotionEvent.ACTION_DOWN, 300, 150, 1000);
 			ShaderView lens = null;
 			for (int i = 0; i < v.getChildCount(); i++)
 				if (v.getChildAt(i) instanceof ShaderView) lens = (ShaderView) v.getChildAt(i);
-			Bitmap drawn = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+			Bitmap drawn = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 			lens.draw(new Canvas(drawn));
-			assertEquals(color, drawn.getPixel(216, 166));
-			touch(v, MotionEvent.ACTION_UP, 300, 250, 0);
+			assertEquals(color, drawn.getPixel(216, 66));
+			touch(v, MotionEvent.ACTION_UP, 300, 150, 0);
 			ImageTouchEvent held = clicks.get(clicks.size() - 1);
 			assertEquals(0.75, held.imageScaleX, 0.005);
+			assertEquals(0.6667, held.imageScaleY, 0.005);
 			if (v == off) { off.addPoint(tap); off.addPoint(held); off.deletePoint(0); assertEquals(List.of(held), points); off.clearPoint(); }
 			else { on.addPoint(tap); on.addPoint(held); on.deletePoint(0); assertEquals(List.of(held), points); on.clearPoint(); }
 			assertTrue(points.isEmpty());
