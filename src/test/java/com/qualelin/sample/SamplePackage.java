@@ -117,6 +117,7 @@ public final class SamplePackage {
 		dir.mkdirs();
 		File db = new File(dir, "truemap.db");
 		db.delete();
+		new org.sqlite.JDBC(); // registers the driver in this class loader: each Robolectric sandbox has its own
 		try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath())) {
 			try (Statement st = c.createStatement(); InputStream in = SamplePackage.class.getResourceAsStream("/truemap.sql")) {
 				for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";")) {
