@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
  * Writes the small offline sample package that the tests, the data server and the example share:
  * truemap.db made from the schema truemap.sql, the image container files and truemapconfig.xml.
  * One vehicle V1 with cameras 5 (left), 1 (middle) and 3 (right); a road of DMI stations in both
- * directions on one link; panorama stations with a junction; symbols, markers and attributes.
+ * directions on one link, joined at the east end; panorama stations with a junction; symbols, markers
+ * and attributes.
  * Every image shows its number (see {@link #imageNumber}) on a colour of its own.
  */
 public final class SamplePackage {
@@ -173,6 +174,7 @@ public final class SamplePackage {
 		}
 		insert(c, "insert into Truemap_Junction values (?,?,0)", PANO[1], PANO[3]);
 		insert(c, "insert into Truemap_Junction values (?,?,0)", DMI[2], PANO[1]);
+		insert(c, "insert into Truemap_Junction values (?,?,270)", DMI[4], DMI_BACK[0]);
 	}
 
 	/** A picture of the given size in the number's colour with the number drawn in black. */

@@ -41,10 +41,9 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 	static int dateTypeInDB = 2;
 	static int dataSource = DataTypeEnum.offLine_Type;
 	/**
-	 * This chained assignment also writes the same String into ImageTypeEnum.oneDMI_Type, so
-	 * imageType starts as that exact instance and the == checks against it below match.
+	 * Starts as the oneDMI_Type constant itself, so the == checks against it below match.
 	 */
-	private	String imageType = ImageTypeEnum.oneDMI_Type = "";
+	private	String imageType = ImageTypeEnum.oneDMI_Type;
 	private StationInfoEx currentStation = null;
 	private	OffLineImage offLineImage = null;
 	private	String cameraID;
@@ -160,10 +159,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 	}
 
 	public void clear() {
-		// The animation thread is stopped before the bitmaps are released so it no longer draws
+		// The animation thread is cancelled before the bitmaps are released so it no longer draws
 		// them.
 		if (null != translateAniThread && translateAniThread.isAlive()) {
-			translateAniThread.stop();
+			translateAniThread.isCancel = true;
 			translateAniThread = null;
 		}
 		offLineImage.clearAllBm();
@@ -319,19 +318,19 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 				String rightImageID = LDViewManager.getImageIDByStationID(
 						currentStation.getStationId(), rightCameraId);
 				if (middleImageID != null) {
-					Bitmap bitmap = BitmapFactory.decodeFile(path+"/1.jpg");
+					Bitmap bitmap = BitmapFactory.decodeFile(path + "/" + middleImageID + ".jpg");
 					offLineImage.setMiddleBm(bitmap);
 				} else {
 					offLineImage.setMiddleBm(null);
 				}
 				if (leftImageID != null) {
-					Bitmap bitmap = BitmapFactory.decodeFile(path+"/1.jpg");
+					Bitmap bitmap = BitmapFactory.decodeFile(path + "/" + leftImageID + ".jpg");
 					offLineImage.setLeftBm(bitmap);
 				} else {
 					offLineImage.setLeftBm(null);
 				}
 				if (rightImageID != null) {
-					Bitmap bitmap = BitmapFactory.decodeFile(path+"/1.jpg");
+					Bitmap bitmap = BitmapFactory.decodeFile(path + "/" + rightImageID + ".jpg");
 					offLineImage.setRightBm(bitmap);
 				} else {
 					offLineImage.setRightBm(null);
@@ -475,6 +474,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			if (imageStateListener != null){
                 imageStateListener.imageIDChanged(imageID);
             }
+			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
 			Bitmap bm = null;
@@ -591,16 +591,8 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 					currentStation = LDViewManager.getStationInfoExByStationId(
 							stationId, dataSource);
 					if (currentStation != null) {
-						String imageID = "1";
-						if(imageType == ImageTypeEnum.splitJointDMI_Type){
-							imageID = LDViewManager.getImageIDByStationID(
-									currentStation.getStationId(), getCameraID());
-						}else{
-							// For single camera images the camera is chosen by mCurShowMode, the
-							// position last switched to in setImageXInView.
-							imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), LDViewManager.getCameraIDByStationID(currentStation.getStationId(),mCurShowMode));
-						}
-						
+						String imageID = LDViewManager.getImageIDByStationID(
+								currentStation.getStationId(), getCameraID());
 						if (null != imageStateListener) {
 							imageStateListener.imageIDChanged(imageID);
 						}
@@ -631,14 +623,8 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 					currentStation = LDViewManager.getStationInfoExByStationId(
 							stationId, dataSource);
 					if (currentStation != null) {
-						String imageID = "1";
-						if(imageType == ImageTypeEnum.splitJointDMI_Type){
-							imageID = LDViewManager.getImageIDByStationID(
-									currentStation.getStationId(), getCameraID());
-						}else{
-							imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), LDViewManager.getCameraIDByStationID(currentStation.getStationId(),mCurShowMode));
-						}
-						
+						String imageID = LDViewManager.getImageIDByStationID(
+								currentStation.getStationId(), getCameraID());
 						if (null != imageStateListener) {
 							imageStateListener.imageIDChanged(imageID);
 						}
@@ -727,11 +713,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 							currentStation = stationInfo;
 							String imageID = LDViewManager
 									.getImageIDByStationID(currentStation
-											.getStationId(),
-											LDViewManager
-													.getCameraIDByStationID(
-															currentStation
-																	.getStationId(), mCurShowMode));
+											.getStationId(), getCameraID());
 							if (null != imageStateListener){
                                 imageStateListener.imageIDChanged(imageID);
                             }

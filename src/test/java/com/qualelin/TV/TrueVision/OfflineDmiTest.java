@@ -1,12 +1,26 @@
 package com.qualelin.TV.TrueVision;
 
+import static com.qualelin.sample.SamplePackage.BACK_LAT;
+import static com.qualelin.sample.SamplePackage.DMI;
+import static com.qualelin.sample.SamplePackage.DMI_BACK;
+import static com.qualelin.sample.SamplePackage.ROAD_LAT;
+import static com.qualelin.sample.SamplePackage.dmiLon;
+import static com.qualelin.sample.SamplePackage.imageId;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -16,29 +30,204 @@ import org.robolectric.annotation.GraphicsMode;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.Enum.ExceptionEnum;
+import com.qualelin.TV.Enum.ImageTypeEnum;
+import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Image.ImagePixSize;
+import com.qualelin.TV.Listeners.ImageStateListener;
+import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.sample.SamplePackage;
 
+/** The offline DMI jobs through TrueVision on the sample package; the shown image is read back by its pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineDmiTest {
 
-	@Test
-	public void locateByLonLatShowsTheMiddleCameraImage() throws Exception {
+	private static File dir;
+	private TrueVision tv;
+	private final List<String> events = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		if (dir == null) {
+			dir = SamplePackage.build(Files.createTempDirectory("pkg").toFile());
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		TrueVision trueVision = new TrueVision(activity);
-		activity.setContentView(trueVision);
-		File dir = SamplePackage.build(Files.createTempDirectory("pkg").toFile());
-		trueVision.ldTVInit(DataTypeEnum.offLine_Type, dir.getAbsolutePath());
+		tv = new TrueVision(activity);
+		activity.setContentView(tv);
+		tv.ldTVInit(DataTypeEnum.offLine_Type, dir.getAbsolutePath());
+		tv.setOnStateChanged(new ImageStateListener() {
+			public void imageIDChanged(String imageID) {
+				events.add("id " + imageID);
+			}
 
-		trueVision.locImgByLonlat(SamplePackage.dmiLon(1), SamplePackage.ROAD_LAT, 0.00003);
+			public void imageTypeChanged(String imageType) {
+				events.add("type " + imageType);
+			}
 
-		String imageId = SamplePackage.imageId(SamplePackage.DMI[1], "1");
-		assertEquals(imageId, trueVision.getImageID());
-		Bitmap bm = TrueVision.getBmByImageID(imageId);
-		assertEquals(SamplePackage.DMI_W, bm.getWidth());
-		assertEquals(SamplePackage.colorOf(SamplePackage.imageNumber(imageId)).getRGB(), bm.getPixel(bm.getWidth() - 2, bm.getHeight() - 2));
+			public void zoomScalseChanged(double zoomScale) {
+				events.add("zoom " + Math.round(zoomScale * 1000));
+			}
+
+			public void yawChanged(double yaw) {
+				events.add("yaw " + yaw);
+			}
+
+			public void imageGetOver(boolean isSuccess, String imageID) {
+				events.add("over " + isSuccess + " " + imageID);
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		TrueVision.showWhichTrueVision = 0;
+		ConfigureUtils.dataVersion = 0;
+		ConfigureUtils.offileimage = new ImagePixSize(400, 300);
+		ConfigureUtils.imagePixCompara = new ImagePixSize(1920, 567);
+	}
+
+	/** The colour at the centre of a screenshot of the control. */
+	private int shownColor() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap shot = Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888);
+		tv.draw(new Canvas(shot));
+		return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+	}
+
+	private void assertShows(String imageId, int number) throws TrueMapException {
+		assertEquals(imageId, tv.getImageID());
+		assertEquals(SamplePackage.colorOf(number).getRGB(), shownColor());
+	}
+
+	private void assertShows(String imageId) throws TrueMapException {
+		assertShows(imageId, SamplePackage.imageNumber(imageId));
+	}
+
+	private static void assertFails(int sign, ThrowingRunnable call) {
+		assertEquals(sign, assertThrows(TrueMapException.class, call).getSign());
+	}
+
+	@Test
+	public void locatesByLonLatImageIdAndStation() throws Exception {
+		tv.locImgByLonlat(dmiLon(1), ROAD_LAT, 0.00003);
+		String middle = imageId(DMI[1], "1");
+		assertShows(middle);
+		assertEquals(List.of("id " + middle, "over true " + middle), events);
+
+		tv.locImgByLonlat(dmiLon(2), ROAD_LAT, 0.00003, "3");
+		assertShows(imageId(DMI[2], "3"));
+		assertEquals("3", tv.getCameraID());
+		// The yaw keeps the westbound station, although the eastbound one lies nearer; middle camera.
+		tv.locImgByLonlat(dmiLon(1), ROAD_LAT, 0.0001, 270.0);
+		assertShows(imageId(DMI_BACK[3], "1"));
+		assertEquals("1", tv.getCameraID());
+		tv.locImgByLonlat(dmiLon(3), BACK_LAT, 0.0001, "5", 90.0);
+		assertShows(imageId(DMI[3], "5"));
+
+		tv.locImgByImgID(imageId(DMI[3], "A"));
+		assertShows(imageId(DMI[3], "A"));
+		assertEquals(ImageTypeEnum.splitJointDMI_Type, tv.getImageType());
+		// With a directory, each camera's image is the file <imageID>.jpg there.
+		File files = Files.createTempDirectory("images").toFile();
+		for (int c = 0; c < 3; c++) {
+			Files.write(new File(files, imageId(DMI[2], SamplePackage.CAMERAS[c]) + ".jpg").toPath(),
+					SamplePackage.picture(c + 1, SamplePackage.DMI_W, SamplePackage.DMI_H));
+		}
+		tv.locImgByImgID(imageId(DMI[2], "5"), files.getAbsolutePath());
+		assertShows(imageId(DMI[2], "5"), 1);
+		assertEquals(ImageTypeEnum.oneDMI_Type, tv.getImageType());
+		tv.rightImage();
+		assertShows(imageId(DMI[2], "1"), 2);
+
+		tv.locImgBystationID(DMI[4]);
+		assertShows(imageId(DMI[4], "1"));
+		assertEquals(DMI[4], tv.getCurrentStation().getStationId());
+		StationInfo end = tv.getCurrentStationJuction();
+		assertTrue(end.isNode());
+		assertEquals(0, end.getNodeIsBegin());
+		assertEquals(DMI_BACK[0], end.getNodeList().get(0).getStationId());
+		assertEquals(-90, end.getNodeList().get(0).getYaw(), 1e-9);
+	}
+
+	@Test
+	public void stepsBetweenStationsAndCameras() throws Exception {
+		tv.locImgByLonlat(dmiLon(1), ROAD_LAT, 0.00003);
+		events.clear();
+		tv.rightImage();
+		String right = imageId(DMI[1], "3");
+		assertShows(right);
+		assertEquals(List.of("id " + right, "over true " + right, "yaw 135.0"), events);
+		assertEquals(135, tv.getCurYaw(), 1e-4);
+		// The camera chosen by the buttons stays on through previous/next and the U-turn.
+		tv.findNextImage();
+		assertShows(imageId(DMI[2], "3"));
+		tv.leftImage();
+		tv.leftImage();
+		assertShows(imageId(DMI[2], "5"));
+		assertEquals(45, tv.getCurYaw(), 1e-4);
+		tv.findPreImage();
+		assertShows(imageId(DMI[1], "5"));
+		tv.uTurn();
+		assertShows(imageId(DMI_BACK[3], "5"));
+		assertEquals(270, tv.getCurrentStation().getYaw(), 1e-9);
+
+		tv.setImageType(ImageTypeEnum.splitJointDMI_Type);
+		tv.uTurn();
+		assertShows(imageId(DMI[1], "A"));
+		assertEquals(ImageTypeEnum.splitJointDMI_Type, tv.getImageType());
+		tv.findNextImage();
+		assertShows(imageId(DMI[2], "A"));
+	}
+
+	@Test
+	public void switchesTypeZoomsAndReportsState() throws Exception {
+		tv.locImgByLonlat(dmiLon(1), ROAD_LAT, 0.00003);
+		assertEquals("oneDMI", tv.getImageType());
+		assertEquals("1", tv.getCameraID());
+		assertTrue(tv.isHaveImage());
+		assertTrue(tv.isHaveOneDMI());
+		assertTrue(tv.isHaveJointDMI());
+		assertEquals(DMI[1], tv.getCurrentStation().getStationId());
+		assertFalse(tv.getCurrentStationJuction().isNode());
+		assertEquals(90, tv.getCurYaw(), 1e-4);
+
+		events.clear();
+		tv.setImageType(ImageTypeEnum.splitJointDMI_Type);
+		String stitched = imageId(DMI[1], "A");
+		assertShows(stitched);
+		assertEquals("A", tv.getCameraID());
+		assertEquals(List.of("type splitJointDMI", "id " + stitched, "over true " + stitched), events);
+		tv.setImageType(ImageTypeEnum.oneDMI_Type);
+		assertShows(imageId(DMI[1], "1"));
+
+		events.clear();
+		tv.zoomOut();
+		tv.zoomOut();
+		assertEquals(2 / 3.0, tv.getCurZoomScale(), 1e-6);
+		tv.zoomIn();
+		assertEquals(1 / 3.0, tv.getCurZoomScale(), 1e-6);
+		assertEquals(List.of("zoom 333", "zoom 667", "zoom 333"), events);
+		assertShows(imageId(DMI[1], "1"));
+	}
+
+	@Test
+	public void reportsErrors() throws Exception {
+		assertFails(ExceptionEnum.notFindStation, () -> tv.locImgByLonlat(dmiLon(1) + 1, ROAD_LAT, 0.00003));
+		assertFalse(tv.isHaveImage());
+
+		tv.locImgByLonlat(dmiLon(1), ROAD_LAT, 0.00003, "5");
+		assertFails(ExceptionEnum.nothisCameraID, () -> tv.leftImage());
+		assertShows(imageId(DMI[1], "5"));
+		assertFails(ExceptionEnum.imageTypeErr, () -> tv.setImageType("stereoDMI"));
+		assertEquals(ImageTypeEnum.oneDMI_Type, tv.getImageType());
+		assertFails(ExceptionEnum.notFindStation, () -> tv.locImgByImgID("V1-1-20990101000000"));
+		assertFalse(tv.isHaveImage());
 	}
 }
