@@ -882,7 +882,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	}
 
 	/**
-	 * Same as locImgByImgID(String), but the offline view is given path. Online ignores it.
+	 * Same as locImgByImgID(String), but the offline view is given path and reads each camera's
+	 * image from the file path/&lt;imageID&gt;.jpg. Online ignores it.
 	 */
 	public void locImgByImgID(String imageID, String path) throws TrueMapException {
 		String cameraID = getCameraIDByImageID(imageID);
