@@ -1160,6 +1160,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 
 	public void setControlBtnManager(ControlBtnManager controlBtnManager) {
 		this.controlBtnManager = controlBtnManager;
+		if (imageTouchListener != null)
+			controlBtnManager.setOnTouchViewClick(imageTouchListener);
 
 	}
 
