@@ -293,7 +293,9 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			// shares it.
 			tvCache.initialize(pathString + "/");
 		}
-
+		if (imageTouchListener != null)
+			setOnTouchViewClick(imageTouchListener);
+		setOnStateChanged(imageStateListener);
 	}
 
 	/**
@@ -960,8 +962,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	}
 
 	/**
-	 * Pushes the listener to every view that exists now. The field keeps it for reSetPanorama,
-	 * which sets it on the panorama again after reloadView.
+	 * Pushes the listener to every view that exists now. The field keeps it for ldTVInit and
+	 * reSetPanorama, which set it on the new views again.
 	 */
 	public void setOnTouchViewClick(ImageTouchListener touchListener) {
 		if (ldtvOffline != null) {
@@ -980,8 +982,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	}
 
 	/**
-	 * Views created after this call do not get the listener, except for the imageTypeChanged calls
-	 * made through the field.
+	 * Pushes the listener to every view that exists now; ldTVInit sets the field on the views it
+	 * creates.
 	 */
 	public void setOnStateChanged(ImageStateListener imageStateListener) {
 		this.imageStateListener = imageStateListener;

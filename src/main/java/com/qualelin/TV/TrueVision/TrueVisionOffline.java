@@ -160,10 +160,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 	}
 
 	public void clear() {
-		// The animation thread is stopped before the bitmaps are released so it no longer draws
+		// The animation thread is cancelled before the bitmaps are released so it no longer draws
 		// them.
 		if (null != translateAniThread && translateAniThread.isAlive()) {
-			translateAniThread.stop();
+			translateAniThread.isCancel = true;
 			translateAniThread = null;
 		}
 		offLineImage.clearAllBm();
