@@ -296,6 +296,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 		if (imageTouchListener != null)
 			setOnTouchViewClick(imageTouchListener);
 		setOnStateChanged(imageStateListener);
+
 	}
 
 	/**
