@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 
 import com.qualelin.TV.TrueVision.TrueVision;
 
+/** The tile cache TrueVision.tvCache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CacheSystemTest {

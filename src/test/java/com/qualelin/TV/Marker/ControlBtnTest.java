@@ -29,6 +29,7 @@ import com.qualelin.TV.Listeners.ImageTouchEvent;
 import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.TrueVision.TrueVision;
 
+/** Control buttons handed to TrueVision: show modes, layout on draw, tap and hold. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ControlBtnTest {

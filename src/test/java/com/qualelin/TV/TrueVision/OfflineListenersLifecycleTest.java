@@ -41,6 +41,7 @@ import com.qualelin.TV.Marker.MarkerInfo;
 import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.sample.SamplePackage;
 
+/** Listeners and lifecycle calls on an offline TrueVision. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineListenersLifecycleTest {

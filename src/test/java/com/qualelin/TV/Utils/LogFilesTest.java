@@ -21,6 +21,7 @@ import android.app.Application;
 import com.qualelin.TV.Enum.FunctionaltestEnum;
 import com.qualelin.TV.Enum.ImageTypeEnum;
 
+/** The functional-test log file and the LogHelper log. */
 @RunWith(RobolectricTestRunner.class)
 public class LogFilesTest {
 
