@@ -293,6 +293,9 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			// shares it.
 			tvCache.initialize(pathString + "/");
 		}
+		if (imageTouchListener != null)
+			setOnTouchViewClick(imageTouchListener);
+		setOnStateChanged(imageStateListener);
 
 	}
 
@@ -961,8 +964,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	}
 
 	/**
-	 * Pushes the listener to every view that exists now. The field keeps it for reSetPanorama,
-	 * which sets it on the panorama again after reloadView.
+	 * Pushes the listener to every view that exists now. The field keeps it for ldTVInit and
+	 * reSetPanorama, which set it on the new views again.
 	 */
 	public void setOnTouchViewClick(ImageTouchListener touchListener) {
 		if (ldtvOffline != null) {
@@ -981,8 +984,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	}
 
 	/**
-	 * Views created after this call do not get the listener, except for the imageTypeChanged calls
-	 * made through the field.
+	 * Pushes the listener to every view that exists now; ldTVInit sets the field on the views it
+	 * creates.
 	 */
 	public void setOnStateChanged(ImageStateListener imageStateListener) {
 		this.imageStateListener = imageStateListener;
@@ -1161,6 +1164,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 
 	public void setControlBtnManager(ControlBtnManager controlBtnManager) {
 		this.controlBtnManager = controlBtnManager;
+		if (imageTouchListener != null)
+			controlBtnManager.setOnTouchViewClick(imageTouchListener);
 
 	}
 
