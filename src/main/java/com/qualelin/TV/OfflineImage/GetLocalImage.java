@@ -1737,11 +1737,60 @@ public class GetLocalImage {
 		}
 		return false; 
 	}
-	//该函数未实现
+	/**
+	 * The station distance places along the segment of stationID by SortIDX (negative goes back),
+	 * or null when there is none.
+	 */
 	public static StationInfoEx getStationNeighbor(   
 			String stationID, int distance)  throws TrueMapException 
 	{
-		return null; 
+		ArrayList<StationInfoEx> list = getStationsByQuery("select b.Guid from Truemap_station a, Truemap_station b" + 
+				" where a.Guid=? and b.SegmentGuid=a.SegmentGuid and b.SortIDX=a.SortIDX+?", stationID, String.valueOf(distance)); 
+		return list.isEmpty() ? null : list.get(0); 
+	}
+	
+	/**
+	 * Runs a query whose first column is a station Guid, then reads each station with its
+	 * neighbours, in the order of the rows.
+	 */
+	private static ArrayList<StationInfoEx> getStationsByQuery(String sqlExe, String... args) throws TrueMapException {
+		ArrayList<String> guids = new ArrayList<String>(); 
+		GetLocalImage.openSqlite(); 
+		Cursor cur = null; 
+		try {
+			cur = mSQLDB.rawQuery(sqlExe, args); 
+			while (cur.moveToNext()) {
+				guids.add(cur.getString(0)); 
+			}
+		} finally {
+			if (cur != null) {
+				cur.close(); 
+			}
+			GetLocalImage.closeSqlite(); 
+		}
+		ArrayList<StationInfoEx> list = new ArrayList<StationInfoEx>(); 
+		for (String guid : guids) {
+			StationInfoEx info = new StationInfoEx(); 
+			getStationByStationId(guid, info); 
+			list.add(info); 
+		}
+		return list; 
+	}
+	
+	/**
+	 * Up to count stations of dataType inside the box of plus or minus tolerance degrees, nearest
+	 * first.
+	 */
+	public static ArrayList<StationInfoEx> getStationsByCoord(double longitude, double latitude, 
+			double tolerance, int dataType, int count) throws TrueMapException {
+		String x = String.valueOf(longitude * GetLocalImage.getThousandMillion()); 
+		String y = String.valueOf(latitude * GetLocalImage.getThousandMillion()); 
+		return getStationsByQuery("select Guid from Truemap_station where DataType=? and X between ? and ? and Y between ? and ?" + 
+				" order by (X-?)*(X-?)+(Y-?)*(Y-?) limit ?", String.valueOf(dataType), 
+				String.valueOf((longitude - tolerance) * GetLocalImage.getThousandMillion()), 
+				String.valueOf((longitude + tolerance) * GetLocalImage.getThousandMillion()), 
+				String.valueOf((latitude - tolerance) * GetLocalImage.getThousandMillion()), 
+				String.valueOf((latitude + tolerance) * GetLocalImage.getThousandMillion()), x, x, y, y, String.valueOf(count)); 
 	}
 	
 	/**
@@ -2550,17 +2599,28 @@ public class GetLocalImage {
 		return lstMarkerInfo; 
 	}
 	
+	/**
+	 * The stations of the segment of stationID in SortIDX order, each with its neighbours; distance
+	 * is not used, as in the cloud query.
+	 */
 	public static ArrayList<StationInfoEx> getStationSequence(   
 			String stationID, int distance)  throws TrueMapException 
 	{
-		return null; 
+		return getStationsByQuery("select b.Guid from Truemap_station a, Truemap_station b" + 
+				" where a.Guid=? and b.SegmentGuid=a.SegmentGuid order by b.SortIDX", stationID); 
 	}
 	
+	/**
+	 * The stations of the same DataType on the link of stationID with its direction, by segment and
+	 * SortIDX.
+	 */
 	public static ArrayList<StationInfoEx> getStationSameDirection(   
 			String stationID )
 					throws TrueMapException 
 	{
-		return null; 
+		return getStationsByQuery("select b.Guid from Truemap_station a, Truemap_station b where a.Guid=?" + 
+				" and b.LinkGuid=a.LinkGuid and b.Direction=a.Direction and b.DataType=a.DataType" + 
+				" order by b.SegmentGuid, b.SortIDX", stationID); 
 	} 
 	
 	
@@ -2799,7 +2859,7 @@ public class GetLocalImage {
 							 do {
 								 int Idx_ImageID = cur2.getColumnIndex("ImageID"); 
 								 imageID = cur2.getString(Idx_ImageID); 
-							  } while(cur1.moveToNext() ); 
+							  } while(cur2.moveToNext() ); 
 						 } else {
 							cur2.close(); 
 							cur2 = null; 

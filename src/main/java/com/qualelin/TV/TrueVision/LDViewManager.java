@@ -243,12 +243,14 @@ public class LDViewManager {
     }
 
     /**
-     * Only the online source answers. Offline, the empty list is returned.
+     * Offline, each coordinate goes through the box search for the nearest station of the type.
      */
     public static ArrayList<Integer> IsExistStationsByCoords(ArrayList<Coord> coords, double tolerance, int type, int dataSource) throws TrueMapException {
         ArrayList<Integer> Integers = new ArrayList<>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-
+            for (Coord coord : coords) {
+                Integers.add(OffLDViewManager.getStationInfoExByLonLat(coord.getLon(), coord.getLat(), tolerance, type).getStationId() != null ? 1 : 0);
+            }
         } else if (dataSource == DataTypeEnum.onLine_Type) {
             Integers = OnLDViewManager.IsExistStationsByCoords(coords, tolerance, type);
         }
@@ -258,7 +260,9 @@ public class LDViewManager {
     public static ArrayList<StationInfoEx> getStationsByCoords(ArrayList<Coord> coords, double tolerance, int type, int dataSource) throws TrueMapException {
         ArrayList<StationInfoEx> stationInfoExs = new ArrayList<>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-
+            for (Coord coord : coords) {
+                stationInfoExs.add(OffLDViewManager.getStationInfoExByLonLat(coord.getLon(), coord.getLat(), tolerance, type));
+            }
         } else if (dataSource == DataTypeEnum.onLine_Type) {
             stationInfoExs = OnLDViewManager.getStationsByCoords(coords, tolerance, type);
         }
@@ -268,7 +272,7 @@ public class LDViewManager {
     public static ArrayList<StationInfoEx> getStationsByOneCoords(Coord coords, double tolerance, int type, int count, int dataSource) throws TrueMapException {
         ArrayList<StationInfoEx> stationInfoExs = new ArrayList<>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-
+            stationInfoExs = OffLDViewManager.getStationsByOneCoords(coords, tolerance, type, count);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
             stationInfoExs = OnLDViewManager.getStationsByOneCoords(coords, tolerance, type, count);
         }

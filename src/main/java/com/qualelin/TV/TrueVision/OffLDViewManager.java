@@ -10,6 +10,7 @@ import com.qualelin.TV.Marker.MarkerInfoEx;
 import com.qualelin.TV.Marker.MarkerSymbol;
 import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.OfflineImage.GetLocalImage;
+import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.Station.StationRelation;
 import com.qualelin.TV.Utils.ConfigureUtils;
@@ -160,7 +161,7 @@ public class OffLDViewManager {
      */
     public static StationInfoEx getStationNeighbor(String stationID,
                                                    int distance) throws TrueMapException {
-        return null;
+        return GetLocalImage.getStationNeighbor(stationID, distance);
     }
 
     /***
@@ -173,7 +174,7 @@ public class OffLDViewManager {
      */
     public static ArrayList<StationInfoEx> getStationSequence(String stationID,
                                                               int distance) throws TrueMapException {
-        return null;
+        return GetLocalImage.getStationSequence(stationID, distance);
     }
 
     /***
@@ -185,7 +186,7 @@ public class OffLDViewManager {
      */
     public static ArrayList<StationInfoEx> getStationSameDirection(
             String stationID) throws TrueMapException {
-        return null;
+        return GetLocalImage.getStationSameDirection(stationID);
     }
 
     /***
@@ -212,6 +213,13 @@ public class OffLDViewManager {
 
         return stationInfoExList;
 
+    }
+
+    /**
+     * Up to count stations of the type nearest to the coordinate within the tolerance.
+     */
+    public static ArrayList<StationInfoEx> getStationsByOneCoords(Coord coord, double tolerance, int type, int count) throws TrueMapException {
+        return GetLocalImage.getStationsByCoord(coord.getLon(), coord.getLat(), tolerance, type, count);
     }
 
     /*****
