@@ -243,12 +243,14 @@ public class LDViewManager {
     }
 
     /**
-     * Only the online source answers. Offline, the empty list is returned.
+     * Offline, each coordinate goes through the box search for the nearest station of the type.
      */
     public static ArrayList<Integer> IsExistStationsByCoords(ArrayList<Coord> coords, double tolerance, int type, int dataSource) throws TrueMapException {
         ArrayList<Integer> Integers = new ArrayList<>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-
+            for (Coord coord : coords) {
+                Integers.add(OffLDViewManager.getStationInfoExByLonLat(coord.getLon(), coord.getLat(), tolerance, type).getStationId() != null ? 1 : 0);
+            }
         } else if (dataSource == DataTypeEnum.onLine_Type) {
             Integers = OnLDViewManager.IsExistStationsByCoords(coords, tolerance, type);
         }
@@ -258,7 +260,9 @@ public class LDViewManager {
     public static ArrayList<StationInfoEx> getStationsByCoords(ArrayList<Coord> coords, double tolerance, int type, int dataSource) throws TrueMapException {
         ArrayList<StationInfoEx> stationInfoExs = new ArrayList<>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-
+            for (Coord coord : coords) {
+                stationInfoExs.add(OffLDViewManager.getStationInfoExByLonLat(coord.getLon(), coord.getLat(), tolerance, type));
+            }
         } else if (dataSource == DataTypeEnum.onLine_Type) {
             stationInfoExs = OnLDViewManager.getStationsByCoords(coords, tolerance, type);
         }
@@ -268,7 +272,7 @@ public class LDViewManager {
     public static ArrayList<StationInfoEx> getStationsByOneCoords(Coord coords, double tolerance, int type, int count, int dataSource) throws TrueMapException {
         ArrayList<StationInfoEx> stationInfoExs = new ArrayList<>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-
+            stationInfoExs = OffLDViewManager.getStationsByOneCoords(coords, tolerance, type, count);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
             stationInfoExs = OnLDViewManager.getStationsByOneCoords(coords, tolerance, type, count);
         }
@@ -1062,7 +1066,7 @@ public class LDViewManager {
      * @param rightCcdParam the ccd param
      * @return the point coord
      */
-    private static Coord getPointCoord(CCD_POS_T vehiclePos, CCD_POS_T posCali1, CCD_POS_T posCali2, _POINT leftpixel, _POINT rightpixel, CCD_PARA_T pCamLInnPara, CCD_PARA_T rightCcdParam) {
+    private static Coord getPointCoord(CCD_POS_T vehiclePos, CCD_POS_T posCali1, CCD_POS_T posCali2, _POINT leftpixel, _POINT rightpixel, CCD_PARA_T pCamLInnPara, CCD_PARA_T rightCcdParam) throws TrueMapException {
 
         List<CCD_POS_T> pos = new ArrayList<>();
         pos.add(posCali1);
@@ -1077,9 +1081,11 @@ public class LDViewManager {
         boolean bf = front.run_frontinter(leftpixel, rightpixel, actual.get(0), actual.get(1), pCamLInnPara, rightCcdParam);
         actualPt = front.get_point_result();
         Coord coord = null;
-        // Only a successful intersection produces a point. Otherwise null is returned.
+        // Only a successful intersection produces a point. Otherwise unknowErr is thrown.
         if (bf) {
             coord = new Coord(actualPt.X, actualPt.Y, actualPt.Z);
+        } else {
+            TrueMapException.throwUnknowErr();
         }
         return coord;
     }
@@ -1145,8 +1151,6 @@ public class LDViewManager {
         rightpixel.Y = rightimageScaleY * rightHeight;
         CCD_PARA_T pCamLInnPara = getCCD_PARA_T(stationCamera1);
         CCD_PARA_T rightCcdParam = getCCD_PARA_T(stationCamera2);
-        // getPointCoord returns null when the intersection fails. The next line dereferences the
-        // result, so a failed intersection ends in a NullPointerException.
         Coord coord = getPointCoord(vehiclePos, posCali1, posCali2, leftpixel, rightpixel, pCamLInnPara, rightCcdParam);
 
         // Until this line, the Coord's lon and lat hold Gauss plane X and Y. Here they are
@@ -1214,8 +1218,7 @@ public class LDViewManager {
         pCamRInnPara.p2 = 2.6240e-07;
 
         Coord coord = getPointCoord(vehiclePos, posCali1, posCali2, leftpixel, rightpixel, pCamLInnPara, pCamRInnPara);
-        // As in the online path, the plane result is turned back into longitude and latitude. A
-        // failed intersection gives null here too.
+        // As in the online path, the plane result is turned back into longitude and latitude.
         double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
         coord = new Coord(a[0], a[1], coord.getH());
         return coord;
