@@ -2,7 +2,7 @@ package com.qualelin.panorama.model;
 
 import android.graphics.Bitmap;
 
-/** Declaration only: the panorama issue gives it its behaviour. */
+/** The cube model. PanoramaRenderer.mMode never leaves the sphere, so the cube draws nothing. */
 public class PLCube extends PLSceneElement {
 	public void removeTileTextures() {
 	}

@@ -2,7 +2,7 @@ package com.qualelin.panorama.model;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Declaration only: the panorama issue gives it its behaviour. */
+/** A text label in the scene. Nothing adds labels (AddLabelInfo has no caller), so it draws nothing. */
 public class PLLabel {
 	public static class LabelInfo {
 	}

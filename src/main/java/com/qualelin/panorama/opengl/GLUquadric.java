@@ -1,5 +1,7 @@
 package com.qualelin.panorama.opengl;
 
-/** Declaration only: the panorama issue gives it its behaviour. */
+/** The drawing options of a quadric: the normal mode and whether texture coordinates are made. */
 public class GLUquadric {
+	public int normals;
+	public boolean texture;
 }

@@ -1,16 +1,19 @@
 package com.qualelin.panorama.structs;
 
-/** Declaration only: the panorama issue gives it its behaviour. */
+/** A point in view pixels. */
 public class CGPoint {
 	public float x;
 	public float y;
 
 	public static CGPoint CGPointMake(float x, float y) {
-		return new CGPoint();
+		CGPoint point = new CGPoint();
+		point.x = x;
+		point.y = y;
+		return point;
 	}
 
 	@Override
 	public CGPoint clone() {
-		return new CGPoint();
+		return CGPointMake(x, y);
 	}
 }

@@ -1,11 +1,14 @@
 package com.qualelin.panorama.structs;
 
-/** Declaration only: the panorama issue gives it its behaviour. */
+/** A size in pixels. */
 public class CGSize {
 	public int width;
 	public int height;
 
 	public static CGSize CGSizeMake(int width, int height) {
-		return new CGSize();
+		CGSize size = new CGSize();
+		size.width = width;
+		size.height = height;
+		return size;
 	}
 }
