@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -260,6 +261,9 @@ public final class SamplePackage {
 				}
 			}
 			offset(c, id, tiles.record(level4), PANO4_FILE);
+			// The single panorama of the station: <dir>/<id>/<id>.jpg.
+			new File(dir, id).mkdirs();
+			Files.write(new File(dir, id + "/" + id + ".jpg").toPath(), picture(100 + p, 512, 256));
 		}
 		zero.save(new File(dir, PANO0_FILE));
 		tiles.save(new File(dir, PANO4_FILE));

@@ -119,12 +119,14 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 
 	public void reSetPanorama() throws TrueMapException {
 		// Only reloads when the panorama is attached. It then restarts the deferred locate with
-		// the last setInfo values, or re-attaches the DMI view.
+		// the last setInfo values at the panorama's station, or re-attaches the DMI view.
 		if (mLDPano.getParent() == this) {
 			mLDPano.reloadView();
 			mLDPano.setOnTouchViewClick(imageTouchListener);
 			if (showWhichTrueVision == showLDPanorama) {
 				lDPanoramaVisble();
+				mLDPano.setOnlistenerGLSurface(this);
+				mLDPanoGetCoord();
 				mPanora = new Thread(mPanoraRunable);
 				mPanora.start();
 			} else {
@@ -420,6 +422,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 				// reloadView must come before the thread starts, because the locate waits for the
 				// surface that this reload creates.
 				mLDPano.reloadView();
+				mLDPano.setOnlistenerGLSurface(this);
 				mPanoraRunable.setInfo(1);
 				mPanora = new Thread(mPanoraRunable);
 				mPanora.start();
@@ -444,6 +447,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 
 					lDPanoramaVisble();
 					mLDPano.reloadView();
+					mLDPano.setOnlistenerGLSurface(this);
 					mPanoraRunable.setInfo(1);
 					mPanora = new Thread(mPanoraRunable);
 					mPanora.start();
@@ -453,8 +457,9 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 				if (imageStateListener != null) {
 					imageStateListener.imageTypeChanged(type);
 				}
-				// The coordinate is read before TrueVisionVisble and doClear so the DMI view
-				// locates where the panorama was.
+				// The coordinate is read from the panorama before TrueVisionVisble and doClear so
+				// the DMI view locates where the panorama was.
+				mLDPanoGetCoord();
 				double lon = currentCoord.getLon();
 				double lat = currentCoord.getLat();
 				this.TrueVisionVisble();

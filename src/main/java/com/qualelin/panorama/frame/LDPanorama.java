@@ -113,7 +113,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 		if(mPSV != null && mPSV.mTileGetStartRun != null){
 			mPSV.mTileGetStartRun.endThread();
 			synchronized (TileGetStartRunable.lock) {
-				TileGetStartRunable.lock.notify();
+				TileGetStartRunable.lock.notifyAll();
 			}
 		}
 
@@ -127,7 +127,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 		if(mPSV != null){
 			mPSV.mTileGetStartRun.endThread();
 			synchronized (TileGetStartRunable.lock) {
-				TileGetStartRunable.lock.notify();
+				TileGetStartRunable.lock.notifyAll();
 			}
 			
 			this.removeView(mPSV);
@@ -539,9 +539,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 					if(currentStation==null||currentStation.getStationId() == null){
 						throw new TrueMapException(ExceptionEnum.notFindStation,ExceptionEnum.notFindStationStr);
 					}
-					// The relations here are always fetched in offline mode, whatever
-					// mCurrent_Mode is.
-					currentStationRelations = LDViewManager.getStationRelationByStationEx(currentStation, DataTypeEnum.offLine_Type);
+					currentStationRelations = LDViewManager.getStationRelationByStationEx(currentStation, mCurrent_Mode);
 					// Resolves the image ID again from the station with this class's fixed camera
 					// ID, so the reported ID can differ from the one passed in.
 					String nextImageID = LDViewManager.getImageIDByStationID(

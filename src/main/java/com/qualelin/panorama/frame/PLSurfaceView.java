@@ -117,7 +117,6 @@ public class PLSurfaceView extends GLSurfaceView implements
 	public void showBitmap(Bitmap bitmap) {
 		Bitmap bmp[] = new Bitmap[1];
 		bmp[0] = bitmap;
-		bitmap.recycle();
 		setZeroLevTexture(bmp);
 		requestRender();
 	}
@@ -494,10 +493,10 @@ public class PLSurfaceView extends GLSurfaceView implements
 			{
 				mIsClickArrow=false;
 			}
-			// Wakes the worker that waits on the shared lock, so it picks up the list that was
-			// just set.
+			// Wakes every worker waiting on the shared lock, so this view's picks up the list that
+			// was just set and those told to exit leave.
 			synchronized (TileGetStartRunable.lock) {
-				TileGetStartRunable.lock.notify();
+				TileGetStartRunable.lock.notifyAll();
 			}
 		} else if (PanoramaRenderer.mMode == 100) {
 			// 计算视场角覆盖的瓦片索引
@@ -570,7 +569,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 				mTileGetStartRun.setTileInfo(mTileFileInfo);
 				mTileGetStartRun.setPositionLst(getValidWatchTile, type);
 				synchronized (TileGetStartRunable.lock) {
-					TileGetStartRunable.lock.notify();
+					TileGetStartRunable.lock.notifyAll();
 				}
 			}
 		}
