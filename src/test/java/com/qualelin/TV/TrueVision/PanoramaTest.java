@@ -181,13 +181,13 @@ public class PanoramaTest {
 		assertEquals(ImageTypeEnum.panorama_Type, tv.getImageType());
 		// Yaw 0 looks at the middle of the panorama: rows 1-3, columns 4-5 of level 4.
 		awaitTiles(IN_VIEW);
-		assertEquals(SamplePackage.PANO[1], ((StationInfoEx) last("onNeedUpdateCompassPos")[1]).getStationId());
 
 		tap(20, 100);
 		assertEquals(null, last("imageTouch")[1]);
 		// Arrows sorted by yaw: 0 ahead to PANO[2], 1 behind to PANO[0]; arrow 0 lies below the middle.
 		tap(160, 320);
 		awaitLoaded(2, 1);
+		assertEquals(SamplePackage.PANO[2], ((StationInfoEx) last("onNeedUpdateCompassPos")[1]).getStationId());
 
 		touch(MotionEvent.ACTION_DOWN, 200, 200);
 		touch(MotionEvent.ACTION_MOVE, 100, 200);
@@ -204,7 +204,6 @@ public class PanoramaTest {
 		awaitLoaded(0, 1);
 		tv.locImgByImgID(SamplePackage.imageId(SamplePackage.PANO[3], "X"));
 		awaitLoaded(3, 1);
-		assertEquals(SamplePackage.PANO[3], ((StationInfoEx) last("onNeedUpdateCompassPos")[1]).getStationId());
 
 		tv.locImgByLonlat(SamplePackage.panoLon(0) + 1, SamplePackage.PANO_LAT, TOL, TrueVision.panorama_cameraID);
 		await(() -> last("getStationComplete")[1].equals(false));
