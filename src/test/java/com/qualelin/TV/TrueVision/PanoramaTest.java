@@ -183,7 +183,7 @@ public class PanoramaTest {
 		awaitTiles(IN_VIEW);
 
 		tap(20, 100);
-		assertEquals(null, last("imageTouch")[1]);
+		assertNull(last("imageTouch")[1]);
 		// Arrows sorted by yaw: 0 ahead to PANO[2], 1 behind to PANO[0]; arrow 0 lies below the middle.
 		tap(160, 320);
 		awaitLoaded(2, 1);
