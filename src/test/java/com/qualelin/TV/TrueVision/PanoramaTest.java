@@ -119,13 +119,16 @@ public class PanoramaTest {
 		assertTrue(done.call());
 	}
 
-	/** Waits until the panorama of PANO[station] is up from here on, with its tiles and arrows. */
+	/**
+	 * Waits until the panorama of PANO[station] is up from here on, with its arrows and, the yaw
+	 * being 0, the tiles in the middle of the panorama: rows 1-3, columns 4-5 of level 4.
+	 */
 	private void awaitLoaded(int station, int arrows) throws Exception {
 		int from = calls.size();
 		String id = SamplePackage.imageId(SamplePackage.PANO[station], "X");
 		await(() -> calls.subList(from, calls.size()).stream()
 				.anyMatch(c -> c[0].equals("getSmallImageComplete") && Boolean.TRUE.equals(c[1]) && id.equals(c[2]))
-				&& LDPanorama.bIsPanoOprEnd && renderer().getArrowSize() == arrows);
+				&& LDPanorama.bIsPanoOprEnd && renderer().getArrowSize() == arrows && tiles().equals(IN_VIEW));
 		assertEquals(SamplePackage.PANO[station], tv.getCurrentStation().getStationId());
 	}
 
@@ -147,10 +150,6 @@ public class PanoramaTest {
 	private String tiles() {
 		return renderer().getCurveTextures().stream().map(t -> t.getRawRow() + "," + t.getRawCol()).sorted()
 				.collect(Collectors.toList()).toString();
-	}
-
-	private void awaitTiles(String expected) throws Exception {
-		await(() -> tiles().equals(expected));
 	}
 
 	private void touch(int action, float... xy) {
@@ -179,8 +178,6 @@ public class PanoramaTest {
 		awaitLoaded(1, 2);
 		assertEquals(SamplePackage.imageId(SamplePackage.PANO[1], "X"), tv.getImageID());
 		assertEquals(ImageTypeEnum.panorama_Type, tv.getImageType());
-		// Yaw 0 looks at the middle of the panorama: rows 1-3, columns 4-5 of level 4.
-		awaitTiles(IN_VIEW);
 
 		tap(20, 100);
 		assertNull(last("imageTouch")[1]);
@@ -195,7 +192,7 @@ public class PanoramaTest {
 		// 100 pixels to the left turn right by 100 / 5 degrees; the station heads 90.
 		assertEquals(110, tv.getCurYaw(), 1e-3);
 		assertEquals(110.0, (double) last("yawChanged")[1], 1e-3);
-		awaitTiles("[1,4, 1,5, 1,6, 2,4, 2,5, 2,6, 3,4, 3,5, 3,6]");
+		await(() -> tiles().equals("[1,4, 1,5, 1,6, 2,4, 2,5, 2,6, 3,4, 3,5, 3,6]"));
 	}
 
 	@Test
@@ -235,10 +232,8 @@ public class PanoramaTest {
 		tv.onPause();
 		tv.onResume();
 		awaitLoaded(1, 2);
-		awaitTiles(IN_VIEW);
 		tv.reSetPanorama();
 		awaitLoaded(1, 2);
-		awaitTiles(IN_VIEW);
 
 		tv.ldTVClear();
 		assertNull(surface(tv));
