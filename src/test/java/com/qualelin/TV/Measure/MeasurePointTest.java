@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,12 @@ import android.opengl.Matrix;
 import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Enum.ExceptionEnum;
 import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Image.ImagePixSize;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.TrueVision.TrueVision;
+import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.panorama.io.panoramaDataIO;
+import com.qualelin.sample.DataServer;
 import com.qualelin.sample.SamplePackage;
 
 /** Measures world points projected into a left and a right image with the conventions of the photogrammetry stand-in. */
@@ -31,16 +37,44 @@ public class MeasurePointTest {
 	static final double CM = 1e-7; // degrees, about 1 cm
 	String left = SamplePackage.imageId(SamplePackage.DMI[1], "5"), right = SamplePackage.imageId(SamplePackage.DMI[1], "1");
 
+	Activity activity;
+	File dir;
+	DataServer server;
+
 	@Before
 	public void init() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		File dir = SamplePackage.build(Files.createTempDirectory("pkg").toFile());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		dir = SamplePackage.build(Files.createTempDirectory("pkg").toFile());
 		new TrueVision(activity).ldTVInit(DataTypeEnum.offLine_Type, dir.getAbsolutePath());
+	}
+
+	@After
+	public void reset() throws Exception {
+		if (server != null) server.stop();
+		TrueVision.tvCache.deinitialize();
+		ConfigureUtils.serverAddress = null;
+		ConfigureUtils.cameraNos = new ArrayList<>();
+		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
 	}
 
 	@Test
 	public void measuresPointsDistanceAndHeightOnTheSamplePackage() throws Exception {
+		measure();
+	}
+
+	@Test
+	public void measuresPointsOnlineThroughTheDataServer() throws Exception {
+		server = new DataServer(dir);
+		ConfigureUtils.serverAddress = "http://127.0.0.1:" + server.port();
+		ConfigureUtils.onlineDateVersion = 1;
+		new TrueVision(activity).ldTVInit(DataTypeEnum.onLine_Type, Files.createTempDirectory("cache").toString());
+		measure();
+	}
+
+	/** Measures two world points in the left and right image of DMI station 1, then their distance and height difference. */
+	void measure() throws Exception {
 		assertEquals(right, TrueVision.getMatchImageID(left));
 		StationCamera l = TrueVision.getCameraInfoByImageID(left), r = TrueVision.getCameraInfoByImageID(right);
 		assertEquals(-0.8, l.getAX(), 1e-6);

@@ -1,6 +1,7 @@
 package com.qualelin.TV.Measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,14 @@ import android.widget.LinearLayout;
 import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Enum.ExceptionEnum;
 import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Image.ImagePixSize;
 import com.qualelin.TV.Listeners.ImageTouchEvent;
 import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.TrueVision.ShaderView;
 import com.qualelin.TV.TrueVision.TrueVision;
+import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.panorama.io.panoramaDataIO;
+import com.qualelin.sample.DataServer;
 import com.qualelin.sample.SamplePackage;
 
 /** The two measure views side by side, as a measuring app shows the left and right image; the images (4:3) fill their width. */
@@ -59,11 +64,7 @@ public class MeasureViewTest {
 		row.addView(on, new LinearLayout.LayoutParams(400, 200));
 		activity.setContentView(row, new ViewGroup.LayoutParams(900, 400));
 		List<ImageTouchEvent> clicks = new ArrayList<>();
-		ImageTouchListener listener = (ImageTouchListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ImageTouchListener.class }, (p, m, a) -> {
-					if (m.getName().equals("imageClick")) clicks.add((ImageTouchEvent) a[0]);
-					return null;
-				});
+		ImageTouchListener listener = recorder(clicks);
 		off.setOnTouchViewClick(listener);
 		on.setOnTouchViewClick(listener);
 		String left = SamplePackage.imageId(SamplePackage.DMI[1], "5"), right = TrueVision.getMatchImageID(left);
@@ -105,6 +106,52 @@ public class MeasureViewTest {
 			else { on.addPoint(tap); on.addPoint(held); on.deletePoint(0); assertEquals(List.of(held), points); on.clearPoint(); }
 			assertTrue(points.isEmpty());
 		}
+	}
+
+	@Test
+	public void onlineViewShowsTheServersImageAndTapsAddPoints() throws Exception {
+		DataServer server = new DataServer(SamplePackage.build(Files.createTempDirectory("pkg").toFile()));
+		try {
+			ConfigureUtils.serverAddress = "http://127.0.0.1:" + server.port();
+			ConfigureUtils.onlineDateVersion = 1;
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			new TrueVision(activity).ldTVInit(DataTypeEnum.onLine_Type, Files.createTempDirectory("cache").toString());
+			TrueVisionOnlineMeasure on = new TrueVisionOnlineMeasure(activity);
+			LinearLayout row = new LinearLayout(activity);
+			row.addView(on, new LinearLayout.LayoutParams(400, 200));
+			activity.setContentView(row, new ViewGroup.LayoutParams(900, 400));
+			List<ImageTouchEvent> clicks = new ArrayList<>();
+			on.setOnTouchViewClick(recorder(clicks));
+			String id = SamplePackage.imageId(SamplePackage.DMI[1], "1");
+			on.setBm(id);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(SamplePackage.colorOf(SamplePackage.imageNumber(id)).getRGB(), frame(on).getPixel(350, 150));
+			touch(on, MotionEvent.ACTION_DOWN, 100, 60, 0);
+			touch(on, MotionEvent.ACTION_UP, 100, 60, 1000);
+			ImageTouchEvent tap = clicks.get(0);
+			assertEquals(0.25, tap.imageScaleX, 0.005);
+			assertEquals(0.3667, tap.imageScaleY, 0.005);
+			on.addPoint(tap);
+			assertEquals(List.of(tap), on.getPoints());
+			assertEquals(ExceptionEnum.notFindImage, assertThrows(TrueMapException.class, () -> on.setBm(id.replace("-1-", "-9-"))).getSign());
+		} finally {
+			server.stop();
+			TrueVision.tvCache.deinitialize();
+			ConfigureUtils.serverAddress = null;
+			ConfigureUtils.cameraNos = new ArrayList<>();
+			ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+			panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
+		}
+	}
+
+	/** A touch listener that records the taps. */
+	static ImageTouchListener recorder(List<ImageTouchEvent> clicks) {
+		return (ImageTouchListener) Proxy.newProxyInstance(MeasureViewTest.class.getClassLoader(),
+				new Class<?>[] { ImageTouchListener.class }, (p, m, a) -> {
+					if (m.getName().equals("imageClick")) clicks.add((ImageTouchEvent) a[0]);
+					return null;
+				});
 	}
 
 	static Bitmap frame(View v) {
