@@ -578,7 +578,7 @@ public class StringAnlaysis {
 			Calendar calendar = Calendar.getInstance();
 			// Hours, minutes and seconds keep the current clock time, because only year, month and
 			// day are set.
-			calendar.set(year, month, day);
+			calendar.set(year, month - 1, day);
 			Date newDate=calendar.getTime();
 			return newDate;
 		} catch (Exception ex) {
@@ -604,7 +604,7 @@ public class StringAnlaysis {
 			int day=Integer.parseInt(dateStr);
 			
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(year, month, day);
+			calendar.set(year, month - 1, day);
 			Date newDate=calendar.getTime();
 			return newDate;
 		} catch (Exception ex) {
@@ -631,7 +631,7 @@ public class StringAnlaysis {
 			int day=Integer.parseInt(dateStr);
 			
 			Calendar calendar = Calendar.getInstance();
-			calendar.set(year, month, day);
+			calendar.set(year, month - 1, day);
 			Date newDate=calendar.getTime();
 			return newDate;
 		} catch (Exception ex) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +28,7 @@ import android.app.Activity;
 import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.sample.SamplePackage;
 
 /** The station statics of TrueVision on the offline sample package. */
@@ -125,5 +127,14 @@ public class OfflineStationQueryTest {
 		assertEquals(imageId(DMI[0], "3"), TrueVision.getImgIDByStationID(DMI[0], "3"));
 		assertEquals(DMI[0], TrueVision.getStationIDByImageID(imageId(DMI[0], "A")));
 		assertEquals(3 * DMI_W, TrueVision.getBmByImageID(imageId(DMI[0], "A")).getWidth());
+	}
+
+	/** Station and calibration dates, which choose the camera layout, keep their own month. */
+	@Test
+	public void datesKeepTheirMonth() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals("2017-03-05", day.format(LDViewManager.getDateByStaionID(DMI[0])));
+		assertEquals("2017-01-31", day.format(StringAnlaysis.getDateByString("2017-01-31 00:00:00")));
+		assertEquals("2017-12-31", day.format(StringAnlaysis.getDateByStringConfig("20171231")));
 	}
 }
