@@ -52,6 +52,7 @@ public final class DataServer implements Runnable {
 	private final File dir;
 	private final Connection db;
 	private final ServerSocket server;
+	private final Thread thread;
 	private final Map<String, Document> stations = new LinkedHashMap<>();
 	private final List<Document> cameras = new ArrayList<>();
 	private final List<String[]> junctions = new ArrayList<>();
@@ -99,7 +100,7 @@ public final class DataServer implements Runnable {
 			junctions.add(new String[] { r.getString(1), r.getString(2), r.getString(3) });
 		}
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(this, "DataServer");
+		thread = new Thread(this, "DataServer");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -108,9 +109,10 @@ public final class DataServer implements Runnable {
 		return server.getLocalPort();
 	}
 
-	/** Stops answering: later connections are refused. */
-	public void stop() throws IOException {
+	/** Stops answering: later connections are refused once the accept thread, which holds the socket open until it wakes, has ended. */
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		thread.join();
 	}
 
 	@Override
