@@ -1,5 +1,8 @@
 package com.clouddb;
 
-/** Stand-in for the cloud database client: declaration only until the cloud issue. */
+/** Stand-in for the cloud document-database client: a failed query (unchecked). */
 public class CloudException extends RuntimeException {
+	public CloudException(Throwable cause) {
+		super(cause);
+	}
 }

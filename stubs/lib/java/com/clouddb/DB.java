@@ -1,12 +1,19 @@
 package com.clouddb;
 
-/** Stand-in for the cloud database client: declaration only until the cloud issue. */
+/** Stand-in for the cloud document-database client: a database of the data server. */
 public class DB {
-	public DBCollection getCollection(String name) {
-		return new DBCollection();
+	private final String address;
+
+	DB(String address) {
+		this.address = address;
 	}
 
+	public DBCollection getCollection(String name) {
+		return new DBCollection(address + name);
+	}
+
+	/** The data server asks for no credentials. */
 	public boolean authenticate(String user, char[] password) {
-		return false;
+		return true;
 	}
 }

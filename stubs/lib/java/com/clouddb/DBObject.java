@@ -2,6 +2,6 @@ package com.clouddb;
 
 import org.bson.BSONObject;
 
-/** Stand-in for the cloud database client: declaration only until the cloud issue. */
+/** Stand-in for the cloud document-database client: a document; toString() renders JSON. */
 public interface DBObject extends BSONObject {
 }

@@ -1,3 +1,4 @@
+// Stands in for the TrueMap data server: the HTTP index and resource services, the cloud database and its tile URLs.
 package com.qualelin.sample;
 
 import java.awt.Graphics2D;
@@ -39,9 +40,9 @@ import javax.imageio.ImageIO;
 import org.bson.Document;
 
 /**
- * Stand-in for the TrueMap data server: the HTTP index and resource services, the cloud database and its tile URLs.
- * It serves an offline package directory on 127.0.0.1 (free port): stations, junctions and cameras from truemap.db,
- * images from the container files. A plain socket server, since the JDK HttpServer refuses the raw "|" in Coord=.
+ * Serves an offline package directory on 127.0.0.1 (free port): stations, junctions and cameras from truemap.db,
+ * images from the container files. The cloud database named 2 holds the DMI stations, the one named 4 the panorama
+ * stations, as the DMI and 360 servers do. A plain socket server, since the JDK HttpServer refuses the raw "|" in Coord=.
  */
 public final class DataServer implements Runnable {
 
@@ -52,6 +53,7 @@ public final class DataServer implements Runnable {
 	private final File dir;
 	private final Connection db;
 	private final ServerSocket server;
+	private final Thread thread = new Thread(this, "DataServer");
 	private final Map<String, Document> stations = new LinkedHashMap<>();
 	private final List<Document> cameras = new ArrayList<>();
 	private final List<String[]> junctions = new ArrayList<>();
@@ -99,7 +101,6 @@ public final class DataServer implements Runnable {
 			junctions.add(new String[] { r.getString(1), r.getString(2), r.getString(3) });
 		}
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread thread = new Thread(this, "DataServer");
 		thread.setDaemon(true);
 		thread.start();
 	}
@@ -108,9 +109,10 @@ public final class DataServer implements Runnable {
 		return server.getLocalPort();
 	}
 
-	/** Stops answering: later connections are refused. */
-	public void stop() throws IOException {
+	/** Stops answering and waits for the loop to end, so that later connections are refused. */
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		thread.join();
 	}
 
 	@Override
@@ -182,7 +184,7 @@ public final class DataServer implements Runnable {
 			String[] part = path.split("/");
 			Matcher m = TILE_URL.matcher(path);
 			if (part.length == 4 && part[1].equals("cloud")) {
-				json = new Document("docs", find(part[3], Document.parse(p.get("q")), (int) num(p, "limit"))).toJson();
+				json = new Document("docs", find(part[2], part[3], Document.parse(p.get("q")), (int) num(p, "limit"))).toJson();
 			} else if (m.matches()) {
 				// Cloud tile numbers: DMI 4*row+col; panorama ("X") quadrants of 3 rows by 2 columns at 0, 8, 16, 24.
 				int n = Integer.parseInt(m.group(3)), k = n < 8 ? 0 : n < 16 ? 1 : n < 24 ? 2 : 3, r = n - 8 * k;
@@ -261,11 +263,14 @@ public final class DataServer implements Runnable {
 		return found;
 	}
 
-	/** A cloud query: equality, $in, and geo $near [lon, lat] with an optional $maxDistance, nearest first; limit 0 = all. */
-	private List<Document> find(String collection, Document query, int limit) {
+	/**
+	 * A cloud query on a collection of database db: equality, $in, and geo $near [lon, lat] with an optional
+	 * $maxDistance, nearest first; limit 0 = all.
+	 */
+	private List<Document> find(String db, String collection, Document query, int limit) {
 		List<Document> docs = collection.equals("Truemap_Camera") ? cameras : new ArrayList<>();
 		if (collection.equals("Truemap_Station")) {
-			docs.addAll(stations.values());
+			stations.values().stream().filter(d -> d.get("DataType").toString().equals(db)).forEach(docs::add);
 		} else if (collection.equals("Truemap_Junction")) {
 			for (int direction = 0; direction < 2; direction++) {
 				// A query by target asks for the source side (direction 0), any other for the target side.

@@ -283,6 +283,35 @@ public class GetInfoByCloud {
 	}
 
 	/**
+	 * Returns the station nearest to the given one on the same link, of the same data type, in the
+	 * other direction, within ConfigureUtils.uturnTolerance (the offline rule), with its neighbours
+	 * filled in. The list is empty when there is none.
+	 */
+	public static ArrayList<StationInfoEx> getStationOppositeDirection(String stationID) throws TrueMapException {
+		StationInfoEx stationInfoEx = getStationByStationId(stationID);
+		ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
+		Cloud cloud = openCloud();
+		DB db = cloud.getDB(cur_data.getStation_Db());
+		try {
+			DBObject user = new BasicDBObject();
+			user.put("LinkGuid", stationInfoEx.getLinkGuid());
+			user.put("DataType", stationInfoEx.getDataType());
+			user.put("Direction", 1 - stationInfoEx.getDirection());
+			DBObject near = new BasicDBObject("$near", new double[] { stationInfoEx.getLon(), stationInfoEx.getLat() });
+			near.put("$maxDistance", ConfigureUtils.uturnTolerance);
+			user.put("geo", near);
+			DBCursor cur = db.getCollection(Table_Truemap_station).find(user).limit(1);
+			while (cur.hasNext()) {
+				stationInfoExList.add(getStationPreNext(StringAnlaysis.analysisStationJsonCloud(cur.next().toString()), cloud, db));
+			}
+		} catch (Exception ex) {
+			TrueMapException.throwConnectTimeOut();
+		}
+		closeCloud(cloud);
+		return stationInfoExList;
+	}
+
+	/**
 	 * Returns every station in the segment of the given station, each linked to its SortIDX
 	 * neighbours. The first station is looked up through getStationByStationId, which opens and
 	 * closes its own connection.

@@ -264,11 +264,13 @@ public class OnLDViewManager {
      */
     public static ArrayList<StationInfoEx> getStationOppositeDirection(String stationID) throws TrueMapException {
         ArrayList<StationInfoEx> stationInfoExList = null;
-        // Only version 1 is handled. Any other version returns null.
+        // For versions other than 1 and 2, this returns null.
         if (ConfigureUtils.onlineDateVersion == 1) {
             String stationXmlResult = "";
             stationXmlResult = GetInfoByHttp.getStationOppositeDirection(stationID);
             stationInfoExList = StringAnlaysis.analysisStationListJson(stationXmlResult);
+        } else if (ConfigureUtils.onlineDateVersion == 2) {
+            stationInfoExList = GetInfoByCloud.getStationOppositeDirection(stationID);
         }
         return stationInfoExList;
     }

@@ -413,9 +413,9 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	 */
 	public void setImageType(String type) throws TrueMapException {
 		if (showWhichTrueVision == showTrueVision) {
-						// The cloud mode is set before the views change, so requests made during
-						// the switch use the mode of the current view.
-						GetInfoByCloud.mode = GetInfoByCloud.MODE_DMI;
+						// The cloud mode is set before the views change, to the server of the type
+						// switched to.
+						GetInfoByCloud.mode = type.equals(ImageTypeEnum.panorama_Type) ? GetInfoByCloud.MODE_360 : GetInfoByCloud.MODE_DMI;
 			if (type.equals(ImageTypeEnum.panorama_Type)) {
 				if (imageStateListener != null) {
 					imageStateListener.imageTypeChanged(ImageTypeEnum.panorama_Type);
@@ -440,7 +440,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 
 			}
 		} else if (showWhichTrueVision == showLDPanorama) {
-						GetInfoByCloud.mode = GetInfoByCloud.MODE_360;
+						GetInfoByCloud.mode = type.equals(ImageTypeEnum.panorama_Type) ? GetInfoByCloud.MODE_360 : GetInfoByCloud.MODE_DMI;
 			if (type.equals(ImageTypeEnum.panorama_Type)) {
 				if (isPanoramaVisble()) {
 					double lat = currentCoord.getLat();

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,10 +33,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Enum.ExceptionEnum;
+import com.qualelin.TV.Enum.ImageTypeEnum;
 import com.qualelin.TV.Exception.TrueMapException;
+import com.qualelin.TV.Http.GetInfoByCloud;
 import com.qualelin.TV.Image.ImagePixSize;
 import com.qualelin.TV.Listeners.ImageGetListener;
 import com.qualelin.TV.Listeners.ImageStateListener;
@@ -45,18 +50,23 @@ import com.qualelin.TV.Marker.MarkerForShow;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.host.ShadowGLSurfaceView;
+import com.qualelin.panorama.frame.LDPanorama;
+import com.qualelin.panorama.frame.PLSurfaceView;
+import com.qualelin.panorama.frame.PanoramaRenderer;
+import com.qualelin.panorama.frame.TileIndexCache;
 import com.qualelin.panorama.io.panoramaDataIO;
 import com.qualelin.sample.DataServer;
 import com.qualelin.sample.SamplePackage;
 
-/** The online jobs against the data server on the sample package, through HTTP (onlineDateVersion 1). */
+/** The online jobs against the data server on the sample package, through HTTP (onlineDateVersion 1) and the cloud (2). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineTest {
 
 	@ParameterizedRobolectricTestRunner.Parameters(name = "onlineDateVersion {0}")
 	public static List<Object[]> versions() {
-		return List.<Object[]> of(new Object[] { 1 });
+		return List.of(new Object[] { 1 }, new Object[] { 2 });
 	}
 
 	@Rule
@@ -77,6 +87,8 @@ public class OnlineTest {
 		server = new DataServer(SamplePackage.build(tmp.newFolder("pkg")));
 		ConfigureUtils.serverAddress = "http://127.0.0.1:" + server.port();
 		ConfigureUtils.onlineDateVersion = version;
+		ConfigureUtils.setConfigure_DMI("127.0.0.1", server.port(), "2", server.port(), "tiles");
+		ConfigureUtils.setConfigure_360("127.0.0.1", server.port(), "4", server.port(), "tiles");
 		TrueVision.showWhichTrueVision = 0;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,7 +104,13 @@ public class OnlineTest {
 
 	@After
 	public void tearDown() throws Exception {
+		tv.ldTVClear();
 		server.stop();
+		LDPanorama.bIsPanoOprEnd = true;
+		TileIndexCache.clearCache();
+		GetInfoByCloud.mode = GetInfoByCloud.MODE_DMI;
+		GetInfoByCloud.cur_data = null;
+		ConfigureUtils.configure_DMI = ConfigureUtils.configure_360 = null;
 		TrueVision.tvCache.deinitialize();
 		ConfigureUtils.serverAddress = null;
 		ConfigureUtils.onlineDateVersion = 1;
@@ -119,14 +137,22 @@ public class OnlineTest {
 		boolean ok() throws Exception;
 	}
 
-	/** Runs the main looper until the background work has delivered, at most ten seconds. */
+	/** Runs the main looper until the background work has delivered (a check that throws is not yet), at most ten seconds. */
 	private static void await(Check done) throws Exception {
-		for (int i = 0; i < 400 && !done.ok(); i++) {
+		for (int i = 0; i < 400 && !ok(done); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(done.ok());
+		assertTrue(ok(done));
+	}
+
+	private static boolean ok(Check done) {
+		try {
+			return done.ok();
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private TrueVisionOnline online() {
@@ -186,11 +212,12 @@ public class OnlineTest {
 		await(() -> back.equals(tv.getImageID()) && tv.isHaveImage());
 		assertEquals(color(back), corner(online().smallImage.getCurrentShowBm()));
 
-		// nothing there: the listener hears notFindStation and the last picture is gone
-		tv.locImgByLonlat(100, 20, 0.0001, "1");
+		// no such station: the listener hears it (the cloud reports a missing station as a timeout) and the last picture is gone
+		tv.locImgByImgID("V1-1-19990101000000");
 		await(() -> calls("getStationComplete").size() == 4);
 		assertEquals(false, calls("getStationComplete").get(3)[1]);
-		assertEquals(ExceptionEnum.notFindStation, ((TrueMapException) calls("getStationComplete").get(3)[3]).getSign());
+		assertEquals(version == 1 ? ExceptionEnum.notFindStation : ExceptionEnum.connectTimeOut,
+				((TrueMapException) calls("getStationComplete").get(3)[3]).getSign());
 		assertFalse(tv.isHaveImage());
 		tv.setNoImgTip();
 		assertEquals(TrueVisionOnline.SHOW_IMG_STATUS_HASSTATIONANDNOIMG, online().mShowImgProgress);
@@ -275,6 +302,39 @@ public class OnlineTest {
 		return n;
 	}
 
+	/** The number of arrows on the panorama's sphere. */
+	private static int arrows(View v) {
+		int n = -1;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			n = Math.max(n, arrows(((ViewGroup) v).getChildAt(i)));
+		}
+		return v instanceof PLSurfaceView && LDPanorama.bIsPanoOprEnd
+				? ((PanoramaRenderer) ((ShadowGLSurfaceView) Shadow.extract(v)).getRenderer()).getArrowSize() : n;
+	}
+
+	@Test
+	@Config(shadows = ShadowGLSurfaceView.class)
+	public void panoramaWhereTheDmiViewIs() throws Exception {
+		locate(2);
+		// the panorama station nearest DMI[2] is PANO[1]; in the cloud its lookup and tiles go to the 360 server
+		tv.setImageType(ImageTypeEnum.panorama_Type);
+		String pano = SamplePackage.imageId(SamplePackage.PANO[1], "X");
+		await(() -> pano.equals(tv.getImageID()) && arrows(tv) == 2 && TrueVision.tvCache.contains(pano, 2, 4, 4, 2));
+		assertTrue(calls("getSmallImageComplete").stream().anyMatch(c -> c[1].equals(true) && pano.equals(c[2])));
+		assertEquals(SamplePackage.PANO[1], tv.getCurrentStation().getStationId());
+		// the arrow ahead, below the middle of the 320x414 view, leads to PANO[2]
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 320, 0));
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 320, 0));
+		String ahead = SamplePackage.imageId(SamplePackage.PANO[2], "X");
+		await(() -> ahead.equals(tv.getImageID()) && arrows(tv) == 1);
+
+		// back to the DMI view at the DMI station nearest PANO[2], from the DMI server
+		tv.setImageType(ImageTypeEnum.oneDMI_Type);
+		String back = SamplePackage.imageId(SamplePackage.DMI_BACK[0], layout[1]);
+		await(() -> back.equals(tv.getImageID()) && tv.isHaveImage());
+		assertEquals(color(back), corner(online().smallImage.getCurrentShowBm()));
+	}
+
 	@Test
 	public void stationQueriesAndErrors() throws Exception {
 		String[] dmi = SamplePackage.DMI;
@@ -285,12 +345,11 @@ public class OnlineTest {
 		assertEquals("Road A", station.getAddress());
 		assertEquals(dmi[2], TrueVision.getStationByCoord(lon, lat, 0.0001, 90.0).getStationId());
 		assertEquals(dmi[2], TrueVision.getStationByCoord(lon, lat, 0.0001, 90.0, 2).getStationId());
-		assertEquals(SamplePackage.PANO[1],
-				TrueVision.getStationByCoord(SamplePackage.panoLon(1), SamplePackage.panoLat(1), 0.0001, 4).getStationId());
 		assertEquals(SamplePackage.backLon(3), TrueVision.getStationByID(SamplePackage.DMI_BACK[3]).getCoord().getLon(), 1e-9);
 		assertEquals(270, TrueVision.getStationByID(SamplePackage.DMI_BACK[3]).getYaw(), 1e-9);
 		assertEquals(dmi[4], TrueVision.getStationNeighbor(dmi[2], 2).getStationId());
-		assertEquals(List.of(dmi[1], dmi[2], dmi[3]), ids(TrueVision.getStationSequence(dmi[2], 1)));
+		// the cloud answers the whole segment
+		assertEquals(version == 1 ? List.of(dmi[1], dmi[2], dmi[3]) : List.of(dmi), ids(TrueVision.getStationSequence(dmi[2], 1)));
 		assertEquals(List.of(dmi), ids(TrueVision.getStationSameDirection(dmi[2])));
 		assertEquals(List.of(SamplePackage.DMI_BACK[2]), ids(TrueVision.getStationOppositeDirection(dmi[2])));
 		List<StationInfo> joints = TrueVision.getStationJoints(SamplePackage.PANO[1], 1);
@@ -302,13 +361,19 @@ public class OnlineTest {
 		assertEquals(List.of(1, 0, 0), TrueVision.IsExistStationsByCoords(coords, 0.0001, 2));
 		assertEquals(List.of(0, 0, 1), TrueVision.IsExistStationsByCoords(coords, 0.0001, 4));
 		assertTrue(TrueVision.isContainmPanora(SamplePackage.panoLon(0), SamplePackage.PANO_LAT, 0.0001));
-		assertFalse(TrueVision.isContainldtv(SamplePackage.panoLon(0), SamplePackage.PANO_LAT, 0.0001));
+		assertTrue(TrueVision.isContainldtv(lon, lat, 0.0001));
+		// by several coordinates (cloud only)
+		List<StationInfo> found = TrueVision.getStationsByCoords(coords, 0.0001, 2);
+		assertEquals(version == 1 ? List.of() : Arrays.asList(dmi[2], null, null), ids(found));
+		List<String> near = version == 1 ? List.of() : List.of(dmi[2], SamplePackage.DMI_BACK[2], dmi[3]);
+		assertEquals(near, ids(TrueVision.getStationsByOneCoords(new Coord(lon, lat), 0.00015, 3, 2)));
 		assertEquals("5-1", TrueVision.getCameraInfoByImageID(SamplePackage.imageId(dmi[1], "5")).getPair());
 
+		// the cloud reports a missing station and a lost server as a timeout
 		TrueMapException missing = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID("V1-0-19990101000000"));
-		assertEquals(ExceptionEnum.notFindStation, missing.getSign());
+		assertEquals(version == 1 ? ExceptionEnum.notFindStation : ExceptionEnum.connectTimeOut, missing.getSign());
 		server.stop();
 		TrueMapException gone = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3]));
-		assertEquals(ExceptionEnum.connectErr, gone.getSign());
+		assertEquals(version == 1 ? ExceptionEnum.connectErr : ExceptionEnum.connectTimeOut, gone.getSign());
 	}
 }
