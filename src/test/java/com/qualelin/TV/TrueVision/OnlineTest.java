@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -72,7 +73,7 @@ public class OnlineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final int version;
-	private final List<Object[]> calls = new ArrayList<>();
+	private final List<Object[]> calls = new CopyOnWriteArrayList<>();
 	private DataServer server;
 	private TrueVision tv;
 	private File cache;
