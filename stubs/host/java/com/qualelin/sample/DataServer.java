@@ -110,9 +110,10 @@ public final class DataServer implements Runnable {
 	}
 
 	/** Stops answering and waits for the loop to end, so that later connections are refused. */
-	public void stop() throws IOException, InterruptedException {
+	public void stop() throws IOException, InterruptedException, SQLException {
 		server.close();
 		thread.join();
+		db.close();
 	}
 
 	@Override
