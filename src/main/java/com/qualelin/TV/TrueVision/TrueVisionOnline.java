@@ -40,6 +40,7 @@ import com.qualelin.TV.Utils.GetInfoHelper;
 import com.qualelin.TV.Utils.TranslateAniThread;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 // 在线实景影像浏览视图
 public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener, ImageGetListener {
@@ -148,7 +149,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		thisView = this;
 		partImageList = new PartImageArrayList(this);
 		this.thisimageGetListener = this;
-		// This thread class is declared but never created or started here.
+		// Loads the cameras in the background and reports getCamerasComplete through handlerGetCameras.
 		class GetCamerasThread extends Thread{	
 			public void run(){
 				try {
@@ -168,6 +169,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 				}
 			}
 		};
+		new GetCamerasThread().start();
 	}
 	
 	
@@ -290,6 +292,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 					if (newsi != null && !"".equals(newsi.getStationId())) {
 						currentStation = newsi;
 						getAllCameraID(currentStation.getStationId());
+						// The asked camera is shown when the station has it; otherwise the middle one.
+						if (Arrays.asList(cameraIDs).contains(cameraID)) {
+							setCameraID(cameraID);
+						}
 						handlerGetStation.sendEmptyMessage(1);
 					} else {
 						TrueMapException.throwNotFindStation();

@@ -179,7 +179,7 @@ public class OnlineTest {
 
 	/** Locates the middle camera of DMI station i and waits for its picture. */
 	private String locate(int i) throws Exception {
-		tv.locImgByLonlat(SamplePackage.dmiLon(i) + 0.00001, SamplePackage.ROAD_LAT, 0.00003, "1");
+		tv.locImgByLonlat(SamplePackage.dmiLon(i) + 0.00001, SamplePackage.ROAD_LAT, 0.00003, layout[1]);
 		String id = SamplePackage.imageId(SamplePackage.DMI[i], layout[1]);
 		await(() -> id.equals(tv.getImageID()) && tv.isHaveImage());
 		return id;
@@ -203,6 +203,10 @@ public class OnlineTest {
 		assertEquals(id, calls("getStationComplete").get(0)[2]);
 		assertEquals(id, calls("getSmallImageComplete").get(0)[2]);
 		assertEquals(id, calls("imageIDChanged").get(0)[1]);
+		assertEquals(true, calls("getCamerasComplete").get(0)[1]);
+		tv.locImgByLonlat(SamplePackage.dmiLon(2), SamplePackage.ROAD_LAT, 0.00003, layout[0]);
+		String left = SamplePackage.imageId(SamplePackage.DMI[2], layout[0]);
+		await(() -> left.equals(tv.getImageID()) && tv.isHaveImage());
 
 		String other = SamplePackage.imageId(SamplePackage.DMI[3], layout[0]);
 		tv.locImgByImgID(other);
@@ -215,10 +219,10 @@ public class OnlineTest {
 
 		// no such station: the listener hears it (the cloud reports a missing station as a timeout) and the last picture is gone
 		tv.locImgByImgID("V1-1-19990101000000");
-		await(() -> calls("getStationComplete").size() == 4);
-		assertEquals(false, calls("getStationComplete").get(3)[1]);
+		await(() -> calls("getStationComplete").size() == 5);
+		assertEquals(false, calls("getStationComplete").get(4)[1]);
 		assertEquals(version == 1 ? ExceptionEnum.notFindStation : ExceptionEnum.connectTimeOut,
-				((TrueMapException) calls("getStationComplete").get(3)[3]).getSign());
+				((TrueMapException) calls("getStationComplete").get(4)[3]).getSign());
 		assertFalse(tv.isHaveImage());
 		tv.setNoImgTip();
 		assertEquals(TrueVisionOnline.SHOW_IMG_STATUS_HASSTATIONANDNOIMG, online().mShowImgProgress);
@@ -329,9 +333,9 @@ public class OnlineTest {
 		String ahead = SamplePackage.imageId(SamplePackage.PANO[2], "X");
 		await(() -> ahead.equals(tv.getImageID()) && arrows(tv) == 1);
 
-		// back to the DMI view at the DMI station nearest PANO[2], from the DMI server
+		// back to the DMI view at the DMI station nearest PANO[2], from the DMI server, with the camera setImageType asks for
 		tv.setImageType(ImageTypeEnum.oneDMI_Type);
-		String back = SamplePackage.imageId(SamplePackage.DMI_BACK[0], layout[1]);
+		String back = SamplePackage.imageId(SamplePackage.DMI_BACK[0], "1");
 		await(() -> back.equals(tv.getImageID()) && tv.isHaveImage());
 		assertEquals(color(back), corner(online().smallImage.getCurrentShowBm()));
 	}
