@@ -293,7 +293,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	{
 		// Static busy flag shared by every instance. A request that arrives while it is false is
 		// dropped silently, and nothing queues it. The flag is set back to true only in
-		// tileLoadComplete, on a failure in clearTileComplete, or never after showBitmap.
+		// tileLoadComplete or on a failure in clearTileComplete.
 		if(bIsPanoOprEnd){
 			this.curImageID = imageID;
 			this.currentStation = currentStation;
@@ -569,10 +569,6 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	
 	
 	public void showBitmap(Bitmap bitmap){
-		// Holds the busy flag, and nothing in this class clears it afterwards, so later
-		// startPanorama calls are ignored.
-		bIsPanoOprEnd = false;
-		
 		mPSV.showBitmap(bitmap);
 	}
 	

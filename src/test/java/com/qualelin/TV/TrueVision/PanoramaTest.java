@@ -259,8 +259,10 @@ public class PanoramaTest {
 
 		Bitmap shown = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
 		tv.showBitmap(shown);
-		await(() -> !LDPanorama.bIsPanoOprEnd);
 		assertFalse(shown.isRecycled());
+		// A bitmap shown does not hold off the next locate.
+		tv.locImgByImgID(SamplePackage.imageId(SamplePackage.PANO[2], "X"));
+		awaitLoaded(2, 1);
 
 		Bitmap[] shot = new Bitmap[1];
 		tv.getPanoScreenShot(0, 0, 100, 50, new PLSurfaceView.ScreenShotListener() {
