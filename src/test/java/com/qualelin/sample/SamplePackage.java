@@ -86,9 +86,9 @@ public final class SamplePackage {
 	}
 
 	/**
-	 * The number drawn on an image: DMI station s (0-based, DMI then DMI_BACK) and camera c
-	 * (index in CAMERAS, 3 = stitched) give 10*s + c + 10; panorama station p gives 100 + p at
-	 * level 0 and 200 + 10*row + col for a level-4 tile of PANO[0] (other stations add 100*p).
+	 * The number drawn on a DMI image: station s (0-based, DMI then DMI_BACK) and camera c (index
+	 * in CAMERAS, 3 = stitched) give 10*s + c + 10. Panorama images (not computed here): station p
+	 * shows 100 + p at level 0 and 200 + 100*p + 10*row + col on a level-4 tile.
 	 */
 	public static int imageNumber(String imageId) {
 		String camera = imageId.split("-")[1];
