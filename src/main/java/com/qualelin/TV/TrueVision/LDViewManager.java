@@ -308,7 +308,7 @@ public class LDViewManager {
 
             // No previous station means this is the start of a sequence. Joints are asked for with
             // direction 0, and nodeIsBegin becomes 1.
-            if (stationInfoEx.getStationIdPre() == null) {
+            if (stationInfoEx.getStationIdPre() == null || stationInfoEx.getStationIdPre().isEmpty()) {
                 //开始节点
                 ArrayList<StationInfoEx> stationInfoBeginExList = getStationJoints(stationId, 0, dataSource);
                 int exListBeginlength = stationInfoBeginExList.size();
@@ -339,7 +339,7 @@ public class LDViewManager {
             // No next station means this is the end of a sequence, and joints are asked for with
             // direction 1. If the station is both start and end and has end joints, this node list
             // and nodeIsBegin = 0 replace the ones set for the start.
-            if (stationInfoEx.getStationIdNext() == null) {
+            if (stationInfoEx.getStationIdNext() == null || stationInfoEx.getStationIdNext().isEmpty()) {
                 //结束节点
                 ArrayList<StationInfoEx> stationInfoEndExList = getStationJoints(stationId, 1, dataSource);
                 int exListEndlength = stationInfoEndExList.size();

@@ -355,7 +355,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 								handlerGetStation.sendEmptyMessage(2);
 								return;
 							}
-							currentStation = newsi;
+							currentStation = LDViewManager.getStationInfoExByStationId(newsi.getStationId(), dataSource);
 							handlerGetStation.sendEmptyMessage(1);
 						} catch (TrueMapException e) {
 							Message msg = new Message();

@@ -261,6 +261,15 @@ public class OnlineTest {
 		await(() -> turned.equals(tv.getImageID()) && tv.isHaveImage());
 		assertEquals(SamplePackage.DMI_BACK[3], tv.getCurrentStation().getStationId());
 		assertEquals(color(turned), corner(online().smallImage.getCurrentShowBm()));
+		// onward in the new direction
+		tv.findNextImage();
+		String onward = SamplePackage.imageId(SamplePackage.DMI_BACK[4], layout[2]);
+		await(() -> onward.equals(tv.getImageID()) && tv.isHaveImage());
+		assertEquals(SamplePackage.DMI_BACK[4], tv.getCurrentStation().getStationId());
+
+		// the end of the road joins the other direction
+		locate(4);
+		assertEquals(SamplePackage.DMI_BACK[0], tv.getCurrentStationJuction().getNodeList().get(0).getStationId());
 	}
 
 	@Test
