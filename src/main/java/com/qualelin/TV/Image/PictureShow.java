@@ -125,8 +125,8 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 			maxZoomScale = (float) getWidth() / currentShowBm.getWidth()
 					/ currentScale;
 			int widthcurrent = (int) (currentShowBm.getWidth() * currentScale* zoomScale);
-			left = (int) (getWidth() / 2 - widthcurrent / 2 * zoomScale - offsetX); 
-			right = (int) (left + widthcurrent *zoomScale);
+			left = (int) (getWidth() / 2 - widthcurrent / 2 - offsetX); 
+			right = (int) (left + widthcurrent);
 			top = (int) (-offsetY);
 			bottom = (int) (getHeight() * zoomScale - offsetY);
 		}
@@ -145,8 +145,8 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 				int heightleft = (int) (leftHeight * leftScale * zoomScale);
 				leftleft = (int) (-offsetX - getWidth());
 				leftright = (int) (getWidth()*zoomScale - offsetX - getWidth());
-				lefttop = (int) (getHeight() / 2 - heightleft / 2 *zoomScale - offsetY);
-				leftbottom = (int) (getHeight() / 2 + heightleft / 2 *zoomScale - offsetY);
+				lefttop = (int) (getHeight() / 2 - heightleft / 2 - offsetY);
+				leftbottom = (int) (getHeight() / 2 + heightleft / 2 - offsetY);
 			} else {
 				// 上下顶满
 				float leftScale = (float) getHeight() / leftHeight;
@@ -162,8 +162,8 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 				int heightright = (int) (rightHeight * rightScale * zoomScale);
 				rightleft = (int) (-offsetX + getWidth());
 				rightright = (int) (getWidth()*zoomScale - offsetX + getWidth());
-				righttop = (int) (getHeight() / 2 - heightright / 2 *zoomScale - offsetY);
-				rightbottom = (int) (getHeight() / 2 + heightright / 2 *zoomScale - offsetY);
+				righttop = (int) (getHeight() / 2 - heightright / 2 - offsetY);
+				rightbottom = (int) (getHeight() / 2 + heightright / 2 - offsetY);
 			} else {
 				// 上下顶满
 				float rightScale = (float) getHeight() / rightHeight;

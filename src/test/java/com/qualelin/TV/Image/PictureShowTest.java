@@ -60,6 +60,14 @@ public class PictureShowTest {
 		draw(show);
 		assertEquals(600, show.currentImageView.getWidth());
 		assertEquals(450, show.currentImageView.getHeight());
+		// a tall picture fits the height: 200 wide, 300 at zoom 1.5; its wide neighbours 450 high
+		Bitmap tall = Bitmap.createBitmap(200, 600, Bitmap.Config.ARGB_8888);
+		show.setBm(new ArrayList<Bitmap>(Arrays.asList(red, green, tall)));
+		draw(show);
+		assertSame(tall, show.getCurrentShowBm());
+		assertEquals(300, show.currentImageView.getWidth());
+		assertEquals(450, show.leftImageView.getHeight());
+		assertEquals(450, show.rightImageView.getHeight());
 	}
 
 	private static void swipe(PictureShow show, float fromX, float toX) {

@@ -97,7 +97,9 @@ public class MeasureViewTest {
 				if (v.getChildAt(i) instanceof ShaderView) lens = (ShaderView) v.getChildAt(i);
 			Bitmap drawn = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 			lens.draw(new Canvas(drawn));
-			assertEquals(color, drawn.getPixel(216, 66));
+			// the lens is centred on (216, 66), where its picture's cross marks the magnified point
+			assertEquals(Color.rgb(0, 200, 0), drawn.getPixel(216, 66));
+			assertEquals(color, drawn.getPixel(226, 56));
 			touch(v, MotionEvent.ACTION_UP, 300, 150, 0);
 			ImageTouchEvent held = clicks.get(clicks.size() - 1);
 			assertEquals(0.75, held.imageScaleX, 0.005);
