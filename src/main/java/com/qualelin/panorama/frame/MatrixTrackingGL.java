@@ -14,8 +14,9 @@ import android.opengl.Matrix;
 
 /**
  * Wraps the renderer's GL (through PLSurfaceView's GLWrapper), passes every call on, and keeps its
- * own copy of the modelview, projection and texture matrix stacks, which GL ES 1.0 cannot read
- * back, so that Projector can project points. Fixed-point arguments are 16.16.
+ * own copy of the modelview and projection matrix stacks, which GL ES 1.0 cannot read back, so
+ * that Projector can project points. It tracks only the matrix calls the renderer makes, with the
+ * glMultMatrixf of GLU.gluLookAt; the other matrix calls pass on untracked.
  */
 public class MatrixTrackingGL implements GL10 {
 	private final GL10 gl;
@@ -24,7 +25,7 @@ public class MatrixTrackingGL implements GL10 {
 
 	public MatrixTrackingGL(GL gl) {
 		this.gl = (GL10) gl;
-		for (int mode : new int[] { GL_MODELVIEW, GL_PROJECTION, GL_TEXTURE }) {
+		for (int mode : new int[] { GL_MODELVIEW, GL_PROJECTION }) {
 			stacks.put(mode, new ArrayDeque<float[]>());
 			stacks.get(mode).push(new float[16]);
 			Matrix.setIdentityM(stacks.get(mode).peek(), 0);
@@ -43,30 +44,6 @@ public class MatrixTrackingGL implements GL10 {
 		System.arraycopy(r, 0, stack.peek(), 0, 16);
 	}
 
-	private static float f(int x) {
-		return x / 65536f;
-	}
-
-	private static float[] floats(int[] m, int offset) {
-		float[] r = new float[16];
-		for (int i = 0; i < 16; i++) {
-			r[i] = f(m[offset + i]);
-		}
-		return r;
-	}
-
-	private static float[] floats(IntBuffer m) {
-		int[] r = new int[16];
-		m.duplicate().get(r);
-		return floats(r, 0);
-	}
-
-	private static float[] floats(FloatBuffer m) {
-		float[] r = new float[16];
-		m.duplicate().get(r);
-		return r;
-	}
-
 	private void rotate(float angle, float x, float y, float z) {
 		float[] r = new float[16];
 		Matrix.setRotateM(r, 0, angle, x, y, z);
@@ -79,36 +56,30 @@ public class MatrixTrackingGL implements GL10 {
 		mult(r, 0);
 	}
 
-	private void ortho(float left, float right, float bottom, float top, float near, float far) {
-		float[] r = new float[16];
-		Matrix.orthoM(r, 0, left, right, bottom, top, near, far);
-		mult(r, 0);
-	}
-
 	public void glMatrixMode(int mode) { gl.glMatrixMode(mode); stack = stacks.get(mode); }
 	public void glLoadIdentity() { gl.glLoadIdentity(); Matrix.setIdentityM(stack.peek(), 0); }
-	public void glLoadMatrixf(float[] m, int offset) { gl.glLoadMatrixf(m, offset); System.arraycopy(m, offset, stack.peek(), 0, 16); }
-	public void glLoadMatrixf(FloatBuffer m) { gl.glLoadMatrixf(m); System.arraycopy(floats(m), 0, stack.peek(), 0, 16); }
-	public void glLoadMatrixx(int[] m, int offset) { gl.glLoadMatrixx(m, offset); System.arraycopy(floats(m, offset), 0, stack.peek(), 0, 16); }
-	public void glLoadMatrixx(IntBuffer m) { gl.glLoadMatrixx(m); System.arraycopy(floats(m), 0, stack.peek(), 0, 16); }
 	public void glMultMatrixf(float[] m, int offset) { gl.glMultMatrixf(m, offset); mult(m, offset); }
-	public void glMultMatrixf(FloatBuffer m) { gl.glMultMatrixf(m); mult(floats(m), 0); }
-	public void glMultMatrixx(int[] m, int offset) { gl.glMultMatrixx(m, offset); mult(floats(m, offset), 0); }
-	public void glMultMatrixx(IntBuffer m) { gl.glMultMatrixx(m); mult(floats(m), 0); }
 	public void glPushMatrix() { gl.glPushMatrix(); stack.push(stack.peek().clone()); }
-	public void glPopMatrix() { gl.glPopMatrix(); if (stack.size() > 1) stack.pop(); }
+	public void glPopMatrix() { gl.glPopMatrix(); stack.pop(); }
 	public void glRotatef(float angle, float x, float y, float z) { gl.glRotatef(angle, x, y, z); rotate(angle, x, y, z); }
-	public void glRotatex(int angle, int x, int y, int z) { gl.glRotatex(angle, x, y, z); rotate(f(angle), f(x), f(y), f(z)); }
-	public void glTranslatef(float x, float y, float z) { gl.glTranslatef(x, y, z); Matrix.translateM(stack.peek(), 0, x, y, z); }
-	public void glTranslatex(int x, int y, int z) { gl.glTranslatex(x, y, z); Matrix.translateM(stack.peek(), 0, f(x), f(y), f(z)); }
-	public void glScalef(float x, float y, float z) { gl.glScalef(x, y, z); Matrix.scaleM(stack.peek(), 0, x, y, z); }
-	public void glScalex(int x, int y, int z) { gl.glScalex(x, y, z); Matrix.scaleM(stack.peek(), 0, f(x), f(y), f(z)); }
 	public void glFrustumf(float l, float r, float b, float t, float n, float f) { gl.glFrustumf(l, r, b, t, n, f); frustum(l, r, b, t, n, f); }
-	public void glFrustumx(int l, int r, int b, int t, int n, int f) { gl.glFrustumx(l, r, b, t, n, f); frustum(f(l), f(r), f(b), f(t), f(n), f(f)); }
-	public void glOrthof(float l, float r, float b, float t, float n, float f) { gl.glOrthof(l, r, b, t, n, f); ortho(l, r, b, t, n, f); }
-	public void glOrthox(int l, int r, int b, int t, int n, int f) { gl.glOrthox(l, r, b, t, n, f); ortho(f(l), f(r), f(b), f(t), f(n), f(f)); }
 
 	// The other GL10 calls pass straight on.
+	public void glLoadMatrixf(float[] a0, int a1) { gl.glLoadMatrixf(a0, a1); }
+	public void glLoadMatrixf(FloatBuffer a0) { gl.glLoadMatrixf(a0); }
+	public void glLoadMatrixx(int[] a0, int a1) { gl.glLoadMatrixx(a0, a1); }
+	public void glLoadMatrixx(IntBuffer a0) { gl.glLoadMatrixx(a0); }
+	public void glMultMatrixf(FloatBuffer a0) { gl.glMultMatrixf(a0); }
+	public void glMultMatrixx(int[] a0, int a1) { gl.glMultMatrixx(a0, a1); }
+	public void glMultMatrixx(IntBuffer a0) { gl.glMultMatrixx(a0); }
+	public void glRotatex(int a0, int a1, int a2, int a3) { gl.glRotatex(a0, a1, a2, a3); }
+	public void glTranslatef(float a0, float a1, float a2) { gl.glTranslatef(a0, a1, a2); }
+	public void glTranslatex(int a0, int a1, int a2) { gl.glTranslatex(a0, a1, a2); }
+	public void glScalef(float a0, float a1, float a2) { gl.glScalef(a0, a1, a2); }
+	public void glScalex(int a0, int a1, int a2) { gl.glScalex(a0, a1, a2); }
+	public void glFrustumx(int a0, int a1, int a2, int a3, int a4, int a5) { gl.glFrustumx(a0, a1, a2, a3, a4, a5); }
+	public void glOrthof(float a0, float a1, float a2, float a3, float a4, float a5) { gl.glOrthof(a0, a1, a2, a3, a4, a5); }
+	public void glOrthox(int a0, int a1, int a2, int a3, int a4, int a5) { gl.glOrthox(a0, a1, a2, a3, a4, a5); }
 	public int glGetError() { return gl.glGetError(); }
 	public String glGetString(int a0) { return gl.glGetString(a0); }
 	public void glActiveTexture(int a0) { gl.glActiveTexture(a0); }
