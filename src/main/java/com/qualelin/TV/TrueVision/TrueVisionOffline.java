@@ -591,8 +591,16 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 					currentStation = LDViewManager.getStationInfoExByStationId(
 							stationId, dataSource);
 					if (currentStation != null) {
-						String imageID = LDViewManager.getImageIDByStationID(
-								currentStation.getStationId(), getCameraID());
+						String imageID = "1";
+						if(imageType == ImageTypeEnum.splitJointDMI_Type){
+							imageID = LDViewManager.getImageIDByStationID(
+									currentStation.getStationId(), getCameraID());
+						}else{
+							// For single camera images the camera is chosen by mCurShowMode, the
+							// position last switched to in setImageXInView.
+							imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), getCameraID());
+						}
+						
 						if (null != imageStateListener) {
 							imageStateListener.imageIDChanged(imageID);
 						}
@@ -623,8 +631,14 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 					currentStation = LDViewManager.getStationInfoExByStationId(
 							stationId, dataSource);
 					if (currentStation != null) {
-						String imageID = LDViewManager.getImageIDByStationID(
-								currentStation.getStationId(), getCameraID());
+						String imageID = "1";
+						if(imageType == ImageTypeEnum.splitJointDMI_Type){
+							imageID = LDViewManager.getImageIDByStationID(
+									currentStation.getStationId(), getCameraID());
+						}else{
+							imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), getCameraID());
+						}
+						
 						if (null != imageStateListener) {
 							imageStateListener.imageIDChanged(imageID);
 						}
