@@ -29,11 +29,8 @@ public class Projector {
 		grab(gl, GL10.GL_MODELVIEW, mModelView);
 	}
 
-	/** Another GL keeps the previous matrices. */
 	private static void grab(GL10 gl, int mode, float[] m) {
-		if (gl instanceof MatrixTrackingGL) {
-			((MatrixTrackingGL) gl).getMatrix(mode, m);
-		}
+		((MatrixTrackingGL) gl).getMatrix(mode, m);
 	}
 
 	/**

@@ -33,25 +33,18 @@ public class PLSceneElement {
 
 	/**
 	 * Uploads the bitmap to a new texture (linear filters, clamped edges) and returns its id, or
-	 * {0} when there is no GL yet or the upload fails.
+	 * {0} when the GL hands out no texture.
 	 */
 	protected int[] textureWithBmp(GL10 gl, Bitmap bmp) {
 		int[] id = new int[1];
-		if (gl == null) {
-			return id;
-		}
-		try {
-			gl.glGenTextures(1, id, 0);
-			if (id[0] != 0) {
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, id[0]);
-				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
-				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
-				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
-				gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
-			}
-		} catch (RuntimeException e) {
-			e.printStackTrace();
+		gl.glGenTextures(1, id, 0);
+		if (id[0] != 0) {
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, id[0]);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+			gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
+			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 		}
 		return id;
 	}

@@ -22,7 +22,6 @@ public class GLUES {
 	}
 
 	public static void gluQuadricNormals(GLUquadric q, int normals) {
-		q.normals = normals;
 	}
 
 	public static void gluQuadricTexture(GLUquadric q, boolean texture) {
