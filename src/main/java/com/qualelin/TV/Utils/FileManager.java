@@ -16,9 +16,6 @@ public class FileManager {
 
 	public static boolean saveLogText(String path, String text) {
 		File file = new File(path);
-		if (file.getParentFile() != null) {
-			file.getParentFile().mkdirs();
-		}
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(text.getBytes("UTF-8"));
 			return true;

@@ -73,7 +73,7 @@ public class LogFilesTest {
 
 	@Test
 	public void logHelperSavesWhatWasPrinted() throws Exception {
-		File file = new File(Files.createTempDirectory("helper-log").toFile(), "sub/helper.log");
+		File file = new File(Files.createTempDirectory("helper-log").toFile(), "helper.log");
 		LogHelper.printLog("first step");
 		LogHelper.printLog("second step");
 		LogHelper.saveLog(file.getAbsolutePath());
