@@ -2600,14 +2600,15 @@ public class GetLocalImage {
 	}
 	
 	/**
-	 * The stations of the segment of stationID in SortIDX order, each with its neighbours; distance
-	 * is not used, as in the cloud query.
+	 * The stations of the segment of stationID within distance SortIDX steps of it, in SortIDX
+	 * order, each with its neighbours.
 	 */
 	public static ArrayList<StationInfoEx> getStationSequence(   
 			String stationID, int distance)  throws TrueMapException 
 	{
 		return getStationsByQuery("select b.Guid from Truemap_station a, Truemap_station b" + 
-				" where a.Guid=? and b.SegmentGuid=a.SegmentGuid order by b.SortIDX", stationID); 
+				" where a.Guid=? and b.SegmentGuid=a.SegmentGuid and b.SortIDX between a.SortIDX-? and a.SortIDX+?" + 
+				" order by b.SortIDX", stationID, String.valueOf(distance), String.valueOf(distance)); 
 	}
 	
 	/**

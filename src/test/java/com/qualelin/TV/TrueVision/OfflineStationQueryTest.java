@@ -91,7 +91,8 @@ public class OfflineStationQueryTest {
 		assertEquals(DMI[3], TrueVision.getStationNeighbor(DMI[1], 2).getStationId());
 		assertEquals(DMI[0], TrueVision.getStationNeighbor(DMI[1], -1).getStationId());
 		assertNull(TrueVision.getStationNeighbor(DMI[4], 1));
-		assertEquals(Arrays.asList(DMI_BACK), ids(TrueVision.getStationSequence(DMI_BACK[2], 1)));
+		assertEquals(List.of(DMI_BACK[1], DMI_BACK[2], DMI_BACK[3]), ids(TrueVision.getStationSequence(DMI_BACK[2], 1)));
+		assertEquals(List.of(DMI_BACK[3], DMI_BACK[4]), ids(TrueVision.getStationSequence(DMI_BACK[4], 1)));
 		assertEquals(Arrays.asList(DMI), ids(TrueVision.getStationSameDirection(DMI[3])));
 		assertEquals(Arrays.asList(PANO), ids(TrueVision.getStationSameDirection(PANO[0])));
 		assertTrue(TrueVision.getStationSequence("V1-0-nothing", 1).isEmpty());
