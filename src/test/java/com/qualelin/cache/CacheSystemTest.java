@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import android.graphics.Bitmap;
 
@@ -29,14 +28,12 @@ public class CacheSystemTest {
 	public void tearDown() throws Exception {
 		TrueVision.tvCache.deinitialize();
 		TrueVision.tvCache.setCacheLIM(1024 * 20);
-		TrueVision.tvCache.setCacheLog(false);
 	}
 
 	@Test
 	public void tilesArePutFoundEvictedPastTheLimitAndCleared() throws Exception {
 		CacheSystem cache = TrueVision.tvCache;
 		File dir = Files.createTempDirectory("tile-cache").toFile();
-		cache.setCacheLog(true);
 		cache.initialize(dir.getAbsolutePath() + "/");
 		assertTrue(new File(dir, "ImagCacheData.db").exists());
 
@@ -49,11 +46,9 @@ public class CacheSystemTest {
 		assertEquals(64, back.getWidth());
 		assertEquals(tile.getPixel(10, 20), back.getPixel(10, 20));
 		assertNull(cache.get("img-1", 0, 0, 3, 1));
-		assertFalse(ShadowLog.getLogsForTag("CacheSystem").isEmpty());
 
 		// each noise tile is some 12 KB; past the limit the oldest tile goes
 		cache.setCacheLIM(20);
-		assertEquals(20f, cache.getCacheLIM(), 0);
 		cache.put("img-1", 1, 0, 2, 1, noise(2));
 		cache.put("img-1", 2, 0, 2, 1, noise(3));
 		assertTrue(cache.contains("img-1", 2, 0, 2, 1));

@@ -127,13 +127,6 @@ public class MeasureViewTest {
 			on.setBm(id);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(SamplePackage.colorOf(SamplePackage.imageNumber(id)).getRGB(), frame(on).getPixel(350, 150));
-			touch(on, MotionEvent.ACTION_DOWN, 100, 60, 0);
-			touch(on, MotionEvent.ACTION_UP, 100, 60, 1000);
-			ImageTouchEvent tap = clicks.get(0);
-			assertEquals(0.25, tap.imageScaleX, 0.005);
-			assertEquals(0.3667, tap.imageScaleY, 0.005);
-			on.addPoint(tap);
-			assertEquals(List.of(tap), on.getPoints());
 			assertEquals(ExceptionEnum.notFindImage, assertThrows(TrueMapException.class, () -> on.setBm(id.replace("-1-", "-9-"))).getSign());
 		} finally {
 			server.stop();

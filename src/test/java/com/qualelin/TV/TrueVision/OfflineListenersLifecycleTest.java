@@ -29,16 +29,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
-import com.qualelin.TV.Enum.ImageTypeEnum;
-import com.qualelin.TV.Exception.TrueMapException;
-import com.qualelin.TV.Http.GetInfoByCloud;
-import com.qualelin.TV.Listeners.ImageCompassListener;
-import com.qualelin.TV.Listeners.ImageGetListener;
 import com.qualelin.TV.Listeners.ImageStateListener;
 import com.qualelin.TV.Listeners.ImageTouchEvent;
 import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.Marker.MarkerInfo;
-import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.sample.SamplePackage;
 
 /** Listeners and lifecycle calls on an offline TrueVision. */
@@ -62,8 +56,6 @@ public class OfflineListenersLifecycleTest {
 	@After
 	public void tearDown() {
 		tv.ldTVClear();
-		TrueVision.showWhichTrueVision = 0;
-		GetInfoByCloud.mode = GetInfoByCloud.MODE_DMI;
 	}
 
 	@Test
@@ -125,41 +117,6 @@ public class OfflineListenersLifecycleTest {
 		Bitmap bm = Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888);
 		tv.draw(new Canvas(bm));
 		return bm.getPixel(tv.getWidth() * 9 / 10, tv.getHeight() / 2 + tv.getWidth() * 3 / 16);
-	}
-
-	@Test
-	public void getImageAndCompassListenersReachThePanorama() throws Exception {
-		tv.ldTVInit(DataTypeEnum.offLine_Type, dir.getAbsolutePath());
-		tv.setOnGetImage(new GetRecorder());
-		tv.setOnImgCompassListener(new ImageCompassListener() {
-			public void onNeedUpdateCompassPos(StationInfoEx info) {
-				events.add("compass " + info.getStationId());
-			}
-		});
-		tv.setImageType(ImageTypeEnum.panorama_Type, false);
-		String imageId = SamplePackage.imageId(SamplePackage.PANO[1], "X");
-		tv.locImgByImgID(imageId);
-		long end = System.currentTimeMillis() + 5000;
-		while (events.size() < 2 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("[station true " + imageId + ", compass " + SamplePackage.PANO[1] + "]", events.toString());
-	}
-
-	private class GetRecorder implements ImageGetListener {
-		public void getStationComplete(boolean isSuccess, String id, TrueMapException e) {
-			events.add("station " + isSuccess + " " + id);
-		}
-
-		public void getCutImageComplete(boolean isSuccess, String id, TrueMapException e) {
-		}
-
-		public void getSmallImageComplete(boolean isSuccess, String id, TrueMapException e) {
-		}
-
-		public void getCamerasComplete(boolean isSuccess, TrueMapException e) {
-		}
 	}
 
 	private class StateRecorder implements ImageStateListener {

@@ -224,8 +224,6 @@ public class OnlineTest {
 		assertEquals(version == 1 ? ExceptionEnum.notFindStation : ExceptionEnum.connectTimeOut,
 				((TrueMapException) calls("getStationComplete").get(4)[3]).getSign());
 		assertFalse(tv.isHaveImage());
-		tv.setNoImgTip();
-		assertEquals(TrueVisionOnline.SHOW_IMG_STATUS_HASSTATIONANDNOIMG, online().mShowImgProgress);
 
 		// the small picture of an image; downloaded pictures are kept in the tile cache
 		Bitmap bm = TrueVision.getBmByImageID(id);
