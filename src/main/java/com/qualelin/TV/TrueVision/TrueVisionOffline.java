@@ -596,8 +596,6 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 							imageID = LDViewManager.getImageIDByStationID(
 									currentStation.getStationId(), getCameraID());
 						}else{
-							// For single camera images the camera is chosen by mCurShowMode, the
-							// position last switched to in setImageXInView.
 							imageID = LDViewManager.getImageIDByStationID(currentStation.getStationId(), getCameraID());
 						}
 						

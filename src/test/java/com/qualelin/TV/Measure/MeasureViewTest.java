@@ -123,8 +123,6 @@ public class MeasureViewTest {
 			LinearLayout row = new LinearLayout(activity);
 			row.addView(on, new LinearLayout.LayoutParams(400, 200));
 			activity.setContentView(row, new ViewGroup.LayoutParams(900, 400));
-			List<ImageTouchEvent> clicks = new ArrayList<>();
-			on.setOnTouchViewClick(recorder(clicks));
 			String id = SamplePackage.imageId(SamplePackage.DMI[1], "1");
 			on.setBm(id);
 			shadowOf(Looper.getMainLooper()).idle();
