@@ -116,23 +116,33 @@ public final class DataServer implements Runnable {
 		db.close();
 	}
 
+	/** Accepts connections and answers each on a thread of its own, so that clients are served side by side. */
 	@Override
 	public void run() {
 		while (!server.isClosed()) {
-			try (Socket s = server.accept()) {
-				s.setSoTimeout(3000);
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-				String target = in.readLine().split(" ")[1];
-				for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
-				}
-				byte[] body = answer(target);
-				OutputStream out = s.getOutputStream();
-				out.write(("HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\nContent-Length: "
-						+ (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write(body == null ? new byte[0] : body);
-			} catch (Exception e) {
-				// a closed server socket ends the loop; a broken request gets no answer
+			try {
+				Socket s = server.accept();
+				new Thread(() -> serve(s), "DataServer client").start();
+			} catch (IOException e) {
+				// a closed server socket ends the loop
 			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			s.setSoTimeout(3000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			String target = in.readLine().split(" ")[1];
+			for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+			}
+			byte[] body = answer(target);
+			OutputStream out = s.getOutputStream();
+			out.write(("HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\nContent-Length: "
+					+ (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(body == null ? new byte[0] : body);
+		} catch (Exception e) {
+			// a broken request gets no answer
 		}
 	}
 
@@ -305,9 +315,10 @@ public final class DataServer implements Runnable {
 	/**
 	 * Tile (row, col) of an image at a zoom. A panorama ("X") tile is the container entry row*2^zoom+col of the level
 	 * file; a DMI tile is cut, 256 pixels square, from the image scaled by 1/2^(maxZoom-zoom), where maxZoom is the
-	 * smallest m with 256*2^m >= width. An empty body when there is none.
+	 * smallest m with 256*2^m >= width. An empty body when there is none. Synchronized, as the client threads share one
+	 * database connection.
 	 */
-	private byte[] tile(String id, int zoom, int row, int col) throws IOException, SQLException {
+	private synchronized byte[] tile(String id, int zoom, int row, int col) throws IOException, SQLException {
 		boolean pano = id.split("-").length > 2 && id.split("-")[1].equals("X");
 		byte[] img = null;
 		try (PreparedStatement ps = db.prepareStatement("select OrginalOffSet, HDFFileName from TrueMap_HdfImageOffSet where ImageName=?")) {
