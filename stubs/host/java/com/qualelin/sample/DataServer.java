@@ -197,10 +197,12 @@ public final class DataServer implements Runnable {
 			if (part.length == 4 && part[1].equals("cloud")) {
 				json = new Document("docs", find(part[2], part[3], Document.parse(p.get("q")), (int) num(p, "limit"))).toJson();
 			} else if (m.matches()) {
-				// Cloud tile numbers: DMI 4*row+col; panorama ("X") quadrants of 3 rows by 2 columns at 0, 8, 16, 24.
+				// Cloud tile numbers: DMI row*s+col with s = 2^zoom, at least 4; panorama ("X") quadrants of 3 rows by 2
+				// columns at 0, 8, 16, 24.
 				int n = Integer.parseInt(m.group(3)), k = n < 8 ? 0 : n < 16 ? 1 : n < 24 ? 2 : 3, r = n - 8 * k;
+				int zoom = Integer.parseInt(m.group(2)), s = 1 << Math.max(2, zoom);
 				boolean pano = m.group(1).split("-")[1].equals("X");
-				return tile(m.group(1), Integer.parseInt(m.group(2)), pano ? k / 2 * 3 + r / 2 : n / 4, pano ? k % 2 * 2 + r % 2 : n % 4);
+				return tile(m.group(1), zoom, pano ? k / 2 * 3 + r / 2 : n / s, pano ? k % 2 * 2 + r % 2 : n % s);
 			} else {
 				return null;
 			}

@@ -200,7 +200,7 @@ public class GetInfoByCloud {
 	public static Bitmap GetImageTileByImageID(String imageID, int zoom, int row, int col) throws TrueMapException {
 		Bitmap returnData = null;
 
-		int number = returnNumber(row, col);
+		int number = returnNumber(row, col, zoom);
 
 		String httppre = "http://";
 		String urlHttp = "";
@@ -218,7 +218,7 @@ public class GetInfoByCloud {
 	 * @length row为每一排的第几个，col为那一排
 	 * @return 影像块的序号
 	 */
-	public static int returnNumber(int row, int col) {
+	public static int returnNumber(int row, int col, int zoom) {
 		int number = 0;
 
 		// Tile numbering for 360 mode. The grid has 6 rows and 4 columns, split into four 3x2
@@ -238,8 +238,9 @@ public class GetInfoByCloud {
 				number = 16 + 2 * row + col;
 			}
 		} else if (mode == MODE_DMI) {
-			// DMI mode numbers tiles four per row, so row 2 and col 3 give 4*2 + 3 = 11.
-			number = 4*row + col;
+			// DMI mode numbers tiles 2^zoom per row (the most a row holds at that zoom), and at least
+			// four, so row 2 and col 3 give 4*2 + 3 = 11 up to zoom 2 and 8*2 + 3 = 19 at zoom 3.
+			number = (row << Math.max(2, zoom)) + col;
 		}
 
 		return number;
