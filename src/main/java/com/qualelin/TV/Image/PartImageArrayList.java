@@ -33,7 +33,7 @@ public class PartImageArrayList {
 	 * Asks for a redraw from any thread; the tile is attached to the view only at the next
 	 * drawPartImageList.
 	 */
-	public void addPartImage(ImageRowCol imageRowCol) {
+	public synchronized void addPartImage(ImageRowCol imageRowCol) {
 
 		partImageList.add(imageRowCol);
 		thisView.postInvalidate();
