@@ -316,9 +316,9 @@ public final class DataServer implements Runnable {
 
 	/**
 	 * Tile (row, col) of an image at a zoom. A panorama ("X") tile is the container entry row*2^zoom+col of the level
-	 * file; a DMI tile is cut, 256 pixels square, from the image scaled by 1/2^(maxZoom-zoom), where maxZoom is the
-	 * smallest m with 256*2^m >= width. An empty body when there is none. Synchronized, as the client threads share one
-	 * database connection.
+	 * file; a DMI tile is cut, 256 pixels square, from the image scaled to its reported size times 1/2^(maxZoom-zoom),
+	 * where maxZoom is the smallest m with 256*2^m >= that width. An empty body when there is none. Synchronized, as the
+	 * client threads share one database connection.
 	 */
 	private synchronized byte[] tile(String id, int zoom, int row, int col) throws IOException, SQLException {
 		boolean pano = id.split("-").length > 2 && id.split("-")[1].equals("X");
@@ -336,11 +336,17 @@ public final class DataServer implements Runnable {
 			return img == null ? new byte[0] : img;
 		}
 		BufferedImage src = ImageIO.read(new ByteArrayInputStream(img));
+		// The size GetMobileImageInfo reports for the image's camera (Pixel), from which the library lays out its tiles;
+		// the stitched image has no camera, so its own size.
+		String[] f = id.split("-");
+		int[] size = cameras.stream().filter(c -> c.get("VID").equals(f[0]) && c.get("CameraNo").equals(f[1]))
+				.map(c -> Stream.of(c.getString("Pixel").split("\\*")).mapToInt(Integer::parseInt).toArray()).findFirst()
+				.orElse(new int[] { src.getWidth(), src.getHeight() });
 		int max = 0;
-		while (256 << max < src.getWidth()) {
+		while (256 << max < size[0]) {
 			max++;
 		}
-		int w = (int) Math.ceil(src.getWidth() * Math.pow(2, zoom - max)), h = (int) Math.ceil(src.getHeight() * Math.pow(2, zoom - max));
+		int w = (int) Math.ceil(size[0] * Math.pow(2, zoom - max)), h = (int) Math.ceil(size[1] * Math.pow(2, zoom - max));
 		if (row < 0 || col < 0 || col * 256 >= w || row * 256 >= h) {
 			return new byte[0];
 		}

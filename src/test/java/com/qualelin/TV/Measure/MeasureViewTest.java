@@ -131,7 +131,8 @@ public class MeasureViewTest {
 			touch(on, MotionEvent.ACTION_UP, 100, 60, 1000);
 			ImageTouchEvent tap = clicks.get(0);
 			assertEquals(0.25, tap.imageScaleX, 0.005);
-			assertEquals(0.3667, tap.imageScaleY, 0.005);
+			// the server scales the picture to the size it reports, 2448*2048
+			assertEquals(0.5 - 40 / (400 * 2048 / 2448.0), tap.imageScaleY, 0.005);
 			on.addPoint(tap);
 			assertEquals(List.of(tap), on.getPoints());
 			assertEquals(ExceptionEnum.notFindImage, assertThrows(TrueMapException.class, () -> on.setBm(id.replace("-1-", "-9-"))).getSign());

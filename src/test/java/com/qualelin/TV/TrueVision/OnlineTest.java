@@ -1,5 +1,6 @@
 package com.qualelin.TV.TrueVision;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -31,6 +32,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +45,7 @@ import com.qualelin.TV.Enum.ImageTypeEnum;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Http.GetInfoByCloud;
 import com.qualelin.TV.Image.ImagePixSize;
+import com.qualelin.TV.Image.ImageRowCol;
 import com.qualelin.TV.Listeners.ImageGetListener;
 import com.qualelin.TV.Listeners.ImageStateListener;
 import com.qualelin.TV.Listeners.ImageTouchEvent;
@@ -229,7 +232,7 @@ public class OnlineTest {
 
 		// the small picture of an image; downloaded pictures are kept in the tile cache
 		Bitmap bm = TrueVision.getBmByImageID(id);
-		assertEquals(SamplePackage.DMI_W / 2, bm.getWidth());
+		assertEquals(2448 / 16, bm.getWidth());
 		assertEquals(color(id), corner(bm));
 		server.stop();
 		assertEquals(color(id), corner(TrueVision.getBmByImageID(id)));
@@ -267,13 +270,18 @@ public class OnlineTest {
 	@Config(qualifiers = "land")
 	public void zoomTilesMarkersAndTouch() throws Exception {
 		String id = locate(1);
-		tv.setImageZoom(1);
-		// zoom 1 of the 320*240 picture is the picture itself, cut into two 256-pixel tiles; they are kept in the cache
-		await(() -> online().getPartImageList().getLength() == 2 && calls("getCutImageComplete").size() == 4);
-		Bitmap tile = TrueVision.tvCache.get(id, 0, 1, 1, 2);
-		assertEquals(SamplePackage.DMI_W - 256, tile.getWidth());
-		assertEquals(SamplePackage.DMI_H, tile.getHeight());
-		assertEquals(color(id), corner(tile));
+		Bitmap small = online().smallImage.getCurrentShowBm();
+		tv.setImageZoom(3);
+		// zoom 3 of the calibrated 2448*2048 is 1224*1024: 5 by 4 tiles, all in view, each showing the small picture
+		// (zoom 0, an eighth) at its place; they are kept in the cache
+		await(() -> online().getPartImageList().getLength() == 20 && !calls("getCutImageComplete").isEmpty());
+		for (ImageRowCol t : online().getPartImageList().getPartImageList()) {
+			Bitmap tile = ((BitmapDrawable) t.getPartImageView().getDrawable()).getBitmap();
+			int w = Math.min(256, 1224 - 256 * t.getCol()), h = Math.min(256, 1024 - 256 * t.getRow());
+			assertEquals(w + "*" + h, tile.getWidth() + "*" + tile.getHeight());
+			assertArrayEquals(mean(small, 32 * t.getCol(), 32 * t.getRow(), w / 8, h / 8), mean(tile, 0, 0, w, h), 3);
+		}
+		assertTrue(TrueVision.tvCache.contains(id, 3, 4, 3, 2));
 
 		tv.zoomScaleOut();
 		assertEquals(1 / 3.0, tv.getCurZoomScale(), 1e-6);
@@ -297,6 +305,19 @@ public class OnlineTest {
 		assertEquals(1, markers());
 		tv.cleanMarker();
 		assertEquals(0, markers());
+	}
+
+	/** The mean red, green and blue of a rectangle of a bitmap. */
+	private static double[] mean(Bitmap bm, int x, int y, int w, int h) {
+		int[] px = new int[w * h];
+		bm.getPixels(px, 0, w, x, y, w, h);
+		double[] m = new double[3];
+		for (int p : px) {
+			for (int k = 0; k < 3; k++) {
+				m[k] += (p >> 16 - 8 * k & 255) / (double) px.length;
+			}
+		}
+		return m;
 	}
 
 	private int markers() {
