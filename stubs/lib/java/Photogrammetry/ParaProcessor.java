@@ -10,9 +10,10 @@ public class ParaProcessor {
 	/**
 	 * World ENU (X east, Y north, Z up); body x right, y forward, z up. The vehicle holds heading
 	 * (clockwise from north), pitch (nose up) and roll (right side down) in degrees, each mount its
-	 * lever arm in metres and its angles in radians, R_CB = Rz(Yaw)·Ry(Pitch)·Rx(Roll) with the camera
-	 * x on the optical axis, y image-left and z image-up. Each result holds the camera centre
-	 * V + R_BW·arm and R_CW = R_BW·R_CB as radians in the same Rz·Ry·Rx order.
+	 * lever arm in metres and its angles in radians. Mount yaw 0 looks ahead and grows clockwise, like
+	 * the heading: R_CB = Rz(π/2 − Yaw)·Ry(Pitch)·Rx(Roll) with the camera x on the optical axis,
+	 * y image-left and z image-up. Each result holds the camera centre V + R_BW·arm and
+	 * R_CW = R_BW·R_CB as the radians of Rz(Yaw)·Ry(Pitch)·Rx(Roll), which FrontIntersect reads.
 	 */
 	public List<CCD_POS_T> calc_camera_pos1(CCD_POS_T vehicle, List<CCD_POS_T> mounts) {
 		double[][] rbw = mul(mul(rot(2, -Math.toRadians(vehicle.Yaw)), rot(0, Math.toRadians(vehicle.Pitch))),
@@ -20,7 +21,7 @@ public class ParaProcessor {
 		List<CCD_POS_T> cams = new ArrayList<>();
 		for (CCD_POS_T m : mounts) {
 			double[] s = apply(rbw, m.X, m.Y, m.Z);
-			double[][] r = mul(rbw, attitude(m));
+			double[][] r = mul(rbw, attitude(new CCD_POS_T(0, 0, 0, Math.PI / 2 - m.Yaw, m.Pitch, m.Roll)));
 			cams.add(new CCD_POS_T(vehicle.X + s[0], vehicle.Y + s[1], vehicle.Z + s[2], Math.atan2(r[1][0], r[0][0]),
 					Math.asin(-r[2][0]), Math.atan2(r[2][1], r[2][2])));
 		}

@@ -279,7 +279,7 @@ public final class SamplePackage {
 	private static void writeCameras(Connection c) throws SQLException {
 		String[] pairs = { "5-1", "1-3", "3-1" };
 		double[] ax = { -0.8, 0, 0.8 };
-		double[] ayaw = { Math.PI / 2 + 0.3, Math.PI / 2, Math.PI / 2 - 0.3 };
+		double[] ayaw = { -0.3, 0, 0.3 }; // mount yaw: 0 ahead, clockwise like the heading
 		for (int i = 0; i < CAMERAS.length; i++) {
 			insert(c, "insert into Truemap_Camera values (?,?,?,'2017-01-01 00:00:00','2448*2048',2448,2048,60,80,100,"
 					+ "1400,1224,1024,1,1,1,0,0,0,0,0,0,0,?,0.8,-0.06,?,0,0,0,0,0,0,0,0,0)", VID, CAMERAS[i], pairs[i], ax[i],

@@ -110,7 +110,8 @@ public class MeasurePointTest {
 	public void measuresAPointWithTheFixedDemoRig() throws Exception {
 		double[] g = CoorTrans.BLToGauss(114.3550305354, 30.547918763);
 		double[] pose = { g[0], g[1], 12.951, 299.8734438573, 0, 0 };
-		double[] p = world(pose, new double[] { 0.5, 20, -1 });
+		// the demo's mount yaws, 1.641 and 1.5625 rad (94° and 89.5° clockwise from ahead), look to the right
+		double[] p = world(pose, new double[] { 20, 5, -1 });
 		double[] sl = project(p, pose, new double[] { -0.8211, 0.8, -0.06, 1.641004, 0.0059922, 0.0055892 },
 				new double[] { 1411.98, 811.61, 593.38, 0.9992372, -1.7240e-07, -1.9119e-14, -2.732187e-20, -3.9010e-07, 5.5890e-07 }, 2448, 2048);
 		double[] sr = project(p, pose, new double[] { 0.8067, 0.82, -0.06, 1.5625256, 0.025129, 0.0062499 },
@@ -146,13 +147,14 @@ public class MeasurePointTest {
 	}
 
 	/**
-	 * Image scales of world point p: camera centre pose + R_BW·arm, camera axes R_BW·Rz(yaw)·Ry(pitch)·Rx(roll)
-	 * (x optical axis, y image-left, z image-up), Brown distortion ideal→distorted, pixel aspect ky on rows.
+	 * Image scales of world point p: camera centre pose + R_BW·arm, camera axes R_BW·Rz(π/2 − yaw)·Ry(pitch)·Rx(roll)
+	 * (mount yaw 0 ahead, clockwise; x optical axis, y image-left, z image-up), Brown distortion ideal→distorted, pixel
+	 * aspect ky on rows.
 	 */
 	static double[] project(double[] p, double[] pose, double[] m, double[] c, int w, int h) {
 		float[] b = body(pose), arm = new float[4], cam = b.clone();
 		Matrix.multiplyMV(arm, 0, b, 0, new float[] { (float) m[0], (float) m[1], (float) m[2], 0 }, 0);
-		Matrix.rotateM(cam, 0, (float) Math.toDegrees(m[3]), 0, 0, 1);
+		Matrix.rotateM(cam, 0, (float) (90 - Math.toDegrees(m[3])), 0, 0, 1);
 		Matrix.rotateM(cam, 0, (float) Math.toDegrees(m[4]), 0, 1, 0);
 		Matrix.rotateM(cam, 0, (float) Math.toDegrees(m[5]), 1, 0, 0);
 		double[] d = { p[0] - pose[0] - arm[0], p[1] - pose[1] - arm[1], p[2] - pose[2] - arm[2] }, q = new double[3];

@@ -191,7 +191,7 @@ public class OnlineTest {
 	@Test
 	public void initLocatesAndState() throws Exception {
 		// init loaded the three cameras of the package and opened the tile cache in its directory
-		assertEquals(List.of("1", "3", "5"), Arrays.stream(layout).sorted().collect(Collectors.toList()));
+		assertEquals("513", String.join("", layout));
 		assertTrue(new File(cache, "ImagCacheData.db").exists());
 		assertTrue(tv.isCurStationEnd());
 
