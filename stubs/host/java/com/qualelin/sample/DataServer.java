@@ -116,23 +116,33 @@ public final class DataServer implements Runnable {
 		db.close();
 	}
 
+	/** Accepts connections and answers each on a thread of its own, so that clients are served side by side. */
 	@Override
 	public void run() {
 		while (!server.isClosed()) {
-			try (Socket s = server.accept()) {
-				s.setSoTimeout(3000);
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-				String target = in.readLine().split(" ")[1];
-				for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
-				}
-				byte[] body = answer(target);
-				OutputStream out = s.getOutputStream();
-				out.write(("HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\nContent-Length: "
-						+ (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-				out.write(body == null ? new byte[0] : body);
-			} catch (Exception e) {
-				// a closed server socket ends the loop; a broken request gets no answer
+			try {
+				Socket s = server.accept();
+				new Thread(() -> serve(s), "DataServer client").start();
+			} catch (IOException e) {
+				// a closed server socket ends the loop
 			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			s.setSoTimeout(3000);
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+			String target = in.readLine().split(" ")[1];
+			for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine()) {
+			}
+			byte[] body = answer(target);
+			OutputStream out = s.getOutputStream();
+			out.write(("HTTP/1.1 " + (body == null ? "404 Not Found" : "200 OK") + "\r\nContent-Length: "
+					+ (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(body == null ? new byte[0] : body);
+		} catch (Exception e) {
+			// a broken request gets no answer
 		}
 	}
 
@@ -187,10 +197,12 @@ public final class DataServer implements Runnable {
 			if (part.length == 4 && part[1].equals("cloud")) {
 				json = new Document("docs", find(part[2], part[3], Document.parse(p.get("q")), (int) num(p, "limit"))).toJson();
 			} else if (m.matches()) {
-				// Cloud tile numbers: DMI 4*row+col; panorama ("X") quadrants of 3 rows by 2 columns at 0, 8, 16, 24.
+				// Cloud tile numbers: DMI row*s+col with s = 2^zoom, at least 4; panorama ("X") quadrants of 3 rows by 2
+				// columns at 0, 8, 16, 24.
 				int n = Integer.parseInt(m.group(3)), k = n < 8 ? 0 : n < 16 ? 1 : n < 24 ? 2 : 3, r = n - 8 * k;
+				int zoom = Integer.parseInt(m.group(2)), s = 1 << Math.max(2, zoom);
 				boolean pano = m.group(1).split("-")[1].equals("X");
-				return tile(m.group(1), Integer.parseInt(m.group(2)), pano ? k / 2 * 3 + r / 2 : n / 4, pano ? k % 2 * 2 + r % 2 : n % 4);
+				return tile(m.group(1), zoom, pano ? k / 2 * 3 + r / 2 : n / s, pano ? k % 2 * 2 + r % 2 : n % s);
 			} else {
 				return null;
 			}
@@ -304,10 +316,11 @@ public final class DataServer implements Runnable {
 
 	/**
 	 * Tile (row, col) of an image at a zoom. A panorama ("X") tile is the container entry row*2^zoom+col of the level
-	 * file; a DMI tile is cut, 256 pixels square, from the image scaled by 1/2^(maxZoom-zoom), where maxZoom is the
-	 * smallest m with 256*2^m >= width. An empty body when there is none.
+	 * file; a DMI tile is cut, 256 pixels square, from the image scaled to its reported size times 1/2^(maxZoom-zoom),
+	 * where maxZoom is the smallest m with 256*2^m >= that width. An empty body when there is none. Synchronized, as the
+	 * client threads share one database connection.
 	 */
-	private byte[] tile(String id, int zoom, int row, int col) throws IOException, SQLException {
+	private synchronized byte[] tile(String id, int zoom, int row, int col) throws IOException, SQLException {
 		boolean pano = id.split("-").length > 2 && id.split("-")[1].equals("X");
 		byte[] img = null;
 		try (PreparedStatement ps = db.prepareStatement("select OrginalOffSet, HDFFileName from TrueMap_HdfImageOffSet where ImageName=?")) {
@@ -323,11 +336,17 @@ public final class DataServer implements Runnable {
 			return img == null ? new byte[0] : img;
 		}
 		BufferedImage src = ImageIO.read(new ByteArrayInputStream(img));
+		// The size GetMobileImageInfo reports for the image's camera (Pixel), from which the library lays out its tiles;
+		// the stitched image has no camera, so its own size.
+		String[] f = id.split("-");
+		int[] size = cameras.stream().filter(c -> c.get("VID").equals(f[0]) && c.get("CameraNo").equals(f[1]))
+				.map(c -> Stream.of(c.getString("Pixel").split("\\*")).mapToInt(Integer::parseInt).toArray()).findFirst()
+				.orElse(new int[] { src.getWidth(), src.getHeight() });
 		int max = 0;
-		while (256 << max < src.getWidth()) {
+		while (256 << max < size[0]) {
 			max++;
 		}
-		int w = (int) Math.ceil(src.getWidth() * Math.pow(2, zoom - max)), h = (int) Math.ceil(src.getHeight() * Math.pow(2, zoom - max));
+		int w = (int) Math.ceil(size[0] * Math.pow(2, zoom - max)), h = (int) Math.ceil(size[1] * Math.pow(2, zoom - max));
 		if (row < 0 || col < 0 || col * 256 >= w || row * 256 >= h) {
 			return new byte[0];
 		}
