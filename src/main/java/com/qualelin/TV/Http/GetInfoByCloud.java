@@ -238,8 +238,8 @@ public class GetInfoByCloud {
 				number = 16 + 2 * row + col;
 			}
 		} else if (mode == MODE_DMI) {
-			// DMI mode numbers tiles 2^zoom per row (the most a row holds at that zoom), and at least
-			// four, so row 2 and col 3 give 4*2 + 3 = 11 up to zoom 2 and 8*2 + 3 = 19 at zoom 3.
+			// DMI mode numbers tiles 2^zoom per row, at least four, so row 2 and col 3 give
+			// 4*2 + 3 = 11 up to zoom 2 and 8*2 + 3 = 19 at zoom 3.
 			number = (row << Math.max(2, zoom)) + col;
 		}
 

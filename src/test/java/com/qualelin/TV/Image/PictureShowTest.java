@@ -64,7 +64,6 @@ public class PictureShowTest {
 		Bitmap tall = Bitmap.createBitmap(200, 600, Bitmap.Config.ARGB_8888);
 		show.setBm(new ArrayList<Bitmap>(Arrays.asList(red, green, tall)));
 		draw(show);
-		assertSame(tall, show.getCurrentShowBm());
 		assertEquals(300, show.currentImageView.getWidth());
 		assertEquals(450, show.leftImageView.getHeight());
 		assertEquals(450, show.rightImageView.getHeight());

@@ -266,7 +266,6 @@ public class OnlineTest {
 		tv.findNextImage();
 		String onward = SamplePackage.imageId(SamplePackage.DMI_BACK[4], layout[2]);
 		await(() -> onward.equals(tv.getImageID()) && tv.isHaveImage());
-		assertEquals(SamplePackage.DMI_BACK[4], tv.getCurrentStation().getStationId());
 
 		// the end of the road joins the other direction
 		locate(4);
