@@ -194,8 +194,8 @@ public class GetLocalImage {
 	
 	/**
 	 * Fills info with the station nearest to Guid on the same link in the opposite direction,
-	 * within tolerance degrees. Returns false on any exception, including a Guid that is not
-	 * found, which leaves strX empty.
+	 * within tolerance degrees. Returns false on any exception, and when the station found is not
+	 * in the table with its segment, as for a Guid that is not found.
 	 */
 	public static boolean getStationOppositeDirection(StationInfoEx info, 
 			String Guid, double tolerance) throws TrueMapException {
@@ -294,8 +294,7 @@ public class GetLocalImage {
 				}
 				// This helper closes the shared connection in its own finally block. Any database
 				// work after it depends on openSqlite reopening the connection.
-				getStationByStationId(tGuid, info); 
-				return true; 
+				return getStationByStationId(tGuid, info); 
 		 } catch (Exception e) {
 			 return false; 
 		 } finally {
@@ -530,10 +529,9 @@ public class GetLocalImage {
 							// that row is skipped. So the first or last station of a segment has
 							// only one neighbour.
 							if (sortIDX != stationInfoExRet.getSortIDX()) {
-								// A row exactly mJumpSize below is the previous station. Any other
-								// row left after the skip above is treated as the next one.
-								if (sortIDX == stationInfoExRet.getSortIDX() - 
-										ConfigureUtils.mJumpSize) {
+								// The row at before, clamped or not, is the previous station. Any
+								// other row left after the skip above is treated as the next one.
+								if (sortIDX == before) {
 									stationInfoExRet.setStationIdPre(cur2.getString(Idx_guid)); 
 									stationInfoExRet.setPreLatitude(doubleY); 
 									stationInfoExRet.setPreLongitude(doubleX); 
@@ -703,6 +701,8 @@ public class GetLocalImage {
 			}
 
 			
+			if (bmpRet == null)
+				return null; 
 			bmpRet.getWidth(); 
 			bmpRet.getHeight(); 
 			return bmpRet; 
@@ -3125,11 +3125,12 @@ public class GetLocalImage {
 
 						checkDate = StringAnlaysis.getDateByString(CheckDateStr);
 						newStationCamera.setCheckDate(checkDate);
-						// Each row that passes this test replaces the earlier choice, so the last
-						// row that passes is returned.
-						int dateDistance1 = dateTime.compareTo(checkDate);
-						if (dateDistance1 < dateDistance) {
+						// Days from the check to the image: the row with the latest check on or
+						// before the image date is returned.
+						int dateDistance1 = (int) ((dateTime.getTime() - checkDate.getTime()) / (1000 * 60 * 60 * 24));
+						if (dateDistance1 >= 0 && dateDistance1 < dateDistance) {
 							stationCamera = newStationCamera;
+							dateDistance = dateDistance1;
 						}
 					} while (cur1.moveToNext());
 				}

@@ -24,10 +24,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.Manifest;
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
+import com.qualelin.TV.OfflineImage.GetLocalImage;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Station.StationInfoEx;
+import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.sample.SamplePackage;
 
@@ -36,7 +41,7 @@ import com.qualelin.sample.SamplePackage;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OfflineStationQueryTest {
 
-	/** The queries only read, so one package serves every test. */
+	/** The queries only read, and a test that changes the package puts it back, so one package serves every test. */
 	private static File dir;
 
 	@Before
@@ -84,6 +89,7 @@ public class OfflineStationQueryTest {
 		assertEquals(List.of(DMI[2]), ids(TrueVision.getStationJoints(PANO[1], 0)));
 		assertEquals(List.of(PANO[3]), ids(TrueVision.getStationJoints(PANO[1], 1)));
 		assertTrue(TrueVision.getStationJoints(DMI[0], 1).isEmpty());
+		assertFalse(GetLocalImage.getStationOppositeDirection(new StationInfoEx(), "V1-0-nothing", 0.001));
 	}
 
 	@Test
@@ -96,6 +102,12 @@ public class OfflineStationQueryTest {
 		assertEquals(Arrays.asList(DMI), ids(TrueVision.getStationSameDirection(DMI[3])));
 		assertEquals(Arrays.asList(PANO), ids(TrueVision.getStationSameDirection(PANO[0])));
 		assertTrue(TrueVision.getStationSequence("V1-0-nothing", 1).isEmpty());
+		// two steps back from the second station is clamped to the first, which stays the previous one
+		ConfigureUtils.mJumpSize = 2;
+		StationInfoEx jump = OffLDViewManager.getStationInfoExByStationId(DMI[1]);
+		ConfigureUtils.mJumpSize = 1;
+		assertEquals(DMI[0], jump.getStationIdPre());
+		assertEquals(DMI[3], jump.getStationIdNext());
 	}
 
 	@Test
@@ -128,6 +140,20 @@ public class OfflineStationQueryTest {
 		assertEquals(imageId(DMI[0], "3"), TrueVision.getImgIDByStationID(DMI[0], "3"));
 		assertEquals(DMI[0], TrueVision.getStationIDByImageID(imageId(DMI[0], "A")));
 		assertEquals(3 * DMI_W, TrueVision.getBmByImageID(imageId(DMI[0], "A")).getWidth());
+		// no container file, no picture
+		File hdf = new File(dir, DMI_FILE), moved = new File(dir, "moved.hdf");
+		assertTrue(hdf.renameTo(moved));
+		Bitmap none = TrueVision.getBmByImageID(imageId(DMI[0], "5"));
+		assertTrue(moved.renameTo(hdf));
+		assertNull(none);
+		// a calibration checked after the image was taken does not apply to it
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dir, "truemap.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("insert into Truemap_Camera select * from Truemap_Camera where CameraNo='5'");
+		db.execSQL("update Truemap_Camera set Pair='late', CheckDate='2018-01-01 00:00:00' where rowid=(select max(rowid) from Truemap_Camera)");
+		String pair = TrueVision.getCameraInfoByImageID(imageId(DMI[1], "5")).getPair();
+		db.execSQL("delete from Truemap_Camera where Pair='late'");
+		db.close();
+		assertEquals("5-1", pair);
 	}
 
 	/** Station and calibration dates, which choose the camera layout, keep their own month. */
