@@ -136,6 +136,7 @@ public class VidImageNos {
 			data[0]=imageNos.charAt(2);
 			data[1]=imageNos.charAt(0);
 			data[2]=imageNos.charAt(1);
+			imageNosYaws.add(0, imageNosYaws.remove(2));
 		}
 		else if(minIndex==1)
 		{
@@ -148,6 +149,7 @@ public class VidImageNos {
 			data[0]=imageNos.charAt(1);
 			data[1]=imageNos.charAt(2);
 			data[2]=imageNos.charAt(0);
+			imageNosYaws.add(2, imageNosYaws.remove(0));
 		}
 		
 		imageNos = String.valueOf(data);

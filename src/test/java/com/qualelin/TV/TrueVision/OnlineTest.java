@@ -192,6 +192,8 @@ public class OnlineTest {
 	public void initLocatesAndState() throws Exception {
 		// init loaded the three cameras of the package and opened the tile cache in its directory
 		assertEquals("513", String.join("", layout));
+		// the yaws follow the cameras into the layout: the middle one looks ahead
+		assertEquals(0, LDViewManager.getCameraInfoByStationID(SamplePackage.DMI[0]).getImageNosYaws().get(1), 1e-9);
 		assertTrue(new File(cache, "ImagCacheData.db").exists());
 		assertTrue(tv.isCurStationEnd());
 
