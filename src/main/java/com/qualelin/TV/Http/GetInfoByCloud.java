@@ -52,9 +52,9 @@ public class GetInfoByCloud {
 	/**
 	 * Picks the connection settings for the current mode and stores them in cur_data, which the
 	 * query and tile methods read afterwards. If mode is neither value, cur_data keeps whatever it
-	 * held before. Connection failures are only printed, so callers can receive null.
+	 * held before. Connection failures are reported as connectErr.
 	 */
-	public static Cloud openCloud() {		
+	public static Cloud openCloud() throws TrueMapException {		
 		Cloud cloud = null;
 
 		try {
@@ -64,9 +64,9 @@ public class GetInfoByCloud {
 				cur_data = ConfigureUtils.configure_360;
 			cloud = new Cloud(cur_data.getiPAddress(), cur_data.getStation_Port());
 		} catch (UnknownHostException e) {
-			e.printStackTrace();
+			TrueMapException.throwConnectErr();
 		} catch (CloudException e) {
-			e.printStackTrace();
+			TrueMapException.throwConnectErr();
 		}
 		return cloud;
 	}
@@ -98,12 +98,15 @@ public class GetInfoByCloud {
 		} catch (Exception ex) {
 			// If no document matches, stationInfoEx stays null and the neighbour lookup below
 			// fails on it.
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 
-		stationInfoEx = getStationPreNext(stationInfoEx, cloud, db);
-
-		closeCloud(cloud);
+		try {
+			stationInfoEx = getStationPreNext(stationInfoEx, cloud, db);
+		} finally {
+			closeCloud(cloud);
+		}
 		return stationInfoEx;
 	}
 	
@@ -186,6 +189,7 @@ public class GetInfoByCloud {
 			}
 
 		} catch (Exception ex) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 
@@ -274,12 +278,15 @@ public class GetInfoByCloud {
 			}
 
 		} catch (Exception ex) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 
-		stationInfoEx = getStationPreNext(stationInfoEx, cloud, db);
-
-		closeCloud(cloud);
+		try {
+			stationInfoEx = getStationPreNext(stationInfoEx, cloud, db);
+		} finally {
+			closeCloud(cloud);
+		}
 		return stationInfoEx;
 	}
 
@@ -306,6 +313,7 @@ public class GetInfoByCloud {
 				stationInfoExList.add(getStationPreNext(StringAnlaysis.analysisStationJsonCloud(cur.next().toString()), cloud, db));
 			}
 		} catch (Exception ex) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 		closeCloud(cloud);
@@ -342,6 +350,7 @@ public class GetInfoByCloud {
 			}
 
 		} catch (Exception ex) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 
@@ -569,6 +578,7 @@ public class GetInfoByCloud {
 			}
 
 		} catch (Exception ex) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 
@@ -600,6 +610,7 @@ public class GetInfoByCloud {
 			}
 
 		} catch (Exception ex) {
+			closeCloud(cloud);
 			TrueMapException.throwConnectTimeOut();
 		}
 

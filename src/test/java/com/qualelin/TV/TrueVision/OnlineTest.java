@@ -409,5 +409,8 @@ public class OnlineTest {
 		server.stop();
 		TrueMapException gone = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3]));
 		assertEquals(version == 1 ? ExceptionEnum.connectErr : ExceptionEnum.connectTimeOut, gone.getSign());
+		// a server host that does not resolve is a connection error
+		ConfigureUtils.setConfigure_DMI("no-such-host.invalid", server.port(), "2", server.port(), "tiles");
+		assertEquals(ExceptionEnum.connectErr, assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3])).getSign());
 	}
 }
