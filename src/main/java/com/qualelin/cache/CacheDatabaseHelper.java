@@ -296,11 +296,10 @@ public class CacheDatabaseHelper {
 		// 获取当前时间
 		Time t = new Time();
 		t.setToNow(); // 取得系统时间
-		// The fields are joined without zero padding, and Time.month counts from 0. Ordering by
-		// Time is therefore a text comparison of these strings, for example "2024-9-5" sorts after
-		// "2024-10-1".
-		String strCurTime = "" + t.year + "-" + t.month + "-" + t.monthDay + " " + t.hour + ":" + t.minute + ":"
-				+ t.second;
+		// The fields are zero-padded, so ordering by Time as text is chronological. Time.month
+		// counts from 0.
+		String strCurTime = String.format("%04d-%02d-%02d %02d:%02d:%02d", t.year, t.month, t.monthDay, t.hour,
+				t.minute, t.second);
 		ContentValues cv = new ContentValues();
 
 		// 插入缓存数据
@@ -312,8 +311,8 @@ public class CacheDatabaseHelper {
 		cv.put("Type", type);
 		cv.put("Time", strCurTime);
 		iid = mDatabase.insert(DB_INDEX_TABLE, null, cv);
-		// A failed index insert is logged and the exception is caught right away. The data row is
-		// still written with id -1.
+		// A failed index insert is logged and the exception is caught right away. No data row is
+		// written then.
 		if (iid == -1) {
 			CacheLog.WriteLog("addTile--Fail--iid" + iid + "_X:" + x + "_Y:" + y + "_Scale" + scale + "_Type" + type
 					+ "_Time" + strCurTime);
@@ -322,6 +321,7 @@ public class CacheDatabaseHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			return;
 		} else {
 			CacheLog.WriteLog("addTile--Success--iid" + iid + "_X:" + x + "_Y:" + y + "_Scale" + scale + "_Type" + type
 					+ "_Time" + strCurTime);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Random;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.graphics.Bitmap;
 
@@ -37,6 +39,8 @@ public class CacheSystemTest {
 		cache.initialize(dir.getAbsolutePath() + "/");
 		assertTrue(new File(dir, "ImagCacheData.db").exists());
 
+		// the first tile is put in mid-October 1970, the second a month later
+		ShadowSystemClock.advanceBy(Duration.ofDays(287));
 		Bitmap tile = noise(1);
 		cache.put("img-1", 0, 0, 2, 1, tile);
 		assertTrue(cache.contains("img-1", 0, 0, 2, 1));
@@ -49,11 +53,12 @@ public class CacheSystemTest {
 
 		// each noise tile is some 12 KB; past the limit the oldest tile goes
 		cache.setCacheLIM(20);
+		ShadowSystemClock.advanceBy(Duration.ofDays(31));
 		cache.put("img-1", 1, 0, 2, 1, noise(2));
 		cache.put("img-1", 2, 0, 2, 1, noise(3));
 		assertTrue(cache.contains("img-1", 2, 0, 2, 1));
-		int left = (cache.contains("img-1", 0, 0, 2, 1) ? 1 : 0) + (cache.contains("img-1", 1, 0, 2, 1) ? 1 : 0);
-		assertEquals(1, left);
+		assertTrue(cache.contains("img-1", 1, 0, 2, 1));
+		assertFalse(cache.contains("img-1", 0, 0, 2, 1));
 
 		cache.clearCahce();
 		assertFalse(cache.contains("img-1", 2, 0, 2, 1));
