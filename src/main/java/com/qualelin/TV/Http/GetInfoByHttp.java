@@ -348,6 +348,7 @@ public class GetInfoByHttp {
 		try {
 			myFileUrl = new URL(stringUrl);
 		} catch (MalformedURLException e) {
+			TrueMapException.throwConnectErr();
 		}
 
 		try {
