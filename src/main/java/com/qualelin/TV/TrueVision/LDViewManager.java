@@ -946,7 +946,7 @@ public class LDViewManager {
                 }
             }
         }
-        // Closes each group at the begin time of any group, of any vid, that starts strictly
+        // Closes each group at the begin time of any group of the same vid that starts strictly
         // inside its time span. oriEndTime is read once before the loop. When several groups
         // qualify, the last one in list order sets the end.
         ArrayList<VidImageNos> vidImageNoss = new ArrayList<>();
@@ -962,7 +962,7 @@ public class LDViewManager {
                 Date comBeginTime = comVidImageNos.getBeginTime();
                 boolean isBeofre = comBeginTime.before(oriEndTime);
                 boolean isAfter = comBeginTime.after(oriBeginTime);
-                if (isAfter && isBeofre) {
+                if (isAfter && isBeofre && comVidImageNos.getVid().equals(orividImageNos.getVid())) {
                     orividImageNos.setEndTime(comBeginTime);
                 }
             }

@@ -8,6 +8,7 @@ import static com.qualelin.sample.SamplePackage.dmiLon;
 import static com.qualelin.sample.SamplePackage.imageId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import com.qualelin.TV.Enum.ImageTypeEnum;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Image.ImagePixSize;
 import com.qualelin.TV.Listeners.ImageStateListener;
+import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.sample.SamplePackage;
@@ -215,6 +218,21 @@ public class OfflineDmiTest {
 		assertEquals(1 / 3.0, tv.getCurZoomScale(), 1e-6);
 		assertEquals(List.of("zoom 333", "zoom 667", "zoom 333"), events);
 		assertShows(imageId(DMI[1], "1"));
+	}
+
+	@Test
+	public void anotherVehicleLeavesTheCameraLayoutOpen() throws Exception {
+		// V2, calibrated after V1 and before V1's stations were taken, does not end V1's layout
+		ArrayList<StationCamera> cameras = LDViewManager.getAllCameraInfos(DataTypeEnum.offLine_Type);
+		for (String camera : SamplePackage.CAMERAS) {
+			StationCamera other = new StationCamera();
+			other.setVID("V2");
+			other.setCheckDate(new GregorianCalendar(2017, 1, 1).getTime());
+			other.setCameraNo(camera);
+			cameras.add(other);
+		}
+		ConfigureUtils.cameraNos = LDViewManager.getVidImageNos(cameras);
+		assertSame(ConfigureUtils.cameraNos.get(0), LDViewManager.getCameraInfoByStationID(DMI[1]));
 	}
 
 	@Test
