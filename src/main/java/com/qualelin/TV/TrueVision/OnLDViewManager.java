@@ -72,10 +72,11 @@ public class OnLDViewManager {
         if (srcBmp == null) {
             return null;
         }
-        // Integer division drops any remainder. A 4098-pixel-wide source gives 1024-pixel faces
-        // and ignores the last two columns.
-        final int width = srcBmp.getWidth() / 4;
-        final int height = srcBmp.getHeight() / 4;
+        // Six faces on a grid of three columns and two rows. Integer division drops any
+        // remainder. A 3074-pixel-wide source gives 1024-pixel faces and ignores the last two
+        // columns.
+        final int width = srcBmp.getWidth() / 3;
+        final int height = srcBmp.getHeight() / 2;
         for (int i = 0; i < 6; i++) {
 
             //每个方块的行列m,n

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
 import android.Manifest;
@@ -274,6 +275,22 @@ public class PanoramaTest {
 		await(() -> shot[0] != null);
 		assertEquals(100, shot[0].getWidth());
 		assertEquals(50, shot[0].getHeight());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cubeFacesAreTheCellsOfAThreeByTwoGrid() {
+		Bitmap grid = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
+				grid.setPixel(x, y, 0xff000000 | 40 * (x / 100 + 3 * (y / 100)));
+			}
+		}
+		Bitmap[] faces = OnLDViewManager.cutBitmap(grid);
+		for (int i = 0; i < 6; i++) {
+			assertEquals("100*100", faces[i].getWidth() + "*" + faces[i].getHeight());
+			assertEquals(0xff000000 | 40 * i, faces[i].getPixel(50, 50));
+		}
 	}
 
 	@Test
