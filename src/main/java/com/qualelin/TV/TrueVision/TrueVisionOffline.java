@@ -1237,10 +1237,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 						float xx1  = motionEvent.getX(1);
 						float yy1 =  motionEvent.getY(1);
 						float dgap = getGap(xx0, xx1, yy0, yy1);
-						// The pinch ratio is measured against the finger gap recorded at
-						// ACTION_POINTER_DOWN. The result is held between 1 and
-						// zoomScaleRate^maxZoom, and offsets are only rescaled when it stays
-						// inside that range.
+						// The pinch ratio is measured against the finger gap of the last move,
+						// first the one recorded at ACTION_POINTER_DOWN. The result is held
+						// between 1 and zoomScaleRate^maxZoom, and offsets are only rescaled
+						// when it stays inside that range.
 						double newzoomScale = (getZoomScale()*dgap/mGap);
 						if (newzoomScale>=Math.pow(ConfigureUtils.zoomScaleRate,maxZoom)) {
 							setZoomScale(Math.pow(ConfigureUtils.zoomScaleRate,maxZoom));
@@ -1251,6 +1251,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 							setOffsetX((getOffsetX()* dgap/mGap));
 							setOffsetY(getOffsetY()* dgap/mGap);
 						}
+						mGap = dgap;
 						break;
 					}
 					case MotionEvent.ACTION_POINTER_DOWN:

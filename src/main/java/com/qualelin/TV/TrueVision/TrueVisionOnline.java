@@ -1417,9 +1417,9 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 					float y3 = arg1.getY(1);
 					float dgap = getGap(x2,x3,y2,y3);
 						// Pinch zoom scales the current factor by the ratio of the new finger gap
-						// to the gap recorded when the second finger went down; e.g. a gap growing
-						// from 100 to 150 turns zoom 2 into 3. mGap is only set on a
-						// second-pointer down, so it must be nonzero before this divides by it.
+						// to the gap of the last move, first the one recorded when the second
+						// finger went down; e.g. a gap growing from 100 to 150 turns zoom 2 into 3.
+						// mGap must be nonzero before this divides by it.
 						double newzoomScale = getZoomScale() * dgap / mGap;
 						// Zoom is clamped to zoomScaleRate^maxZoomScale at the top and 1 at the
 						// bottom; offsets are only rescaled when the new value lies inside that
@@ -1438,6 +1438,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 								invalidate();
 							}
 						}
+						mGap = dgap;
 				break;
 			}
 		}

@@ -34,6 +34,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
 import com.qualelin.TV.Enum.ExceptionEnum;
@@ -218,6 +219,25 @@ public class OfflineDmiTest {
 		assertEquals(1 / 3.0, tv.getCurZoomScale(), 1e-6);
 		assertEquals(List.of("zoom 333", "zoom 667", "zoom 333"), events);
 		assertShows(imageId(DMI[1], "1"));
+
+		// a pinch follows the fingers: 100 to 120 pixels apart zooms by 1.2, a second move at 120 keeps it
+		pinch(MotionEvent.ACTION_POINTER_2_DOWN, 100);
+		pinch(MotionEvent.ACTION_MOVE, 120);
+		pinch(MotionEvent.ACTION_MOVE, 120);
+		assertEquals((1 + Math.log(1.2) / Math.log(ConfigureUtils.zoomScaleRate)) / 3, tv.getCurZoomScale(), 1e-5);
+	}
+
+	/** Two fingers, gap pixels apart, on the offline view. */
+	private void pinch(int action, float gap) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		p[1].id = 1;
+		c[1].x = gap;
+		for (int i = 0; i < tv.getChildCount(); i++) {
+			if (tv.getChildAt(i) instanceof TrueVisionOffline) {
+				tv.getChildAt(i).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+		}
 	}
 
 	@Test

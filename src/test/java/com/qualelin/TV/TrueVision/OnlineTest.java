@@ -311,6 +311,20 @@ public class OnlineTest {
 		assertEquals(1, markers());
 		tv.cleanMarker();
 		assertEquals(0, markers());
+		// a pinch follows the fingers: 100 to 120 pixels apart zooms by 1.2, a second move at 120 keeps it
+		pinch(MotionEvent.ACTION_POINTER_2_DOWN, 100);
+		pinch(MotionEvent.ACTION_MOVE, 120);
+		pinch(MotionEvent.ACTION_MOVE, 120);
+		assertEquals(Math.log(1.2) / Math.log(ConfigureUtils.zoomScaleRate) / 3, tv.getCurZoomScale(), 1e-5);
+	}
+
+	/** Two fingers, gap pixels apart, on the online view. */
+	private void pinch(int action, float gap) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		p[1].id = 1;
+		c[1].x = gap;
+		online().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** The mean red, green and blue of a rectangle of a bitmap. */
