@@ -138,11 +138,11 @@ public class PicDownManager{
 		n=imagePixHeight/k/imagePartHeight;
 		
 		
-			// Adds one tile when the full image width is not a multiple of the part width.
-			if(imagePixWith%imagePartWhith!=0){
+			// Adds one tile when the image width at this zoom is not a multiple of the part width.
+			if(imagePixWith/k%imagePartWhith!=0){
 				m++;
 			}
-			if(imagePixHeight%imagePartHeight!=0){
+			if(imagePixHeight/k%imagePartHeight!=0){
 				n++;
 			}
 			

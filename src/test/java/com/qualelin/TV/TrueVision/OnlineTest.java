@@ -311,6 +311,11 @@ public class OnlineTest {
 		assertEquals(1, markers());
 		tv.cleanMarker();
 		assertEquals(0, markers());
+
+		// a picture 2560 wide is 640 at zoom 2: three columns, the last one half a tile
+		ConfigureUtils.imagePixOri = new ImagePixSize(2560, 2048);
+		tv.setImageZoom(2);
+		await(() -> online().getPartImageList().getLength() == 6);
 		// a pinch follows the fingers: 100 to 120 pixels apart zooms by 1.2, a second move at 120 keeps it
 		pinch(MotionEvent.ACTION_POINTER_2_DOWN, 100);
 		pinch(MotionEvent.ACTION_MOVE, 120);
