@@ -1257,7 +1257,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	 */
 	public void addMarker(String markerID, String markerText, String imageID, double imageXScale, double imageYScale, String symbolGuid)
 			throws TrueMapException {
-		if (showWhichTrueVision == showTrueVision) {
+		if (showWhichTrueVision == showTrueVision && dataSource == DataTypeEnum.offLine_Type) {
 			ldtvOffline.addMarker(markerID, markerText, imageID, imageXScale, imageYScale, symbolGuid);
 		}
 	}
@@ -1311,7 +1311,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	 */
 	public void addMarkerBySymbolName(String markerID, String markerText, String imageID, double imageXScale, double imageYScale, String symbolName,
 			String Pngpath) throws TrueMapException {
-		if (showWhichTrueVision == showTrueVision) {
+		if (showWhichTrueVision == showTrueVision && dataSource == DataTypeEnum.offLine_Type) {
 			ldtvOffline.addMarkerBySymbolName(markerID, markerText, imageID, imageXScale, imageYScale, symbolName, Pngpath);
 		}
 	}

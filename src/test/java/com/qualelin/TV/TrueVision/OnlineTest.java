@@ -311,6 +311,10 @@ public class OnlineTest {
 		assertEquals(1, markers());
 		tv.cleanMarker();
 		assertEquals(0, markers());
+		// markers by symbol are offline only
+		tv.addMarker("m3", "three", id, 0.5, 0.5, SamplePackage.SYMBOL_GUIDS[0]);
+		tv.addMarkerBySymbolName("m4", "four", id, 0.5, 0.5, SamplePackage.SYMBOL_NAMES[0], cache.getAbsolutePath());
+		assertEquals(0, markers());
 
 		// a picture 2560 wide is 640 at zoom 2: three columns, the last one half a tile
 		ConfigureUtils.imagePixOri = new ImagePixSize(2560, 2048);
