@@ -1303,7 +1303,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			imagePixOriHeight = ConfigureUtils.imageComparaPixOri.getHeight();
 		}
 		if(GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.onLine_Type, imageType)){
-			double smallImageHeight = (double) imagePixPartHeight * imagePixOriHeight / imagePixOriWidth;
+			double smallImageHeight = (double) imagePixPartWidth * imagePixOriHeight / imagePixOriWidth;
 			double scale =  ( thisView.getHeight()/ smallImageHeight) * getZoomScale();
 			// Touch position in scaled image pixels, measured from where the image starts; the
 			// scale values are fractions of the scaled image size so markers can be placed

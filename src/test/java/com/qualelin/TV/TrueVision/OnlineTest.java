@@ -120,6 +120,7 @@ public class OnlineTest {
 		ConfigureUtils.onlineDateVersion = 1;
 		ConfigureUtils.cameraNos = new ArrayList<>();
 		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
 	}
 
@@ -270,6 +271,12 @@ public class OnlineTest {
 		// the end of the road joins the other direction
 		locate(4);
 		assertEquals(SamplePackage.DMI_BACK[0], tv.getCurrentStationJuction().getNodeList().get(0).getStationId());
+
+		// tiles twice as tall as wide: a tap in the middle of the height-filling picture is still at its middle
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 512);
+		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
+		online().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, online().getWidth() / 2f, online().getHeight() / 2f, 0));
+		assertEquals(0.5, ((ImageTouchEvent) calls("imageTouch").get(0)[1]).imageScaleX, 0.01);
 	}
 
 	@Test
