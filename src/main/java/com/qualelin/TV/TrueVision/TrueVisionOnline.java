@@ -1024,7 +1024,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	public boolean isCurStationEnd() {
 		String stationIdPre = currentStation.getStationIdPre();
 		String stationIdNxt = currentStation.getStationIdNext();
-		ArrayList<StationRelation> lstRelStation = null;
+		ArrayList<StationRelation> lstRelStation = new ArrayList<>();
 		try {
 			lstRelStation = LDViewManager.getStationRelationByStationEx(currentStation, DataTypeEnum.onLine_Type);
 		} catch (TrueMapException e) {

@@ -277,6 +277,9 @@ public class OnlineTest {
 		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
 		online().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, online().getWidth() / 2f, online().getHeight() / 2f, 0));
 		assertEquals(0.5, ((ImageTouchEvent) calls("imageTouch").get(0)[1]).imageScaleX, 0.01);
+		// with the server gone the relations of the last station cannot be read (the cloud leaves its next unset)
+		server.stop();
+		tv.isCurStationEnd();
 	}
 
 	@Test
