@@ -443,7 +443,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 					imageGetListener.getStationComplete(true, imageID, null);	
 				getImage(imageID, true);
 			} catch (TrueMapException e) {
-				e.printStackTrace();
+				getStationComplete(false, null, e);
 			}
 		} else {
 			mShowImgProgress = SHOW_IMG_STATUS_HASSNOTATION;
