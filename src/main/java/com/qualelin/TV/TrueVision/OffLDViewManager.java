@@ -17,6 +17,7 @@ import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.LogHelper;
 import com.qualelin.TV.Utils.PanoramaUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -676,10 +677,13 @@ public class OffLDViewManager {
         // A symbol stored without a bitmap gets the bundled default marker image. A null symbol is
         // returned as null.
         if (markerSymbol != null && markerSymbol.getSymolBm() == null) {
-            // The resource is loaded through the TrueVisionOffline class, and the stream is not
-            // closed here.
-            InputStream s = TrueVisionOffline.class.getResourceAsStream("/image/defultMarker.png");
-            markerSymbol.setSymolBm(BitmapFactory.decodeStream(s));
+            // The resource is loaded through the TrueVisionOffline class, and the stream is closed
+            // once decoded.
+            try (InputStream s = TrueVisionOffline.class.getResourceAsStream("/image/defultMarker.png")) {
+                markerSymbol.setSymolBm(BitmapFactory.decodeStream(s));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return markerSymbol;
     }
