@@ -49,7 +49,14 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
         while(!imageRowColList.isEmpty()){
             
             //拉出栈顶
-            ImageRowCol newImageRowCol = imageRowColList.pop();
+            ImageRowCol newImageRowCol;
+            // Another worker may pop the last tile between the test above and this pop.
+            synchronized (imageRowColList) {
+                if (imageRowColList.isEmpty()) {
+                    break;
+                }
+                newImageRowCol = imageRowColList.pop();
+            }
             
             int i = newImageRowCol.getRow();
             int j = newImageRowCol.getCol();
