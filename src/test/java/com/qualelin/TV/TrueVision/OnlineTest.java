@@ -120,6 +120,7 @@ public class OnlineTest {
 		ConfigureUtils.onlineDateVersion = 1;
 		ConfigureUtils.cameraNos = new ArrayList<>();
 		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
 	}
 
@@ -272,6 +273,15 @@ public class OnlineTest {
 		// the end of the road joins the other direction
 		locate(4);
 		assertEquals(SamplePackage.DMI_BACK[0], tv.getCurrentStationJuction().getNodeList().get(0).getStationId());
+
+		// tiles twice as tall as wide: a tap in the middle of the height-filling picture is still at its middle
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 512);
+		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
+		online().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, online().getWidth() / 2f, online().getHeight() / 2f, 0));
+		assertEquals(0.5, ((ImageTouchEvent) calls("imageTouch").get(0)[1]).imageScaleX, 0.01);
+		// with the server gone the relations of the last station cannot be read (the cloud leaves its next unset)
+		server.stop();
+		tv.isCurStationEnd();
 	}
 
 	@Test
@@ -313,6 +323,29 @@ public class OnlineTest {
 		assertEquals(1, markers());
 		tv.cleanMarker();
 		assertEquals(0, markers());
+		// markers by symbol are offline only
+		tv.addMarker("m3", "three", id, 0.5, 0.5, SamplePackage.SYMBOL_GUIDS[0]);
+		tv.addMarkerBySymbolName("m4", "four", id, 0.5, 0.5, SamplePackage.SYMBOL_NAMES[0], cache.getAbsolutePath());
+		assertEquals(0, markers());
+
+		// a picture 2560 wide is 640 at zoom 2: three columns, the last one half a tile
+		ConfigureUtils.imagePixOri = new ImagePixSize(2560, 2048);
+		tv.setImageZoom(2);
+		await(() -> online().getPartImageList().getLength() == 6);
+		// a pinch follows the fingers: 100 to 120 pixels apart zooms by 1.2, a second move at 120 keeps it
+		pinch(MotionEvent.ACTION_POINTER_2_DOWN, 100);
+		pinch(MotionEvent.ACTION_MOVE, 120);
+		pinch(MotionEvent.ACTION_MOVE, 120);
+		assertEquals(Math.log(1.2) / Math.log(ConfigureUtils.zoomScaleRate) / 3, tv.getCurZoomScale(), 1e-5);
+	}
+
+	/** Two fingers, gap pixels apart, on the online view. */
+	private void pinch(int action, float gap) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		p[1].id = 1;
+		c[1].x = gap;
+		online().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	/** The mean red, green and blue of a rectangle of a bitmap. */
