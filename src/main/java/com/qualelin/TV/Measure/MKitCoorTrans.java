@@ -57,6 +57,8 @@ public class MKitCoorTrans {
 				MKitGeoRefSystem GeoRef = new MKitGeoRefSystem();
 				GeoRef.CoordinateSystem = 0; // GEO_COORSYS_WGS84
 				GeoRef.CoordinateUnit = 1000; // GEO_COORUNIT_SECOND
+				GeoRef.LongHalfAxis = Ref1.LongHalfAxis;
+				GeoRef.ReciprocalOfFlatRate = Ref1.ReciprocalOfFlatRate;
 
 				double[] geoPtBuff = UnProjection(pPtBuff, nPtSize, Ref1, GeoRef);
 

@@ -123,6 +123,26 @@ public class MeasurePointTest {
 		assertEquals(p[2], c.getH(), 0.03);
 	}
 
+	@Test
+	public void convertsBetweenTwoPlaneSystemsOnTheirEllipsoid() {
+		// one point in Beijing 54 coordinates: geographic, in a 3° zone, in a 6° zone
+		MKitGeoRefSystem geo = bj54(0, 3600000, 0), zone3 = bj54(1, 100, 0), zone6 = bj54(1, 100, 1);
+		double[] p3 = MKitCoorTrans.GeoCoorTrans(geo, zone3, 114.9, 30.5), p6 = MKitCoorTrans.GeoCoorTrans(geo, zone6, 114.9, 30.5);
+		double[] got = MKitCoorTrans.GeoCoorTrans(zone3, zone6, p3[0], p3[1]);
+		assertEquals(p6[0], got[0], 0.001);
+		assertEquals(p6[1], got[1], 0.001);
+	}
+
+	static MKitGeoRefSystem bj54(int system, int unit, int zoneType) {
+		MKitGeoRefSystem r = new MKitGeoRefSystem();
+		r.CoordinateSystem = system;
+		r.CoordinateUnit = unit;
+		r.PrjZoneType = zoneType;
+		r.LongHalfAxis = CoorTrans.BJ54_a;
+		r.ReciprocalOfFlatRate = CoorTrans.BJ54_f;
+		return r;
+	}
+
 	static double[] mount(StationCamera c) {
 		return new double[] { c.getAX(), c.getAY(), c.getAZ(), c.getAYaw(), c.getAPitch(), c.getARoll() };
 	}
