@@ -320,7 +320,7 @@ public class MKitProjection {
 
         b2 = (1 + e1 * dcos * dcos) * dsin * dcos / 2;
         b4 = (3 + (2 - 9 * e1) * dcos * dcos + 10 * e1 * dcos * dcos * dcos * dcos) / 12;
-        b6 = (45 - 16 * dcos * dcos * dcos * dcos) / 360;
+        b6 = (45 + 16 * dcos * dcos * dcos * dcos) / 360;
         b3 = (2 - dcos * dcos + e1 * dcos * dcos * dcos * dcos) / 6;
         b5 = 0.2 - (1.0 / 6 - (1 + 8 * e1) * dcos * dcos / 120 + 1 * e1 * dcos * dcos * dcos * dcos / 60) * dcos * dcos;
 
