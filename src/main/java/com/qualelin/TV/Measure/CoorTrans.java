@@ -310,7 +310,7 @@ public class CoorTrans
 
 		// judge whether need Custom L0 caculate length
 		L0 = CanCacl(coorList);
-		if (L0 == -1)
+		if (Double.isNaN(L0))
 		{
 			return length;
 		}
@@ -346,7 +346,7 @@ public class CoorTrans
 
 		// judge whether need Custom L0 caculate length
 		L0 = CanCacl(coorList);
-		if (L0 == -1)
+		if (Double.isNaN(L0))
 		{
 			return area;
 		}
@@ -373,8 +373,8 @@ public class CoorTrans
 	}
 
 	/**
-	 * Returns the truncated mid-longitude in decimal degrees as the central meridian. An empty
-	 * list leaves min/max at their extremes and yields -1.
+	 * Returns the truncated mid-longitude in decimal degrees as the central meridian, or NaN when
+	 * the points span 6 or more degrees. An empty list gives 0.
 	 */
 	private static double CanCacl(List<Coord> coordList)
 	{
@@ -396,7 +396,7 @@ public class CoorTrans
 				minX = coorX;
 			}
 		}
-		double L0 = -1;
+		double L0 = Double.NaN;
 		if (maxX - minX < 6)
 		{
 			// The cast truncates toward zero. For example, a span of 113.2 to 115.6 gives L0 =
