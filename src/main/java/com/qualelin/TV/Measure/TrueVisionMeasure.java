@@ -381,8 +381,9 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 						float y3 = motionEvent.getY(1);
 						float dgap = getGap(x2,x3,y2,y3);
 						
-						// The zoom follows the ratio of the current finger gap to the gap recorded
-						// at pointer-down. For example, zoom 1, mGap 100 and dgap 150 give 1.5.
+						// The zoom follows the ratio of the current finger gap to the gap of the
+						// previous event (at first the one recorded at pointer-down). For example,
+						// zoom 1, mGap 100 and dgap 150 give 1.5, and a gap that stays 150 keeps it.
 						// The result is clamped to the range [1, zoomScaleRate^maxZoom].
 						double newzoomScale = zoomScale * dgap / mGap;
 						if(newzoomScale >= Math.pow(ConfigureUtils.zoomScaleRate, maxZoom)){//max zoom
@@ -392,6 +393,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 						}else{
 						    zoomScale=newzoomScale;
 						}
+						mGap = dgap;
 					    
 		                invalidate();
 					

@@ -406,7 +406,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
                     case MotionEvent.ACTION_POINTER_1_DOWN:
                     case MotionEvent.ACTION_POINTER_2_DOWN:
                         // Records the span when the second finger goes down; each later move
-                        // scales zoomScale by current span / this span.
+                        // scales zoomScale by current span / previous span.
                         mGap = gap1;
                         break;
                     case MotionEvent.ACTION_UP:
@@ -432,6 +432,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
                         } else {
                             zoomScale = newzoomScale;
                         }
+                        mGap = gap2;
                         this.invalidate();
                         break;
                     default:

@@ -107,6 +107,11 @@ public class MeasureViewTest {
 			if (v == off) { off.addPoint(tap); off.addPoint(held); off.deletePoint(0); assertEquals(List.of(held), points); off.clearPoint(); }
 			else { on.addPoint(tap); on.addPoint(held); on.deletePoint(0); assertEquals(List.of(held), points); on.clearPoint(); }
 			assertTrue(points.isEmpty());
+			// a pinch from a spread of 100 to 120 zooms by 1.2, however many moves report 120
+			touch(v, MotionEvent.ACTION_DOWN, 100, 100, 0);
+			pinch(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200);
+			for (int i = 0; i < 3; i++) pinch(v, MotionEvent.ACTION_MOVE, 220);
+			assertEquals(1.2, v == off ? off.zoomScale : on.zoomScale, 1e-5);
 		}
 	}
 
@@ -162,5 +167,16 @@ public class MeasureViewTest {
 		MotionEvent e = MotionEvent.obtain(down, now, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMs));
+	}
+
+	/** Two fingers on y = 100, at x = 100 and at x. */
+	static void pinch(View v, int action, float x) {
+		MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		pp[1].id = 1;
+		pc[0].x = 100;
+		pc[1].x = x;
+		pc[0].y = pc[1].y = 100;
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 }
