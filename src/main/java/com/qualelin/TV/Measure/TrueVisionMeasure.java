@@ -433,7 +433,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		translationImage((-1)*distanceX, (-1)*distanceY);
+		if(offLineImage.getCurrentShowBm()!=null)
+			translationImage((-1)*distanceX, (-1)*distanceY);
 		return false;
 	}
 
@@ -484,6 +485,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		return event;
 	}
 	public boolean onSingleTapConfirmed(MotionEvent e) {
+		if(offLineImage.getCurrentShowBm()==null)
+			return false;
 		final ImageTouchEvent event = getImageXYByXY(e);
 		if(imageTouchListener!=null)
 			imageTouchListener.imageClick(event);

@@ -464,7 +464,8 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
-        translationImage(-distanceX, -distanceY);
+        if (onlineImage.getCurrentShowBm() != null)
+            translationImage(-distanceX, -distanceY);
         return false;
     }
 
@@ -524,7 +525,9 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // A confirmed single tap (not part of a double tap) is reported to the listener as an
-        // image click.
+        // image click; before a bitmap is set there is no image to tap.
+        if (onlineImage.getCurrentShowBm() == null)
+            return false;
         ImageTouchEvent evnt = getImageXYByXY(e);
         if(imageTouchListener != null)
             imageTouchListener.imageClick(evnt);

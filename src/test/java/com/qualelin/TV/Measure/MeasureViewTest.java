@@ -67,6 +67,14 @@ public class MeasureViewTest {
 		ImageTouchListener listener = recorder(clicks);
 		off.setOnTouchViewClick(listener);
 		on.setOnTouchViewClick(listener);
+		for (View v : new View[] { off, on }) { // before a bitmap is set, a tap and a drag do nothing
+			touch(v, MotionEvent.ACTION_DOWN, 100, 60, 0);
+			touch(v, MotionEvent.ACTION_UP, 100, 60, 1000);
+			touch(v, MotionEvent.ACTION_DOWN, 100, 60, 0);
+			touch(v, MotionEvent.ACTION_MOVE, 200, 60, 0);
+			touch(v, MotionEvent.ACTION_UP, 200, 60, 0);
+		}
+		assertTrue(clicks.isEmpty());
 		String left = SamplePackage.imageId(SamplePackage.DMI[1], "5"), right = TrueVision.getMatchImageID(left);
 		try {
 			off.setBm(left.substring(0, left.length() - 1) + "9");
