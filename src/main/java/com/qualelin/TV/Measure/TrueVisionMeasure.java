@@ -54,14 +54,14 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 	}
 	public void addPoint(ImageTouchEvent touch){
 		drawView.points.add(touch);
-		// Both the overlay and this view are invalidated. The other point methods invalidate only
-		// this view.
+		// Both the overlay and this view are invalidated, as by the other point methods.
 		drawView.invalidate();
 		invalidate();
 	}
 	
 	public void deletePoint(ImageTouchEvent point){
 		drawView.points.remove(point);
+		drawView.invalidate();
 		invalidate();
 	}
 	
@@ -69,11 +69,13 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		// remove(int) removes by position and throws if the index is out of range. remove(Object)
 		// in the other overload removes the first equal element.
 		drawView.points.remove(ind);
+		drawView.invalidate();
 		invalidate();
 	}
 	
 	public void clearPoint(){
 		drawView.points.clear();
+		drawView.invalidate();
 		invalidate();
 	}
 	

@@ -67,11 +67,13 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
 
     public void addPoint(ImageTouchEvent point) {
         drawView.points.add(point);
+        drawView.invalidate();
         this.invalidate();
     }
 
     public void deletePoint(ImageTouchEvent point) {
         drawView.points.remove(point);
+        drawView.invalidate();
         this.invalidate();
     }
 
@@ -80,11 +82,13 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
      */
     public void deletePoint(int positoin) {
         drawView.points.remove(positoin);
+        drawView.invalidate();
         this.invalidate();
     }
 
     public void clearPoint() {
         drawView.points.clear();
+        drawView.invalidate();
         this.invalidate();
     }
 

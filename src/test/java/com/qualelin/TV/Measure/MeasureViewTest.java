@@ -1,6 +1,7 @@
 package com.qualelin.TV.Measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,11 +26,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
@@ -97,7 +101,9 @@ public class MeasureViewTest {
 			List<ImageTouchEvent> points = v == off ? off.getPoints() : on.getPoints();
 			if (v == off) off.addPoint(tap); else on.addPoint(tap);
 			assertEquals(Color.RED, frame(v).getPixel(100, 60));
+			if (v == off) assertEquals(Color.RED, shown(off, 100, 60)); // the window shows only the left view
 			if (v == off) off.deletePoint(tap); else on.deletePoint(tap);
+			if (v == off) assertNotEquals(Color.RED, shown(off, 100, 60));
 			assertTrue(points.isEmpty());
 			touch(v, MotionEvent.ACTION_DOWN, 300, 150, 1000);
 			ShaderView lens = null;
@@ -141,6 +147,10 @@ public class MeasureViewTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(SamplePackage.colorOf(SamplePackage.imageNumber(id)).getRGB(), frame(on).getPixel(350, 150));
 			assertEquals(ExceptionEnum.notFindImage, assertThrows(TrueMapException.class, () -> on.setBm(id.replace("-1-", "-9-"))).getSign());
+			on.addPoint(new ImageTouchEvent(null, 0, 0, 0.25, 0.3667, 100, 60));
+			assertEquals(Color.RED, shown(on, 100, 60));
+			on.clearPoint();
+			assertNotEquals(Color.RED, shown(on, 100, 60));
 		} finally {
 			server.stop();
 			TrueVision.tvCache.deinitialize();
@@ -164,6 +174,17 @@ public class MeasureViewTest {
 		Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bm));
 		return bm;
+	}
+
+	/** The pixel at (x, y) of the view as its window shows it: drawn from the views' display lists, as with hardware rendering. */
+	static int shown(View v, int x, int y) {
+		Window w = ((Activity) v.getContext()).getWindow();
+		Bitmap bm = Bitmap.createBitmap(w.getDecorView().getWidth(), w.getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+		PixelCopy.request(w, bm, r -> {}, new Handler(Looper.getMainLooper()));
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return bm.getPixel(at[0] + x, at[1] + y);
 	}
 
 	static long down;
