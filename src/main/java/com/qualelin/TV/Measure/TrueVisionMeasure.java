@@ -54,14 +54,14 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 	}
 	public void addPoint(ImageTouchEvent touch){
 		drawView.points.add(touch);
-		// Both the overlay and this view are invalidated. The other point methods invalidate only
-		// this view.
+		// Both the overlay and this view are invalidated, as by the other point methods.
 		drawView.invalidate();
 		invalidate();
 	}
 	
 	public void deletePoint(ImageTouchEvent point){
 		drawView.points.remove(point);
+		drawView.invalidate();
 		invalidate();
 	}
 	
@@ -69,11 +69,13 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		// remove(int) removes by position and throws if the index is out of range. remove(Object)
 		// in the other overload removes the first equal element.
 		drawView.points.remove(ind);
+		drawView.invalidate();
 		invalidate();
 	}
 	
 	public void clearPoint(){
 		drawView.points.clear();
+		drawView.invalidate();
 		invalidate();
 	}
 	
@@ -381,8 +383,9 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 						float y3 = motionEvent.getY(1);
 						float dgap = getGap(x2,x3,y2,y3);
 						
-						// The zoom follows the ratio of the current finger gap to the gap recorded
-						// at pointer-down. For example, zoom 1, mGap 100 and dgap 150 give 1.5.
+						// The zoom follows the ratio of the current finger gap to the gap of the
+						// previous event (at first the one recorded at pointer-down). For example,
+						// zoom 1, mGap 100 and dgap 150 give 1.5, and a gap that stays 150 keeps it.
 						// The result is clamped to the range [1, zoomScaleRate^maxZoom].
 						double newzoomScale = zoomScale * dgap / mGap;
 						if(newzoomScale >= Math.pow(ConfigureUtils.zoomScaleRate, maxZoom)){//max zoom
@@ -392,6 +395,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 						}else{
 						    zoomScale=newzoomScale;
 						}
+						mGap = dgap;
 					    
 		                invalidate();
 					
@@ -431,7 +435,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		translationImage((-1)*distanceX, (-1)*distanceY);
+		if(offLineImage.getCurrentShowBm()!=null)
+			translationImage((-1)*distanceX, (-1)*distanceY);
 		return false;
 	}
 
@@ -482,6 +487,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		return event;
 	}
 	public boolean onSingleTapConfirmed(MotionEvent e) {
+		if(offLineImage.getCurrentShowBm()==null)
+			return false;
 		final ImageTouchEvent event = getImageXYByXY(e);
 		if(imageTouchListener!=null)
 			imageTouchListener.imageClick(event);

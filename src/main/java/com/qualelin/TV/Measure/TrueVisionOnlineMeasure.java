@@ -67,11 +67,13 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
 
     public void addPoint(ImageTouchEvent point) {
         drawView.points.add(point);
+        drawView.invalidate();
         this.invalidate();
     }
 
     public void deletePoint(ImageTouchEvent point) {
         drawView.points.remove(point);
+        drawView.invalidate();
         this.invalidate();
     }
 
@@ -80,11 +82,13 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
      */
     public void deletePoint(int positoin) {
         drawView.points.remove(positoin);
+        drawView.invalidate();
         this.invalidate();
     }
 
     public void clearPoint() {
         drawView.points.clear();
+        drawView.invalidate();
         this.invalidate();
     }
 
@@ -406,7 +410,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
                     case MotionEvent.ACTION_POINTER_1_DOWN:
                     case MotionEvent.ACTION_POINTER_2_DOWN:
                         // Records the span when the second finger goes down; each later move
-                        // scales zoomScale by current span / this span.
+                        // scales zoomScale by current span / previous span.
                         mGap = gap1;
                         break;
                     case MotionEvent.ACTION_UP:
@@ -432,6 +436,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
                         } else {
                             zoomScale = newzoomScale;
                         }
+                        mGap = gap2;
                         this.invalidate();
                         break;
                     default:
@@ -463,7 +468,8 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
-        translationImage(-distanceX, -distanceY);
+        if (onlineImage.getCurrentShowBm() != null)
+            translationImage(-distanceX, -distanceY);
         return false;
     }
 
@@ -523,7 +529,9 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // A confirmed single tap (not part of a double tap) is reported to the listener as an
-        // image click.
+        // image click; before a bitmap is set there is no image to tap.
+        if (onlineImage.getCurrentShowBm() == null)
+            return false;
         ImageTouchEvent evnt = getImageXYByXY(e);
         if(imageTouchListener != null)
             imageTouchListener.imageClick(evnt);

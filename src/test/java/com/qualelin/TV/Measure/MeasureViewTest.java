@@ -1,6 +1,7 @@
 package com.qualelin.TV.Measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,11 +26,14 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.qualelin.TV.Enum.DataTypeEnum;
@@ -67,6 +71,14 @@ public class MeasureViewTest {
 		ImageTouchListener listener = recorder(clicks);
 		off.setOnTouchViewClick(listener);
 		on.setOnTouchViewClick(listener);
+		for (View v : new View[] { off, on }) { // before a bitmap is set, a tap and a drag do nothing
+			touch(v, MotionEvent.ACTION_DOWN, 100, 60, 0);
+			touch(v, MotionEvent.ACTION_UP, 100, 60, 1000);
+			touch(v, MotionEvent.ACTION_DOWN, 100, 60, 0);
+			touch(v, MotionEvent.ACTION_MOVE, 200, 60, 0);
+			touch(v, MotionEvent.ACTION_UP, 200, 60, 0);
+		}
+		assertTrue(clicks.isEmpty());
 		String left = SamplePackage.imageId(SamplePackage.DMI[1], "5"), right = TrueVision.getMatchImageID(left);
 		try {
 			off.setBm(left.substring(0, left.length() - 1) + "9");
@@ -89,7 +101,9 @@ public class MeasureViewTest {
 			List<ImageTouchEvent> points = v == off ? off.getPoints() : on.getPoints();
 			if (v == off) off.addPoint(tap); else on.addPoint(tap);
 			assertEquals(Color.RED, frame(v).getPixel(100, 60));
+			if (v == off) assertEquals(Color.RED, shown(off, 100, 60)); // the window shows only the left view
 			if (v == off) off.deletePoint(tap); else on.deletePoint(tap);
+			if (v == off) assertNotEquals(Color.RED, shown(off, 100, 60));
 			assertTrue(points.isEmpty());
 			touch(v, MotionEvent.ACTION_DOWN, 300, 150, 1000);
 			ShaderView lens = null;
@@ -107,6 +121,11 @@ public class MeasureViewTest {
 			if (v == off) { off.addPoint(tap); off.addPoint(held); off.deletePoint(0); assertEquals(List.of(held), points); off.clearPoint(); }
 			else { on.addPoint(tap); on.addPoint(held); on.deletePoint(0); assertEquals(List.of(held), points); on.clearPoint(); }
 			assertTrue(points.isEmpty());
+			// a pinch from a spread of 100 to 120 zooms by 1.2, however many moves report 120
+			touch(v, MotionEvent.ACTION_DOWN, 100, 100, 0);
+			pinch(v, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 200);
+			for (int i = 0; i < 3; i++) pinch(v, MotionEvent.ACTION_MOVE, 220);
+			assertEquals(1.2, v == off ? off.zoomScale : on.zoomScale, 1e-5);
 		}
 	}
 
@@ -128,6 +147,10 @@ public class MeasureViewTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(SamplePackage.colorOf(SamplePackage.imageNumber(id)).getRGB(), frame(on).getPixel(350, 150));
 			assertEquals(ExceptionEnum.notFindImage, assertThrows(TrueMapException.class, () -> on.setBm(id.replace("-1-", "-9-"))).getSign());
+			on.addPoint(new ImageTouchEvent(null, 0, 0, 0.25, 0.3667, 100, 60));
+			assertEquals(Color.RED, shown(on, 100, 60));
+			on.clearPoint();
+			assertNotEquals(Color.RED, shown(on, 100, 60));
 		} finally {
 			server.stop();
 			TrueVision.tvCache.deinitialize();
@@ -153,6 +176,17 @@ public class MeasureViewTest {
 		return bm;
 	}
 
+	/** The pixel at (x, y) of the view as its window shows it: drawn from the views' display lists, as with hardware rendering. */
+	static int shown(View v, int x, int y) {
+		Window w = ((Activity) v.getContext()).getWindow();
+		Bitmap bm = Bitmap.createBitmap(w.getDecorView().getWidth(), w.getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+		PixelCopy.request(w, bm, r -> {}, new Handler(Looper.getMainLooper()));
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return bm.getPixel(at[0] + x, at[1] + y);
+	}
+
 	static long down;
 
 	/** A touch at (x, y) in the view; the main looper then runs for the given time (tap and long-press timeouts). */
@@ -162,5 +196,16 @@ public class MeasureViewTest {
 		MotionEvent e = MotionEvent.obtain(down, now, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(idleMs));
+	}
+
+	/** Two fingers on y = 100, at x = 100 and at x. */
+	static void pinch(View v, int action, float x) {
+		MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		pp[1].id = 1;
+		pc[0].x = 100;
+		pc[1].x = x;
+		pc[0].y = pc[1].y = 100;
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 }
