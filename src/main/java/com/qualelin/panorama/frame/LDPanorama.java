@@ -333,7 +333,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			bm = panoramaDataIO.getZeroLevelImgById(curImageID);
 			// Only the first bitmap of the array is checked; a null or empty array, or a null
 			// first entry, counts as "image not found".
-			if(bm == null || bm[0]==null){
+			if(bm == null || bm.length==0 || bm[0]==null){
 				throw new TrueMapException(ExceptionEnum.notFindImage,ExceptionEnum.notFindImageStr);
 			}
 					
@@ -348,7 +348,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			showNoImgTip(true);
 			Message msg = new Message();
 			msg.what = 2;
-			msg.obj = e;
+			msg.obj = e instanceof TrueMapException ? e : new TrueMapException(ExceptionEnum.unknowErr, ExceptionEnum.unknowErrStr);
 			handlerGetSmallImgae.sendMessage(msg);
 			
 			bIsPanoOprEnd = true;
