@@ -94,8 +94,9 @@ public class panoramaDataIOOffLine {
 		String filePath = mStrDataBasePath + "/";
 		String targetFileName = "";
 		int targetOffset = -1;
-		// getDataByGuid can return null, which throws here before any file is read.
 		dbManager.DataModel data = dbManager.getDataByGuid(id);
+		if(data==null)
+			return null;
 		targetFileName = data.thirdName;
 		targetOffset = data.thirdOffset;
 		int tileNum = 0;
