@@ -150,10 +150,9 @@ public class panoramaDataIOOffLine {
 		
 		SQLiteDatabase mSQLDB = null;
 		File file = new File(mStrDataBasePath + "/" +dbName);
-		// Throws on open failure outside the try, unlike dbManager.openSqlite.
-		mSQLDB = SQLiteDatabase.openDatabase(file.getPath(), null,SQLiteDatabase.OPEN_READWRITE);
 		Cursor cur = null;
 		try {
+			mSQLDB = SQLiteDatabase.openDatabase(file.getPath(), null,SQLiteDatabase.OPEN_READWRITE);
 			
 			String sqlQuery = "select * from "+
 			Table_TrueMap_HdfImageOffSet+" "+"where ImageName=?";
