@@ -262,7 +262,9 @@ public class panoramaDataIOOffLine {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
 		Bitmap bret = BitmapFactory.decodeFile(filePath, options);
-		// A missing or undecodable file gives null from decodeFile and throws here.
+		// A missing or undecodable file gives null from decodeFile, and null is returned.
+		if(bret == null)
+			return null;
 		int w = bret.getWidth();
 		int h = bret.getHeight();
 		return bret;
