@@ -431,19 +431,12 @@ public class tileParamCalcu {
         int validRow = validTileInfo[1];
         int validCol = validTileInfo[0];
 
-        int yuRow = validTileInfo[2];
-        int yuCol = validTileInfo[3];
-
-        // The partial-tile remainder is subtracted as a fraction of the image size.
-        float yuRowRatio = (float) yuRow / height;
-        float yuColRatio = (float) yuCol / width;
-
         float top = 0;
         float bottom = 0;
         // Edges are fractions of image height and width. Level 5, row 3 gives top 768/2560 = 0.3
         // and bottom 0.4.
-        top = (float) (SpecTileSizeSecond[1] * row) / height - yuRowRatio;
-        bottom = (float) (SpecTileSizeSecond[1] * (row + 1)) / height - yuRowRatio;
+        top = (float) (SpecTileSizeSecond[1] * row) / height;
+        bottom = (float) (SpecTileSizeSecond[1] * (row + 1)) / height;
         // The last valid row and column are forced to end at 1.0 so the set of tiles reaches the
         // image edge.
         if (row == validRow - 1) {
@@ -452,8 +445,8 @@ public class tileParamCalcu {
 
         float left = 0;
         float right = 0;
-        left = (float) (SpecTileSizeSecond[0] * col) / width - yuColRatio;
-        right = (float) (SpecTileSizeSecond[0] * (col + 1)) / width - yuColRatio;
+        left = (float) (SpecTileSizeSecond[0] * col) / width;
+        right = (float) (SpecTileSizeSecond[0] * (col + 1)) / width;
         if (col == validCol - 1) {
             right = 1.0f;
         }
