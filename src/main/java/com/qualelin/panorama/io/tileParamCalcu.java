@@ -229,9 +229,9 @@ public class tileParamCalcu {
             int rowStart = getColIndex(ranges.get(ii)[2]);
             int rowEnd = getColIndex(ranges.get(ii)[3]);
 
-            // Grid lookups run over inclusive index ranges, so a span ending exactly on 360
-            // reaches column index 8.
-            for (int xx = colStart; xx <= colEnd; xx++) {
+            // Grid lookups run over inclusive index ranges; a span ending exactly on 360 would
+            // reach column index 8, past the last column 7.
+            for (int xx = colStart; xx <= colEnd && xx < 8; xx++) {
                 for (int yy = rowStart; yy <= rowEnd; yy++) {
                     Position ps = getPosCube(yy, xx);
                     if (ps != null) {
