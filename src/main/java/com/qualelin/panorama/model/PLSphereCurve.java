@@ -56,17 +56,19 @@ public class PLSphereCurve extends PLSceneElement {
 	}
 
 	public void clearInvalidTile() {
-		List<PLTexture> Tmptextures = new ArrayList<PLTexture>();
-		for (int i = 0; i < this.textures.size(); i++) {
+		synchronized (lock) {
+			List<PLTexture> Tmptextures = new ArrayList<PLTexture>();
+			for (int i = 0; i < this.textures.size(); i++) {
 
-			if (this.textures.get(i).getIsNeed()) {
-				Tmptextures.add(this.textures.get(i));
+				if (this.textures.get(i).getIsNeed()) {
+					Tmptextures.add(this.textures.get(i));
+				}
 			}
+			// The list is rebuilt in place so that other holders of the same list see the filtered
+			// contents.
+			this.textures.clear();
+			this.textures.addAll(Tmptextures);
 		}
-		// The list is rebuilt in place so that other holders of the same list see the filtered
-		// contents.
-		this.textures.clear();
-		this.textures.addAll(Tmptextures);
 	}
 
 	public void addTileTexture(Bitmap bmp, int row, int col) {
