@@ -62,6 +62,8 @@ public class PLSphereCurve extends PLSceneElement {
 
 				if (this.textures.get(i).getIsNeed()) {
 					Tmptextures.add(this.textures.get(i));
+				} else {
+					this.textures.get(i).deleteTexture();
 				}
 			}
 			// The list is rebuilt in place so that other holders of the same list see the filtered
