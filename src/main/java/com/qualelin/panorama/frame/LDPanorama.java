@@ -233,8 +233,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	{	
 		currentStation = LDViewManager.getStationInfoExByLonLat(longitude,
 				latitude, tolerance, dateTypeInDB, mCurrent_Mode);
-		// This dereferences the lookup result without a null check, unlike the threaded variant.
-		if (currentStation.getStationId() != null) 
+		if (currentStation != null && currentStation.getStationId() != null) 
 		{
 			String imageID = LDViewManager.getImageIDByStationID(
 					currentStation.getStationId(), cameraID);
