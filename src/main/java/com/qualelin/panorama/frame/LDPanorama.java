@@ -692,7 +692,8 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	
 	public void yawChanged(double yaw)
 	{
-			double carYaw = currentStation.getYaw();
+			// No station counts as vehicle yaw 0, like the empty station the view starts with.
+			double carYaw = currentStation == null ? 0 : currentStation.getYaw();
 			if(imageStateListener!=null){
 				imageStateListener.yawChanged(yaw+carYaw);
 			}		
