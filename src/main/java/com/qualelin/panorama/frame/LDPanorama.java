@@ -510,8 +510,12 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	
 	/**
 	 * Skips every station lookup; the given imageID is reported as loaded with message code 3.
+	 * A single panorama has no station, so the previous station, relations and arrows are dropped.
 	 */
 	public void locSPImgByImgID(final String imageID) throws TrueMapException{
+		currentStation = new StationInfoEx();
+		currentStationRelations = null;
+		mPSV.clearArrows();
 		class GetStationThread extends Thread {
 			@Override
 			public void run()
@@ -769,12 +773,13 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 		}
 		
 		// On success the station load starts with the relations gathered by the worker thread. The
-		// compass listener then receives the station that the worker stored.
+		// compass listener then receives the station that the worker stored; a single panorama
+		// has none, and the compass is left as it is.
 		if(isOk){
 			startPanorama(imageId, currentStationRelations);
 			showNoImgTip(false);
 			
-			if(mImgCompassListener != null){
+			if(mImgCompassListener != null && currentStation.getStationId() != null){
 				mImgCompassListener.onNeedUpdateCompassPos(currentStation);
 			}
 		}else{
