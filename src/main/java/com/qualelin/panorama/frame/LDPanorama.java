@@ -240,6 +240,8 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			if(imageStateListener!=null){
 				imageStateListener.imageIDChanged(imageID);
 			}
+			currentStationRelations = null;
+			mPSV.clearArrows();
 			startPanorama(imageID, currentStation);
 			showNoImgTip(false);
 		}
