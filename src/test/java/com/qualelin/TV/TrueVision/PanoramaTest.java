@@ -1,8 +1,10 @@
 package com.qualelin.TV.TrueVision;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 
 import android.Manifest;
@@ -48,6 +51,9 @@ import com.qualelin.panorama.frame.PLSurfaceView;
 import com.qualelin.panorama.frame.PanoramaRenderer;
 import com.qualelin.panorama.frame.TileIndexCache;
 import com.qualelin.panorama.io.panoramaDataIO;
+import com.qualelin.panorama.io.panoramaDataIOOffLine;
+import com.qualelin.panorama.io.tileParamCalcu;
+import com.qualelin.panorama.model.PLTexture;
 import com.qualelin.sample.SamplePackage;
 
 /** The panorama jobs on the sample package, with the GL stand-in; the view is 320x414. */
@@ -193,6 +199,40 @@ public class PanoramaTest {
 		assertEquals(110, tv.getCurYaw(), 1e-3);
 		assertEquals(110.0, (double) last("yawChanged")[1], 1e-3);
 		await(() -> tiles().equals("[1,4, 1,5, 1,6, 2,4, 2,5, 2,6, 3,4, 3,5, 3,6]"));
+		// A tile no longer needed is dropped with its GL texture.
+		PLTexture out = renderer().getCurveTextures().get(0);
+		out.setIsNeed(false);
+		surface(tv).queueEvent(renderer()::cleareInValidTile);
+		await(() -> out.getTextureId() == 0 && renderer().getCurveTextures().size() == 8);
+		// Level 3 is 1280x640, its last row partial: the first tile spans 0-0.2 across, 0-0.4 down.
+		assertArrayEquals(new float[] { 0, 0.2f, 0, 0.4f }, tileParamCalcu.getRangeSpecRowCol(0, 0, 3), 1e-6f);
+	}
+
+	@Test
+	public void syncAndSingleLoadsKeepNoStaleStation() throws Exception {
+		tv.locImgByLonlat(SamplePackage.panoLon(1), SamplePackage.PANO_LAT, TOL, TrueVision.panorama_cameraID);
+		awaitLoaded(1, 2);
+		LDPanorama pano = (LDPanorama) surface(tv).getParent();
+		// The synchronous locate sets no arrows, and keeps none of PANO[1]'s.
+		pano.locImgByLonlat(SamplePackage.panoLon(0), SamplePackage.PANO_LAT, TOL, "X", 0);
+		awaitLoaded(0, 0);
+		tv.locImgByImgID(SamplePackage.imageId(SamplePackage.PANO[2], "X"));
+		awaitLoaded(2, 1);
+
+		// A single panorama has no station: no arrows, no compass update; without a station a drag
+		// reports the view's yaw.
+		Object[] compass = last("onNeedUpdateCompassPos");
+		String id = SamplePackage.imageId(SamplePackage.PANO[0], "X");
+		tv.setIsSinglePanorama(true);
+		pano.locSPImgByImgID(id);
+		await(() -> id.equals(last("getSmallImageComplete")[2]) && LDPanorama.bIsPanoOprEnd && tiles().equals(IN_VIEW));
+		assertEquals(0, renderer().getArrowSize());
+		assertSame(compass, last("onNeedUpdateCompassPos"));
+		pano.clearStatInfo();
+		touch(MotionEvent.ACTION_DOWN, 200, 200);
+		touch(MotionEvent.ACTION_MOVE, 100, 200);
+		touch(MotionEvent.ACTION_UP, 100, 200);
+		assertEquals(pano.getCurYaw(), (double) last("yawChanged")[1], 1e-3);
 	}
 
 	@Test
@@ -277,15 +317,23 @@ public class PanoramaTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void singlePanoramaReadsItsOwnImage() throws Exception {
 		new File(dir, SamplePackage.PANO0_FILE).delete();
 		tv.setIsSinglePanorama(true);
 		tv.locImgByLonlat(SamplePackage.panoLon(0), SamplePackage.PANO_LAT, TOL, TrueVision.panorama_cameraID);
 		awaitLoaded(0, 1);
+		// Native graphics decode a missing jpg to null, which is the entry then.
+		assertNull(panoramaDataIO.getZeroLevelImgById("none")[0]);
 
 		tv.setIsSinglePanorama(false);
 		tv.locImgByImgID(SamplePackage.imageId(SamplePackage.PANO[2], "X"));
 		await(() -> last("getSmallImageComplete")[1].equals(false));
 		assertEquals(ExceptionEnum.notFindImage, ((TrueMapException) last("getSmallImageComplete")[3]).getSign());
+
+		// Without the database no tile archive and no panorama record are found.
+		new File(dir, "truemap.db").delete();
+		assertNull(panoramaDataIOOffLine.getZeroLevelImgByIDOffLine(SamplePackage.imageId(SamplePackage.PANO[1], "X")));
+		assertNull(panoramaDataIOOffLine.initSPTileImgIO(SamplePackage.imageId(SamplePackage.PANO[1], "X"), 0));
 	}
 }
