@@ -233,14 +233,15 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	{	
 		currentStation = LDViewManager.getStationInfoExByLonLat(longitude,
 				latitude, tolerance, dateTypeInDB, mCurrent_Mode);
-		// This dereferences the lookup result without a null check, unlike the threaded variant.
-		if (currentStation.getStationId() != null) 
+		if (currentStation != null && currentStation.getStationId() != null) 
 		{
 			String imageID = LDViewManager.getImageIDByStationID(
 					currentStation.getStationId(), cameraID);
 			if(imageStateListener!=null){
 				imageStateListener.imageIDChanged(imageID);
 			}
+			currentStationRelations = null;
+			mPSV.clearArrows();
 			startPanorama(imageID, currentStation);
 			showNoImgTip(false);
 		}
@@ -333,7 +334,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			bm = panoramaDataIO.getZeroLevelImgById(curImageID);
 			// Only the first bitmap of the array is checked; a null or empty array, or a null
 			// first entry, counts as "image not found".
-			if(bm == null || bm[0]==null){
+			if(bm == null || bm.length==0 || bm[0]==null){
 				throw new TrueMapException(ExceptionEnum.notFindImage,ExceptionEnum.notFindImageStr);
 			}
 					
@@ -348,7 +349,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			showNoImgTip(true);
 			Message msg = new Message();
 			msg.what = 2;
-			msg.obj = e;
+			msg.obj = e instanceof TrueMapException ? e : new TrueMapException(ExceptionEnum.unknowErr, ExceptionEnum.unknowErrStr);
 			handlerGetSmallImgae.sendMessage(msg);
 			
 			bIsPanoOprEnd = true;
@@ -511,8 +512,12 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	
 	/**
 	 * Skips every station lookup; the given imageID is reported as loaded with message code 3.
+	 * A single panorama has no station, so the previous station, relations and arrows are dropped.
 	 */
 	public void locSPImgByImgID(final String imageID) throws TrueMapException{
+		currentStation = new StationInfoEx();
+		currentStationRelations = null;
+		mPSV.clearArrows();
 		class GetStationThread extends Thread {
 			@Override
 			public void run()
@@ -693,7 +698,8 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	
 	public void yawChanged(double yaw)
 	{
-			double carYaw = currentStation.getYaw();
+			// No station counts as vehicle yaw 0, like the empty station the view starts with.
+			double carYaw = currentStation == null ? 0 : currentStation.getYaw();
 			if(imageStateListener!=null){
 				imageStateListener.yawChanged(yaw+carYaw);
 			}		
@@ -769,12 +775,13 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 		}
 		
 		// On success the station load starts with the relations gathered by the worker thread. The
-		// compass listener then receives the station that the worker stored.
+		// compass listener then receives the station that the worker stored; a single panorama
+		// has none, and the compass is left as it is.
 		if(isOk){
 			startPanorama(imageId, currentStationRelations);
 			showNoImgTip(false);
 			
-			if(mImgCompassListener != null){
+			if(mImgCompassListener != null && currentStation.getStationId() != null){
 				mImgCompassListener.onNeedUpdateCompassPos(currentStation);
 			}
 		}else{

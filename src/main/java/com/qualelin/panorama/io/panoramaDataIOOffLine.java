@@ -94,8 +94,9 @@ public class panoramaDataIOOffLine {
 		String filePath = mStrDataBasePath + "/";
 		String targetFileName = "";
 		int targetOffset = -1;
-		// getDataByGuid can return null, which throws here before any file is read.
 		dbManager.DataModel data = dbManager.getDataByGuid(id);
+		if(data==null)
+			return null;
 		targetFileName = data.thirdName;
 		targetOffset = data.thirdOffset;
 		int tileNum = 0;
@@ -149,10 +150,9 @@ public class panoramaDataIOOffLine {
 		
 		SQLiteDatabase mSQLDB = null;
 		File file = new File(mStrDataBasePath + "/" +dbName);
-		// Throws on open failure outside the try, unlike dbManager.openSqlite.
-		mSQLDB = SQLiteDatabase.openDatabase(file.getPath(), null,SQLiteDatabase.OPEN_READWRITE);
 		Cursor cur = null;
 		try {
+			mSQLDB = SQLiteDatabase.openDatabase(file.getPath(), null,SQLiteDatabase.OPEN_READWRITE);
 			
 			String sqlQuery = "select * from "+
 			Table_TrueMap_HdfImageOffSet+" "+"where ImageName=?";
@@ -262,7 +262,9 @@ public class panoramaDataIOOffLine {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 4;
 		Bitmap bret = BitmapFactory.decodeFile(filePath, options);
-		// A missing or undecodable file gives null from decodeFile and throws here.
+		// A missing or undecodable file gives null from decodeFile, and null is returned.
+		if(bret == null)
+			return null;
 		int w = bret.getWidth();
 		int h = bret.getHeight();
 		return bret;
