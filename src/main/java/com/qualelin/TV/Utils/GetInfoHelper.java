@@ -48,12 +48,11 @@ public class GetInfoHelper {
 			int i=0;
 			while(true){
 				int pixOriWdith = ConfigureUtils.imagePixOri.getWidth();
-				double thisWidth = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i);
 				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
-				// Finds i where part*2^i < full < part*2^(i+1) and returns i+1; e.g. part 256,
-				// full 1000: 512<1000<1024 at i=1 gives 2. If full equals a power-of-two multiple,
-				// or part is not smaller than full, the loop never ends.
-				if(thisWidth<pixOriWdith&&thisWidth1>pixOriWdith){
+				// Returns i+1 for the first i where part*2^(i+1) reaches full; e.g. part 256,
+				// full 1000: 1024>=1000 at i=1 gives 2, and full 1024 gives 2 as well. A full
+				// width up to twice the part gives 1.
+				if(thisWidth1>=pixOriWdith){
 					return i+1;
 				}
 				i++;
@@ -62,9 +61,8 @@ public class GetInfoHelper {
 			int i=0;
 			while(true){
 				int pixOriWdith = ConfigureUtils.imageComparaPixOri.getWidth();
-				double thisWidth = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i);
 				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
-				if(thisWidth<pixOriWdith&&thisWidth1>pixOriWdith){
+				if(thisWidth1>=pixOriWdith){
 					return i+1;
 				}
 				i++;

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -54,6 +56,7 @@ import com.qualelin.TV.Marker.MarkerForShow;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.TV.Utils.GetInfoHelper;
 import com.qualelin.host.ShadowGLSurfaceView;
 import com.qualelin.panorama.frame.LDPanorama;
 import com.qualelin.panorama.frame.PLSurfaceView;
@@ -120,6 +123,7 @@ public class OnlineTest {
 		ConfigureUtils.onlineDateVersion = 1;
 		ConfigureUtils.cameraNos = new ArrayList<>();
 		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+		ConfigureUtils.imageComparaPixOri = new ImagePixSize(4176, 1040);
 		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
 	}
 
@@ -311,6 +315,14 @@ public class OnlineTest {
 		assertEquals(1, markers());
 		tv.cleanMarker();
 		assertEquals(0, markers());
+
+		// 256-wide tiles: 8 of them span a 2048-wide picture at zoom 3, 16 a 4096-wide stitched one at zoom 4
+		ConfigureUtils.imagePixOri = new ImagePixSize(2048, 1536);
+		ConfigureUtils.imageComparaPixOri = new ImagePixSize(4096, 1536);
+		assertEquals(3, (int) Executors.newSingleThreadExecutor().submit(() -> GetInfoHelper.getMaxZoom(ImageTypeEnum.oneDMI_Type))
+				.get(5, TimeUnit.SECONDS));
+		assertEquals(4, (int) Executors.newSingleThreadExecutor().submit(() -> GetInfoHelper.getMaxZoom(
+				ImageTypeEnum.splitJointDMI_Type)).get(5, TimeUnit.SECONDS));
 	}
 
 	/** The mean red, green and blue of a rectangle of a bitmap. */
