@@ -42,7 +42,7 @@ public class ControlBtnManager
 	public void clean()
 	{
 		// Drops the list without recycling bitmaps or removing the views from thisView;
-		// clearControlBtn recycles them.
+		// clearControlBtn removes and recycles them.
 		controlBtnList = new ArrayList<ControlBtn>();
 	}
 
@@ -75,6 +75,8 @@ public class ControlBtnManager
 			for (int i = 0; i < controlBtnList.size(); i++)
 			{
 				ControlBtn controlBtn = controlBtnList.get(i);
+				if (controlBtn.getParent() == thisView)
+					thisView.removeView(controlBtn);
 				controlBtn.destroyBmp();
 			}
 

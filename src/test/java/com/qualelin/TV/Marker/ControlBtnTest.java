@@ -89,6 +89,10 @@ public class ControlBtnTest {
 		tv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals("[selected three, hold one]", events.toString());
+
+		// clearing takes the buttons off the view before their bitmaps are recycled; the view draws on
+		tv.clearOffLineImg();
+		assertEquals(0, draw(tv).getPixel(365, 265));
 	}
 
 	private static Bitmap solid(int color) {
