@@ -112,12 +112,11 @@ public class OffLDMarkerManager {
 		
 		String filepath=Pngpath;
 		File file = new File(filepath);
-		// listFiles returns null when Pngpath is not a readable directory, which makes the loop
-		// below throw.
+		// listFiles returns null when Pngpath is not a readable directory; the default is used then.
 		File[] files = file.listFiles();
     	boolean ishas=false;
 		// 取文件名以符号名开头的最后一个图片
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 			if(files[i].getName().startsWith(symbolName)){
 				markerBm=BitmapFactory.decodeFile(files[i].getAbsolutePath());
 				ishas=true;

@@ -132,6 +132,9 @@ public class OfflineMarkerTest {
 		assertEquals(List.of("A", "D"), ids(shown()));
 		trueVision.cleanMarker();
 		assertTrue(shown().isEmpty());
+		// a symbol folder that is not there gives the default marker
+		trueVision.addMarkerBySymbolName("E", "bench", img, 0.4, 0.4, "bench", new File(pngs, "none").getPath());
+		assertEquals(40, shown().get(0).getMarkerBm().getWidth());
 	}
 
 	@Test
