@@ -414,11 +414,8 @@ public class StringAnlaysis {
 					JSONObject station = station1.getJSONObject("Station");
 					StationInfoEx stationInfoEx=new StationInfoEx();
 					stationInfoEx.setStationId(station.getString("StationID"));
-					// get() returns the raw JSON value, so X and Y must be decimals. An integral
-					// value such as 114 arrives as an Integer, and the cast throws
-					// ClassCastException, which none of these handlers catch.
-					stationInfoEx.setX((Double) station.get("X"));
-					stationInfoEx.setY((Double) station.get("Y"));
+					stationInfoEx.setX(station.getDouble("X"));
+					stationInfoEx.setY(station.getDouble("Y"));
 					stationInfoEx.setYaw(station.getDouble("Yaw"));
 					stationInfoEx.setDataType(station.getInt("DataType"));
 					stationInfoEx.setVersionNum(station.getInt("VersionNum"));
@@ -955,7 +952,7 @@ public class StringAnlaysis {
 				
 				
 			} catch (JSONException e) {
-				e.printStackTrace();
+				TrueMapException.throwStringAnlayErr();
 			}
 			LogHelper.writeLog("analysisStationListJsonend");
 			return stationCamera;

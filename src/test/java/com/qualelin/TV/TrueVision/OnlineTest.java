@@ -55,8 +55,10 @@ import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.Marker.MarkerForShow;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
+import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.host.ShadowGLSurfaceView;
 import com.qualelin.panorama.frame.LDPanorama;
 import com.qualelin.panorama.frame.PLSurfaceView;
@@ -412,6 +414,15 @@ public class OnlineTest {
 		List<String> near = version == 1 ? List.of() : List.of(dmi[2], SamplePackage.DMI_BACK[2], dmi[3]);
 		assertEquals(near, ids(TrueVision.getStationsByOneCoords(new Coord(lon, lat), 0.00015, 3, 2)));
 		assertEquals("5-1", TrueVision.getCameraInfoByImageID(SamplePackage.imageId(dmi[1], "5")).getPair());
+		// a listed station at whole-degree coordinates; a cloud camera without its calibration is an error
+		String item = "{\"StationID\":\"S\",\"X\":114,\"Y\":30,\"Yaw\":0,\"DataType\":2,\"VersionNum\":1,\"ImgNOs\":513,\"Time\":\"\",\"VID\":\"V\",\"Address\":\"\"";
+		for (String has : List.of("Marker", "History", "WideImg", "NarrowImg", "SinglePano", "SequencePano", "PortableImg", "ReverseImg")) {
+			item += ",\"Has" + has + "\":0";
+		}
+		StationInfoEx listed = StringAnlaysis.analysisStationListJson("{\"Status\":\"1\",\"StationItems\":[{\"Station\":" + item + "}}]}").get(0);
+		assertEquals(114, listed.getX(), 0);
+		assertEquals(30, listed.getY(), 0);
+		assertThrows(TrueMapException.class, () -> StringAnlaysis.getCameraInfoCloud("{\"VID\":\"V\",\"CheckDate\":\"2016-07-09\"}"));
 
 		// the cloud reports a missing station and a lost server as a timeout
 		TrueMapException missing = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID("V1-0-19990101000000"));
