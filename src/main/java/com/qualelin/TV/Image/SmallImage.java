@@ -214,7 +214,7 @@ public class SmallImage {
 					* (int) (scale * imagePixPartWidth - thisView.getWidth())
 					/ 2;
 			yBegin = -1
-					* (int) (scale * imagePixPartHeight * imagePixOriHeight
+					* (int) (scale * imagePixPartWidth * imagePixOriHeight
 							/ imagePixOriWidth - thisView.getHeight()) / 2;
 			int top = yBegin - (int) offsetY;
 			int bottom = (int) (top + imagePixPartHeight * scale);

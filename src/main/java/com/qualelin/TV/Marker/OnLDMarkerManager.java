@@ -145,7 +145,7 @@ public class OnLDMarkerManager {
 				left = (int) (xBegin + (imageXScale * thisView.getWidth())
 						* zoomScale - markerWidth - offsetX);
 				top = (int) (yBegin + (imageYScale * (scaler
-						* imagePixPartScaleHeight * imagePixOriHeight / imagePixOriWidth))
+						* imagePixPartScaleWidth * imagePixOriHeight / imagePixOriWidth))
 						- markerHeight - offsetY);
 
 				bottomR = left + markerWidth*2;
@@ -248,7 +248,7 @@ public class OnLDMarkerManager {
 				left = (int) (xBegin + (imageXScale * thisView.getWidth())
 						* zoomScale - markerWidth - offsetX);
 				top = (int) (yBegin + (imageYScale * (scaler
-						* imagePixPartScaleHeight * imagePixOriHeight / imagePixOriWidth))
+						* imagePixPartScaleWidth * imagePixOriHeight / imagePixOriWidth))
 						- markerHeight - offsetY);
 
 				// This branch lays the view out at twice markerUISize, unlike the one-size square

@@ -82,7 +82,7 @@ public class RectAnaysisManager {
             int zoomPart = (int) Math.pow(2, maxZoom - zoom);
             double scal = (double) thisView.getWidth() / imagePixPartWidth * zoomScale;
             double xBegin = -1 * (int) (scal * imagePixPartWidth - thisView.getWidth()) / 2;
-            double yBegin = -1 * (int) (scal * imagePixPartHeight * imagePixOriHeight/imagePixOriWidth - thisView.getHeight()) / 2;
+            double yBegin = -1 * (int) (scal * imagePixPartWidth * imagePixOriHeight/imagePixOriWidth - thisView.getHeight()) / 2;
             scal = thisView.getWidth() / ((double)imagePixOriWidth / zoomPart) * zoomScale;
 
             left = (int) (col * imagePixPartWidth * scal - offsetX + xBegin);

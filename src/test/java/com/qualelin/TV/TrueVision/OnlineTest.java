@@ -58,6 +58,7 @@ import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
+import com.qualelin.TV.Utils.RectAnaysisManager;
 import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.host.ShadowGLSurfaceView;
 import com.qualelin.panorama.frame.LDPanorama;
@@ -126,6 +127,7 @@ public class OnlineTest {
 		ConfigureUtils.cameraNos = new ArrayList<>();
 		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
 		ConfigureUtils.imageComparaPixOri = new ImagePixSize(4176, 1040);
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
 	}
 
@@ -282,6 +284,19 @@ public class OnlineTest {
 	@Config(qualifiers = "land")
 	public void zoomTilesMarkersAndTouch() throws Exception {
 		String id = locate(1);
+		// the picture fills the width; with tiles 256*128 it, its tiles and a marker in its middle stay centred in height
+		TrueVisionOnline fit = online();
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 128);
+		tv.addMarker("m0", "zero", id, 0.5, 0.5, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
+		int top = (fit.getHeight() - fit.getWidth() * 2048 / 2448) / 2;
+		assertEquals(top, fit.getYBegin(), 1);
+		assertEquals(top, RectAnaysisManager.CurrentViewRect(fit, 0, 0).top, 1);
+		View m0 = fit.getChildAt(fit.getChildCount() - 1);
+		assertTrue(m0 instanceof MarkerForShow);
+		assertEquals(fit.getHeight() / 2, (m0.getTop() + m0.getBottom()) / 2, 1);
+		tv.cleanMarker();
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		Bitmap small = online().smallImage.getCurrentShowBm();
 		tv.setImageZoom(3);
 		// zoom 3 of the calibrated 2448*2048 is 1224*1024: 5 by 4 tiles, all in view, each showing the small picture
