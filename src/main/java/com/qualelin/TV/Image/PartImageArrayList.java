@@ -50,7 +50,7 @@ public class PartImageArrayList {
 	/**
 	 * Detaches the tile views but keeps the list, so the next draw re-attaches them.
 	 */
-	public void removeAllPartImage() {
+	public synchronized void removeAllPartImage() {
 
 		int partListSize = partImageList.size();
 		for (int i = 0; i < partListSize; i++) {
@@ -67,7 +67,7 @@ public class PartImageArrayList {
 	/**
 	 * Detaches the views and then empties the list; the tiles are not reused after this.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		int partListSize = partImageList.size();
 
 		for (int i = 0; i < partListSize; i++) {
@@ -83,7 +83,7 @@ public class PartImageArrayList {
 
 	}
 
-	public void drawPartImageList() {
+	public synchronized void drawPartImageList() {
 		
 		
 		
