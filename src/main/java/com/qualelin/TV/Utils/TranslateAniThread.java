@@ -16,7 +16,7 @@ public class TranslateAniThread extends Thread {
     double temp;
     double endX;
     int tag;
-    public boolean isCancel;
+    public volatile boolean isCancel;
     TrueVisionOnline thisView;
     
     public TranslateAniThread(TrueVisionOnline thisOnlineView) {
@@ -35,8 +35,7 @@ public class TranslateAniThread extends Thread {
     public void run() {
         try {
             while (true) {
-                // isCancel is a plain field with no volatile, so another thread's write may not be
-                // seen at once. A cancelled run sends no message.
+                // A cancelled run sends no message.
                 if(isCancel)
                     return;
                 sleep(3);
@@ -104,11 +103,10 @@ public class TranslateAniThread extends Thread {
                     double tempoffsetX = (double) msg.obj;
                     thisView.setOffsetX(tempoffsetX);
                     thisView.leftImage();
-                    
-                    thisView.setBeginDraw(true);
                 } catch (TrueMapException e) {
                     e.printStackTrace();
                 }
+                thisView.setBeginDraw(true);
                 
             }
             else if(msg.what==4){
@@ -116,10 +114,10 @@ public class TranslateAniThread extends Thread {
                     double tempoffsetX = (double) msg.obj;
                     thisView.setOffsetX(tempoffsetX);
                     thisView.rightImage();
-                    thisView.setBeginDraw(true);
                 } catch (TrueMapException e) {
                     e.printStackTrace();
                 }
+                thisView.setBeginDraw(true);
             }
         };
     };

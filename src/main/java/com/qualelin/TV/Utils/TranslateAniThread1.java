@@ -16,7 +16,7 @@ public class TranslateAniThread1 extends Thread {
     double temp;
     double endX;
     int tag;
-    public boolean isCancel=false;
+    public volatile boolean isCancel=false;
     TrueVisionOffline thisView;
     
     public TranslateAniThread1(TrueVisionOffline thisOnlineView) {
@@ -34,8 +34,8 @@ public class TranslateAniThread1 extends Thread {
     public void run() {
         try {
             while (true) {
-                // Checked only between steps, and the field isn't volatile; a cancel after the
-                // loop ends but before the check still sends no message.
+                // Checked only between steps; a cancel after the loop ends but before the check
+                // still sends no message.
                 if(isCancel)
                     return;
                 sleep(3);
@@ -103,11 +103,10 @@ public class TranslateAniThread1 extends Thread {
                     // Fixes any overshoot from the rounded 1/100 steps before the image switches.
                     thisView.setOffsetX(tempoffsetX);
                     thisView.leftImage();
-                    
-                    thisView.setBeginDraw(true);
                 } catch (TrueMapException e) {
                     e.printStackTrace();
                 }
+                thisView.setBeginDraw(true);
                 
             }
             else if(msg.what==4){
@@ -115,10 +114,10 @@ public class TranslateAniThread1 extends Thread {
                     double tempoffsetX = (double) msg.obj;
                     thisView.setOffsetX(tempoffsetX);
                     thisView.rightImage();
-                    thisView.setBeginDraw(true);
                 } catch (TrueMapException e) {
                     e.printStackTrace();
                 }
+                thisView.setBeginDraw(true);
             }
         };
     };

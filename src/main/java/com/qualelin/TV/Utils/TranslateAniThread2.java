@@ -15,7 +15,7 @@ public class TranslateAniThread2 extends Thread {
     double temp;
     double endX;
     int tag;
-    public boolean isCancel;
+    public volatile boolean isCancel;
     TrueVisionMeasure thisView;
     
     public TranslateAniThread2(TrueVisionMeasure thisOnlineView) {
@@ -33,8 +33,7 @@ public class TranslateAniThread2 extends Thread {
     public void run() {
         try {
             while (true) {
-                // A non-volatile flag read between 3 ms steps. Once cancelled, the final snap is
-                // skipped.
+                // A flag read between 3 ms steps. Once cancelled, the final snap is skipped.
                 if(isCancel)
                     return;
                 sleep(3);

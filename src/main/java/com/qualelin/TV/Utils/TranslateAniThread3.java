@@ -14,7 +14,7 @@ public class TranslateAniThread3 extends Thread {
     double temp;
     double endX;
     int tag;
-    public boolean isCancel;
+    public volatile boolean isCancel;
     PictureShow thisView;
     
     public TranslateAniThread3(PictureShow thisOnlineView) {
@@ -32,8 +32,7 @@ public class TranslateAniThread3 extends Thread {
     public void run() {
         try {
             while (true) {
-                // Not volatile, so cancelling from another thread may take effect late. A
-                // cancelled run never reaches leftImage or rightImage.
+                // A cancelled run never reaches leftImage or rightImage.
                 if(isCancel)
                     return;
                 sleep(3);

@@ -15,7 +15,7 @@ public class TranslateAniThreadOnline extends Thread {
     double temp;
     double endX;
     int tag;
-    public boolean isCancel;
+    public volatile boolean isCancel;
     TrueVisionOnlineMeasure thisView;
     
     public TranslateAniThreadOnline(TrueVisionOnlineMeasure thisOnlineView) {
@@ -33,8 +33,7 @@ public class TranslateAniThreadOnline extends Thread {
     public void run() {
         try {
             while (true) {
-                // Non-volatile flag checked between 3 ms steps. Cancelling also skips the final
-                // snap.
+                // Flag checked between 3 ms steps. Cancelling also skips the final snap.
                 if(isCancel)
                     return;
                 sleep(3);
