@@ -131,11 +131,8 @@ public class OnLDMarkerManager {
 				top = (int) (yBegin + (imageYScale * scaleBefore) * scaler
 						- markerHeight - offsetY);
 
-				// The hit box spans twice markerUISize from left and top, so it reaches
-				// markerUISize beyond the marker point in both directions; drawLayoutToCanvas uses
-				// only one markerUISize in this branch, so hit area and drawn area differ.
-				bottomR = left + markerWidth*2;
-				leftR = top + markerHeight*2;
+				bottomR = left + markerWidth;
+				leftR = top + markerHeight;
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
