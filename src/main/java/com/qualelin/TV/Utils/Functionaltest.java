@@ -450,8 +450,8 @@ public class Functionaltest {
 			networkTypeStr = "WCDMA";
 
 			break;
-		// A raw 0 is mapped here; any code not listed gives "不能识别".
-		case 0:
+		// Any code not listed gives "不能识别".
+		case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 			networkTypeStr = "TD-SCDMA";
 
 			break;
