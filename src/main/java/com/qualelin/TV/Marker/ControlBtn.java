@@ -203,8 +203,9 @@ public class ControlBtn extends ImageView implements View.OnTouchListener, Gestu
 	}
 
 	/**
-	 * Swaps to the pressed image on down and back on up, only from visable or down mode, so a
-	 * disabled button keeps its look. Every event is then passed to the gesture detector.
+	 * Swaps to the pressed image on down and back on up or cancel, only from visable or down
+	 * mode, so a disabled button keeps its look. Every event is then passed to the gesture
+	 * detector.
 	 */
 	public boolean onTouch(View v, MotionEvent event)
 	{
@@ -219,8 +220,8 @@ public class ControlBtn extends ImageView implements View.OnTouchListener, Gestu
 			break;
 		case MotionEvent.ACTION_MOVE:
 			break;
-		// A cancelled gesture sends no ACTION_UP, so the button can stay in down mode until a
-		// later up arrives.
+		// A cancelled gesture sends ACTION_CANCEL instead of ACTION_UP.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (getShowMode() == ImageBtnShowMode.down)
 			{
