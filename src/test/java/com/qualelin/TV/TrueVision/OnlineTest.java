@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -53,7 +55,11 @@ import com.qualelin.TV.Listeners.ImageTouchListener;
 import com.qualelin.TV.Marker.MarkerForShow;
 import com.qualelin.TV.Station.Coord;
 import com.qualelin.TV.Station.StationInfo;
+import com.qualelin.TV.Station.StationInfoEx;
 import com.qualelin.TV.Utils.ConfigureUtils;
+import com.qualelin.TV.Utils.GetInfoHelper;
+import com.qualelin.TV.Utils.RectAnaysisManager;
+import com.qualelin.TV.Utils.StringAnlaysis;
 import com.qualelin.host.ShadowGLSurfaceView;
 import com.qualelin.panorama.frame.LDPanorama;
 import com.qualelin.panorama.frame.PLSurfaceView;
@@ -120,6 +126,7 @@ public class OnlineTest {
 		ConfigureUtils.onlineDateVersion = 1;
 		ConfigureUtils.cameraNos = new ArrayList<>();
 		ConfigureUtils.imagePixOri = new ImagePixSize(1392, 1040);
+		ConfigureUtils.imageComparaPixOri = new ImagePixSize(4176, 1040);
 		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		panoramaDataIO.setIOMode(panoramaDataIO.OffLineMode);
 	}
@@ -288,6 +295,19 @@ public class OnlineTest {
 	@Config(qualifiers = "land")
 	public void zoomTilesMarkersAndTouch() throws Exception {
 		String id = locate(1);
+		// the picture fills the width; with tiles 256*128 it, its tiles and a marker in its middle stay centred in height
+		TrueVisionOnline fit = online();
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 128);
+		tv.addMarker("m0", "zero", id, 0.5, 0.5, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
+		int top = (fit.getHeight() - fit.getWidth() * 2048 / 2448) / 2;
+		assertEquals(top, fit.getYBegin(), 1);
+		assertEquals(top, RectAnaysisManager.CurrentViewRect(fit, 0, 0).top, 1);
+		View m0 = fit.getChildAt(fit.getChildCount() - 1);
+		assertTrue(m0 instanceof MarkerForShow);
+		assertEquals(fit.getHeight() / 2, (m0.getTop() + m0.getBottom()) / 2, 1);
+		tv.cleanMarker();
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		Bitmap small = online().smallImage.getCurrentShowBm();
 		tv.setImageZoom(3);
 		// zoom 3 of the calibrated 2448*2048 is 1224*1024: 5 by 4 tiles, all in view, each showing the small picture
@@ -337,6 +357,14 @@ public class OnlineTest {
 		pinch(MotionEvent.ACTION_MOVE, 120);
 		pinch(MotionEvent.ACTION_MOVE, 120);
 		assertEquals(Math.log(1.2) / Math.log(ConfigureUtils.zoomScaleRate) / 3, tv.getCurZoomScale(), 1e-5);
+
+		// 256-wide tiles: 8 of them span a 2048-wide picture at zoom 3, 16 a 4096-wide stitched one at zoom 4
+		ConfigureUtils.imagePixOri = new ImagePixSize(2048, 1536);
+		ConfigureUtils.imageComparaPixOri = new ImagePixSize(4096, 1536);
+		assertEquals(3, (int) Executors.newSingleThreadExecutor().submit(() -> GetInfoHelper.getMaxZoom(ImageTypeEnum.oneDMI_Type))
+				.get(5, TimeUnit.SECONDS));
+		assertEquals(4, (int) Executors.newSingleThreadExecutor().submit(() -> GetInfoHelper.getMaxZoom(
+				ImageTypeEnum.splitJointDMI_Type)).get(5, TimeUnit.SECONDS));
 	}
 
 	/** Two fingers, gap pixels apart, on the online view. */
@@ -435,6 +463,15 @@ public class OnlineTest {
 		List<String> near = version == 1 ? List.of() : List.of(dmi[2], SamplePackage.DMI_BACK[2], dmi[3]);
 		assertEquals(near, ids(TrueVision.getStationsByOneCoords(new Coord(lon, lat), 0.00015, 3, 2)));
 		assertEquals("5-1", TrueVision.getCameraInfoByImageID(SamplePackage.imageId(dmi[1], "5")).getPair());
+		// a listed station at whole-degree coordinates; a cloud camera without its calibration is an error
+		String item = "{\"StationID\":\"S\",\"X\":114,\"Y\":30,\"Yaw\":0,\"DataType\":2,\"VersionNum\":1,\"ImgNOs\":513,\"Time\":\"\",\"VID\":\"V\",\"Address\":\"\"";
+		for (String has : List.of("Marker", "History", "WideImg", "NarrowImg", "SinglePano", "SequencePano", "PortableImg", "ReverseImg")) {
+			item += ",\"Has" + has + "\":0";
+		}
+		StationInfoEx listed = StringAnlaysis.analysisStationListJson("{\"Status\":\"1\",\"StationItems\":[{\"Station\":" + item + "}}]}").get(0);
+		assertEquals(114, listed.getX(), 0);
+		assertEquals(30, listed.getY(), 0);
+		assertThrows(TrueMapException.class, () -> StringAnlaysis.getCameraInfoCloud("{\"VID\":\"V\",\"CheckDate\":\"2016-07-09\"}"));
 
 		// the cloud reports a missing station and a lost server as a timeout
 		TrueMapException missing = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID("V1-0-19990101000000"));
