@@ -1317,7 +1317,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			imageX = (screenX - this.getLeft()) + getOffsetX() - smallImage.getxBegin();
 			imageY = (screenY - this.getTop()) + getOffsetY() - smallImage.getyBegin();
 			imageXScale = imageX/ (this.getWidth() * getZoomScale());
-			imageYscale = imageY/(scale * imagePixPartHeight * imagePixOriHeight /imagePixOriWidth );
+			imageYscale = imageY/(scale * imagePixPartWidth * imagePixOriHeight /imagePixOriWidth );
 		}
 		ImageTouchEvent event = new ImageTouchEvent(arg1, imageX, imageY,imageXScale, imageYscale,arg1.getX() ,arg1.getY() );
 		return event;

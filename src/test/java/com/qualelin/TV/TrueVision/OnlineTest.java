@@ -324,14 +324,16 @@ public class OnlineTest {
 		tv.zoomScaleOut();
 		assertEquals(1 / 3.0, tv.getCurZoomScale(), 1e-6);
 		assertEquals(1 / 3.0, (double) calls("zoomScalseChanged").get(0)[1], 1e-9);
-		// once drawn, a touch in the middle of the zoomed picture is at its middle
+		// once drawn, a touch in the middle of the zoomed picture is at its middle, with tiles 256*128 too
 		TrueVisionOnline view = online();
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 128);
 		tv.draw(new Canvas(Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888)));
 		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN,
 				view.getWidth() / 2f, view.getHeight() / 2f, 0));
 		ImageTouchEvent touch = (ImageTouchEvent) calls("imageTouch").get(0)[1];
 		assertEquals(0.5, touch.imageScaleX, 0.01);
 		assertEquals(0.5, touch.imageScaleY, 0.01);
+		ConfigureUtils.imagePixPart = new ImagePixSize(256, 256);
 		tv.zoomScaleIn();
 		assertEquals(0, tv.getCurZoomScale(), 1e-6);
 
