@@ -141,7 +141,8 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	 */
 	public float getCurYaw() throws TrueMapException {
 		float carYaw = 0;
-		carYaw = (float) getCurrentStation().getYaw();
+		// No station (the panorama's after clearStatInfo) counts as vehicle yaw 0, as in LDPanorama.yawChanged.
+		carYaw = getCurrentStation() == null ? 0 : (float) getCurrentStation().getYaw();
 		float imgYaw = 0;
 		if (showWhichTrueVision == showLDPanorama) {
 			imgYaw = mLDPano.getCurYaw();

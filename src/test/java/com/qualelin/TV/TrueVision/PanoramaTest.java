@@ -232,7 +232,7 @@ public class PanoramaTest {
 		touch(MotionEvent.ACTION_DOWN, 200, 200);
 		touch(MotionEvent.ACTION_MOVE, 100, 200);
 		touch(MotionEvent.ACTION_UP, 100, 200);
-		assertEquals(pano.getCurYaw(), (double) last("yawChanged")[1], 1e-3);
+		assertEquals(tv.getCurYaw(), (double) last("yawChanged")[1], 1e-3);
 	}
 
 	@Test
