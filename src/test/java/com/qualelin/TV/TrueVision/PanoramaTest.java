@@ -225,8 +225,9 @@ public class PanoramaTest {
 		String id = SamplePackage.imageId(SamplePackage.PANO[0], "X");
 		tv.setIsSinglePanorama(true);
 		pano.locSPImgByImgID(id);
-		await(() -> id.equals(last("getSmallImageComplete")[2]) && LDPanorama.bIsPanoOprEnd && tiles().equals(IN_VIEW));
-		assertEquals(0, renderer().getArrowSize());
+		// (waits for the arrows too: an arrow event of the previous load may still be on the GL thread)
+		await(() -> id.equals(last("getSmallImageComplete")[2]) && LDPanorama.bIsPanoOprEnd && tiles().equals(IN_VIEW)
+				&& renderer().getArrowSize() == 0);
 		assertSame(compass, last("onNeedUpdateCompassPos"));
 		pano.clearStatInfo();
 		touch(MotionEvent.ACTION_DOWN, 200, 200);
