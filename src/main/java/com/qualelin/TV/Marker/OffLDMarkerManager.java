@@ -13,6 +13,8 @@ import com.qualelin.TV.Utils.ConfigureUtils;
 import com.qualelin.TV.Utils.GetInfoHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -66,9 +68,11 @@ public class OffLDMarkerManager {
 			mInfo.setSymbolName(symbolName);
 			mInfo.setSymbolTag(symbolTag);
 		} else {//如果没有则使用默认的
-			markerBm = BitmapFactory
-				.decodeStream(TrueVisionOffline.class
-						.getResourceAsStream("/image/defultMarker.png"));
+			try (InputStream s = TrueVisionOffline.class.getResourceAsStream("/image/defultMarker.png")) {
+				markerBm = BitmapFactory.decodeStream(s);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 
@@ -123,9 +127,11 @@ public class OffLDMarkerManager {
 			}
 		}
 		if(!ishas){
-			markerBm = BitmapFactory
-					.decodeStream(TrueVisionOffline.class
-							.getResourceAsStream("/image/defultMarker.png"));
+			try (InputStream s = TrueVisionOffline.class.getResourceAsStream("/image/defultMarker.png")) {
+				markerBm = BitmapFactory.decodeStream(s);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 
