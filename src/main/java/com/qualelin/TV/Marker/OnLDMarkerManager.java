@@ -88,7 +88,6 @@ public class OnLDMarkerManager {
 		int imagePixOriWidth = 0;
 		int imagePixOriHeight = 0;
 		int imagePixPartWidth = ConfigureUtils.imagePixPart.getWidth();
-		int imagePixPartHeight = ConfigureUtils.imagePixPart.getHeight();
 		String imageType = thisView.getImageType();
 		// imageType is compared by reference with the enum constants; for any other value both
 		// sizes stay 0, and the formulas below then divide by zero and yield NaN or infinity.
@@ -136,7 +135,6 @@ public class OnLDMarkerManager {
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
-				double imagePixPartScaleHeight = (double) imagePixPartHeight;
 				double scaler = (double) thisView.getWidth()
 						/ imagePixPartScaleWidth * zoomScale;
 				left = (int) (xBegin + (imageXScale * thisView.getWidth())
@@ -196,7 +194,6 @@ public class OnLDMarkerManager {
 		int imagePixOriWidth = 0;
 		int imagePixOriHeight = 0;
 		int imagePixPartWidth = ConfigureUtils.imagePixPart.getWidth();
-		int imagePixPartHeight = ConfigureUtils.imagePixPart.getHeight();
 		String imageType = thisView.getImageType();
 		if (imageType == ImageTypeEnum.oneDMI_Type) {
 			imagePixOriWidth = ConfigureUtils.imagePixOri.getWidth();
@@ -239,7 +236,6 @@ public class OnLDMarkerManager {
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
-				double imagePixPartScaleHeight = (double) imagePixPartHeight;
 				double scaler = (double) thisView.getWidth()
 						/ imagePixPartScaleWidth * zoomScale;
 				left = (int) (xBegin + (imageXScale * thisView.getWidth())

@@ -1293,7 +1293,6 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		int imagePixOriWidth = 0;
 		int imagePixOriHeight = 0;
 		int imagePixPartWidth = ConfigureUtils.imagePixPart.getWidth();
-		int imagePixPartHeight = ConfigureUtils.imagePixPart.getHeight();
 		String imageType = getImageType();
 		if(imageType == ImageTypeEnum.oneDMI_Type){
 			imagePixOriWidth = ConfigureUtils.imagePixOri.getWidth();
