@@ -94,23 +94,23 @@ public class LDViewManager {
      * own manager, and any other dataSource returns the default built here.
      */
     public static StationInfoEx getStationInfoExByStationId(String stationId, int dataSource) throws TrueMapException {
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRet = OffLDViewManager.getStationInfoExByStationId(stationId);
+            stationInfoRet = OffLDViewManager.getStationInfoExByStationId(stationId);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRet = OnLDViewManager.getStationInfoExByStationId(stationId);
+            stationInfoRet = OnLDViewManager.getStationInfoExByStationId(stationId);
         }
-        return statinInfoRet;
+        return stationInfoRet;
     }
 
     public static StationInfoEx getStationInfoExByLonLat(double longitude, double latitude, double tolerance, int dateType, int dataSource) throws TrueMapException {
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, dateType);
+            stationInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, dateType);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, dateType);
+            stationInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, dateType);
         }
-        return statinInfoRet;
+        return stationInfoRet;
     }
 
     /**
@@ -134,13 +134,13 @@ public class LDViewManager {
 
 
     public static StationInfoEx getStationInfoExByLonLat(double longitude, double latitude, double tolerance, int dataSource) throws TrueMapException {
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance);
+            stationInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance);
+            stationInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance);
         }
-        return statinInfoRet;
+        return stationInfoRet;
     }
 
 
@@ -149,13 +149,13 @@ public class LDViewManager {
      * use for dateType.
      */
     public static StationInfoEx getStationInfoExByLonLat(double longitude, double latitude, double tolerance, double yaw, int dataSource) throws TrueMapException {
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, yaw);
+            stationInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, yaw);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, 2);
+            stationInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, 2);
         }
-        return statinInfoRet;
+        return stationInfoRet;
     }
 
 
@@ -163,13 +163,13 @@ public class LDViewManager {
      * The online lookup ignores yaw and only passes dateType.
      */
     public static StationInfoEx getStationInfoExByLonLat(double longitude, double latitude, double tolerance, double yaw, int dateType, int dataSource) throws TrueMapException {
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, yaw, dateType);
+            stationInfoRet = OffLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, yaw, dateType);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, dateType);
+            stationInfoRet = OnLDViewManager.getStationInfoExByLonLat(longitude, latitude, tolerance, dateType);
         }
-        return statinInfoRet;
+        return stationInfoRet;
     }
 
 
@@ -185,26 +185,26 @@ public class LDViewManager {
 
 
     public static ArrayList<StationInfoEx> getStationSequence(String stationID, int distance, int dataSource) throws TrueMapException {
-        ArrayList<StationInfoEx> statinInfoRetList = new ArrayList<StationInfoEx>();
+        ArrayList<StationInfoEx> stationInfoRetList = new ArrayList<StationInfoEx>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRetList = OffLDViewManager.getStationSequence(stationID, distance);
+            stationInfoRetList = OffLDViewManager.getStationSequence(stationID, distance);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRetList = OnLDViewManager.getStationSequence(stationID, distance);
+            stationInfoRetList = OnLDViewManager.getStationSequence(stationID, distance);
         }
-        return statinInfoRetList;
+        return stationInfoRetList;
 
     }
 
 
     public static ArrayList<StationInfoEx> getStationSameDirection(String stationID, int dataSource) throws TrueMapException {
-        ArrayList<StationInfoEx> statinInfoRetList = new ArrayList<StationInfoEx>();
+        ArrayList<StationInfoEx> stationInfoRetList = new ArrayList<StationInfoEx>();
         if (dataSource == DataTypeEnum.offLine_Type) {
-            statinInfoRetList = OffLDViewManager.getStationSameDirection(stationID);
+            stationInfoRetList = OffLDViewManager.getStationSameDirection(stationID);
         } else if (dataSource == DataTypeEnum.onLine_Type) {
-            statinInfoRetList = OnLDViewManager.getStationSameDirection(stationID);
+            stationInfoRetList = OnLDViewManager.getStationSameDirection(stationID);
         }
 
-        return statinInfoRetList;
+        return stationInfoRetList;
     }
 
 
@@ -326,7 +326,7 @@ public class LDViewManager {
                             stationNode.setCoord(new Coord(stationInfoEx.getX(), stationInfoEx.getY()));
                             stationNode.setStationId(stationNodeEx.getStationId());
                             double nodeYaw = stationNodeEx.getYaw();
-                            double nodeYaw1 = getAngeByYaw(nodeYaw);
+                            double nodeYaw1 = getAngleByYaw(nodeYaw);
                             stationNode.setYaw(nodeYaw1);
                             stationInfoList.add(stationNode);
 
@@ -355,7 +355,7 @@ public class LDViewManager {
                             stationNode.setCoord(new Coord(stationInfoEx.getX(), stationInfoEx.getY()));
                             stationNode.setStationId(stationNodeEx.getStationId());
                             double nodeYaw = stationNodeEx.getYaw();
-                            double nodeYaw1 = getAngeByYaw(nodeYaw);
+                            double nodeYaw1 = getAngleByYaw(nodeYaw);
                             stationNode.setYaw(nodeYaw1);
                             stationInfoList.add(stationNode);
                         }
@@ -378,16 +378,16 @@ public class LDViewManager {
      * and truncates toward zero. For example, 530 gives 530 - 360 = 170. -200 gives 0 whole turns,
      * so -200, then +360, so 160. 370.5 gives 10.5.
      */
-    private static double getAngeByYaw(double yaw) {
-        double ange = 0;
+    private static double getAngleByYaw(double yaw) {
+        double angle = 0;
         int nodeYaw1 = (int) yaw / 360;
-        ange = yaw - nodeYaw1 * 360;
-        if (ange > 180) {
-            ange = ange - 360;
-        } else if (ange < -180) {
-            ange = ange + 360;
+        angle = yaw - nodeYaw1 * 360;
+        if (angle > 180) {
+            angle = angle - 360;
+        } else if (angle < -180) {
+            angle = angle + 360;
         }
-        return ange;
+        return angle;
     }
 
     public static StationInfo getStationByStationEx(StationInfoEx stationInfoEx) throws TrueMapException {
@@ -960,9 +960,9 @@ public class LDViewManager {
             for (int j = 0; j < allVidImageNoss.size(); j++) {
                 VidImageNos comVidImageNos = allVidImageNoss.get(j);
                 Date comBeginTime = comVidImageNos.getBeginTime();
-                boolean isBeofre = comBeginTime.before(oriEndTime);
+                boolean isBefore = comBeginTime.before(oriEndTime);
                 boolean isAfter = comBeginTime.after(oriBeginTime);
-                if (isAfter && isBeofre && comVidImageNos.getVid().equals(orividImageNos.getVid())) {
+                if (isAfter && isBefore && comVidImageNos.getVid().equals(orividImageNos.getVid())) {
                     orividImageNos.setEndTime(comBeginTime);
                 }
             }
@@ -1140,12 +1140,12 @@ public class LDViewManager {
         ImagePixSize imagePixSizeLeft = stationCamera1.getPixel();
         ImagePixSize imagePixSizeRight = stationCamera2.getPixel();
         int leftWidth = imagePixSizeLeft.getWidth();
-        int lefttHeight = imagePixSizeLeft.getHeight();
+        int leftHeight = imagePixSizeLeft.getHeight();
         int rightWidth = imagePixSizeRight.getWidth();
         int rightHeight = imagePixSizeRight.getHeight();
         _POINT leftpixel = new _POINT();
         leftpixel.X = leftimageScaleX * leftWidth;
-        leftpixel.Y = leftimageScaleY * lefttHeight;
+        leftpixel.Y = leftimageScaleY * leftHeight;
         _POINT rightpixel = new _POINT();
         rightpixel.X = rightimageScaleX * rightWidth;
         rightpixel.Y = rightimageScaleY * rightHeight;
@@ -1177,12 +1177,12 @@ public class LDViewManager {
         ImagePixSize imagePixSizeLeft = new ImagePixSize(2448, 2048);
         ImagePixSize imagePixSizeRight = new ImagePixSize(2448, 2048);
         int leftWidth = imagePixSizeLeft.getWidth();
-        int lefttHeight = imagePixSizeLeft.getHeight();
+        int leftHeight = imagePixSizeLeft.getHeight();
         int rightWidth = imagePixSizeRight.getWidth();
         int rightHeight = imagePixSizeRight.getHeight();
         _POINT leftpixel = new _POINT();
         leftpixel.X = leftimageScaleX * leftWidth;
-        leftpixel.Y = leftimageScaleY * lefttHeight;
+        leftpixel.Y = leftimageScaleY * leftHeight;
         _POINT rightpixel = new _POINT();
         rightpixel.X = rightimageScaleX * rightWidth;
         rightpixel.Y = rightimageScaleY * rightHeight;

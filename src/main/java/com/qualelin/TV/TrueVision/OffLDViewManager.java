@@ -63,11 +63,11 @@ public class OffLDViewManager {
             throws TrueMapException {
         // The result object is created here and filled by the lookup. A StationInfoEx is always
         // returned, even if the lookup leaves its fields unset.
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         LogHelper.writeLog("getStationInfoExByStationIdbegin");
-        GetLocalImage.getStationByStationId(stationId, statinInfoRet);
+        GetLocalImage.getStationByStationId(stationId, stationInfoRet);
         LogHelper.writeLog("getStationInfoExByStationIdend");
-        return statinInfoRet;
+        return stationInfoRet;
 
 
     }
@@ -258,13 +258,13 @@ public class OffLDViewManager {
         double lon = stationInfoEx.getLon();
         double lat = stationInfoEx.getLat();
         if (stationInfoEx.getStationIdPre() != null) {
-            String preStaionId = stationInfoEx.getStationIdPre();
+            String preStationId = stationInfoEx.getStationIdPre();
             // Fetches the previous station by id to get its coordinates and road names.
-            StationInfoEx StationInfoExPre = getStationInfoExByStationId(preStaionId);
+            StationInfoEx StationInfoExPre = getStationInfoExByStationId(preStationId);
             double lonRelation = StationInfoExPre.getLon();
             double latRelation = StationInfoExPre.getLat();
             StationRelation stationInfoRelation = new StationRelation();
-            String relationStationID = preStaionId;
+            String relationStationID = preStationId;
             stationInfoRelation.setStationID(relationStationID);
             double relationYaw = PanoramaUtil.getYawByPoints(lon, lat, lonRelation, latRelation);
             // Makes the bearing relative to this station's own heading, so 0 means straight ahead.
@@ -348,10 +348,10 @@ public class OffLDViewManager {
         // Next side, mirroring the previous side: a known next id gives a bearing-based relation;
         // otherwise the tail joints (direction 1) are listed.
         if (stationInfoEx.getStationIdNext() != null) {
-            String nextStaionId = stationInfoEx.getStationIdNext();
-            StationInfoEx StationInfoExNext = getStationInfoExByStationId(nextStaionId);
+            String nextStationId = stationInfoEx.getStationIdNext();
+            StationInfoEx StationInfoExNext = getStationInfoExByStationId(nextStationId);
             StationRelation stationInfoRelation = new StationRelation();
-            String relationStationID = nextStaionId;
+            String relationStationID = nextStationId;
             double lonRelation = StationInfoExNext.getLon();
             double latRelation = StationInfoExNext.getLat();
             stationInfoRelation.setStationID(relationStationID);

@@ -392,13 +392,13 @@ public class OnLDViewManager {
             double lon = stationInfoEx.getLon();
             double lat = stationInfoEx.getLat();
 
-            String preStaionId = stationInfoEx.getStationIdPre();
-            if (preStaionId != null && !preStaionId.equals("")) {
-                StationInfoEx StationInfoExPre = OnLDViewManager.getStationInfoExByStationId(preStaionId);
+            String preStationId = stationInfoEx.getStationIdPre();
+            if (preStationId != null && !preStationId.equals("")) {
+                StationInfoEx StationInfoExPre = OnLDViewManager.getStationInfoExByStationId(preStationId);
                 double lonRelation = StationInfoExPre.getLon();
                 double latRelation = StationInfoExPre.getLat();
                 StationRelation stationInfoRelation = new StationRelation();
-                String relationStationID = preStaionId;
+                String relationStationID = preStationId;
                 stationInfoRelation.setStationID(relationStationID);
                 double relationYaw = getYawByPoints(lon, lat, lonRelation, latRelation);
 
@@ -439,11 +439,11 @@ public class OnLDViewManager {
                     }
                 }
             }
-            String nextStaionId = stationInfoEx.getStationIdNext();
-            if (nextStaionId != null && !nextStaionId.equals("")) {
-                StationInfoEx StationInfoExNext = OnLDViewManager.getStationInfoExByStationId(nextStaionId);
+            String nextStationId = stationInfoEx.getStationIdNext();
+            if (nextStationId != null && !nextStationId.equals("")) {
+                StationInfoEx StationInfoExNext = OnLDViewManager.getStationInfoExByStationId(nextStationId);
                 StationRelation stationInfoRelation = new StationRelation();
-                String relationStationID = nextStaionId;
+                String relationStationID = nextStationId;
                 double lonRelation = StationInfoExNext.getLon();
                 double latRelation = StationInfoExNext.getLat();
                 stationInfoRelation.setStationID(relationStationID);
@@ -514,12 +514,12 @@ public class OnLDViewManager {
             double lon = stationInfoEx.getLon();
             double lat = stationInfoEx.getLat();
 
-            String preStaionId = stationInfoExPre.getStationId();
-            if (preStaionId != null && !preStaionId.equals("")) {
+            String preStationId = stationInfoExPre.getStationId();
+            if (preStationId != null && !preStationId.equals("")) {
                 double lonRelation = stationInfoExPre.getLon();
                 double latRelation = stationInfoExPre.getLat();
                 StationRelation stationInfoRelation = new StationRelation();
-                String relationStationID = preStaionId;
+                String relationStationID = preStationId;
                 stationInfoRelation.setStationID(relationStationID);
                 double relationYaw = getYawByPoints(lon, lat, lonRelation, latRelation);
 
@@ -556,10 +556,10 @@ public class OnLDViewManager {
                     }
                 }
             }
-            String nextStaionId = stationInfoExNext.getStationId();
-            if (nextStaionId != null && !nextStaionId.equals("")) {
+            String nextStationId = stationInfoExNext.getStationId();
+            if (nextStationId != null && !nextStationId.equals("")) {
                 StationRelation stationInfoRelation = new StationRelation();
-                String relationStationID = nextStaionId;
+                String relationStationID = nextStationId;
                 double lonRelation = stationInfoExNext.getLon();
                 double latRelation = stationInfoExNext.getLat();
                 stationInfoRelation.setStationID(relationStationID);

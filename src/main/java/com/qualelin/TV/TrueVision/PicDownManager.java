@@ -117,29 +117,29 @@ public class PicDownManager{
 		// Scale factor between this zoom and the max. For example, maxZoom 3 and zoom 1 give k =
 		// 4.
 		int k = (int) Math.pow(2, maxZoom - zoom);
-		int imagePixWith=0,imagePixHeight=0;
+		int imagePixWidth=0,imagePixHeight=0;
 		
 				
-		int imagePartWhith =ConfigureUtils.imagePixPart.getWidth();
+		int imagePartWidth =ConfigureUtils.imagePixPart.getWidth();
 		int imagePartHeight =ConfigureUtils.imagePixPart.getHeight();
 		
 		if(thisView.getImageType()==ImageTypeEnum.oneDMI_Type){
-		 imagePixWith = ConfigureUtils.imagePixOri.getWidth();
+		 imagePixWidth = ConfigureUtils.imagePixOri.getWidth();
 		 imagePixHeight = ConfigureUtils.imagePixOri.getHeight();
 		}else if (thisView.getImageType()==ImageTypeEnum.splitJointDMI_Type) {
-			imagePixWith = ConfigureUtils.imageComparaPixOri.getWidth();
+			imagePixWidth = ConfigureUtils.imageComparaPixOri.getWidth();
 			imagePixHeight = ConfigureUtils.imageComparaPixOri.getHeight();
 		}
 		
 		
 		// Tiles per row and column. For example, width 4096, k 4 and part width 256 give 4
 		// columns.
-		m=imagePixWith/k/imagePartWhith;
+		m=imagePixWidth/k/imagePartWidth;
 		n=imagePixHeight/k/imagePartHeight;
 		
 		
 			// Adds one tile when the image width at this zoom is not a multiple of the part width.
-			if(imagePixWith/k%imagePartWhith!=0){
+			if(imagePixWidth/k%imagePartWidth!=0){
 				m++;
 			}
 			if(imagePixHeight/k%imagePartHeight!=0){

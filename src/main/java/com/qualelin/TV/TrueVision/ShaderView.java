@@ -51,8 +51,8 @@ public class ShaderView extends View {
 		if(bitmap==null){
 		bitmap = bgBmp;
         // The shader samples this 2x copy, so it is kept alive.
-        Bitmap bmpTmep = Bitmap.createScaledBitmap(bgBmp, bgBmp.getWidth() * FACTOR, bgBmp.getHeight() * FACTOR, true);
-        BitmapShader shader = new BitmapShader(bmpTmep, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Bitmap bmpScaled = Bitmap.createScaledBitmap(bgBmp, bgBmp.getWidth() * FACTOR, bgBmp.getHeight() * FACTOR, true);
+        BitmapShader shader = new BitmapShader(bmpScaled, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         drawable = new ShapeDrawable(new OvalShape());
         drawable.getPaint().setShader(shader);
         drawable.setBounds(0, 0, RADIUS * 2, RADIUS * 2);

@@ -314,9 +314,9 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			type = value;
 		}
 
-		public void setInfo(int value, String imagID) {
+		public void setInfo(int value, String imageID) {
 			type = value;
-			imageID = imagID;
+			this.imageID = imageID;
 		}
 
 		/**
@@ -1390,13 +1390,13 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	}
 
 	public boolean isHaveImage() {
-		boolean isHava = false;
+		boolean isHaveImage = false;
 		if (dataSource == DataTypeEnum.offLine_Type) {
-			isHava = ldtvOffline.isHaveImage();
+			isHaveImage = ldtvOffline.isHaveImage();
 		} else if (dataSource == DataTypeEnum.onLine_Type) {
-			isHava = ldtvOnline.isHaveImage();
+			isHaveImage = ldtvOnline.isHaveImage();
 		}
-		return isHava;
+		return isHaveImage;
 	}
 
 	// 由设备号与ANDROID_ID生成设备标识

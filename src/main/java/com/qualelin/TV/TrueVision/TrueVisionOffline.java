@@ -921,16 +921,16 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 	private void setImageYInView() {
 		boolean ychanged =  false;
 		double tempOffsetY = 0;
-		int interVel = 0;
+		int interval = 0;
 		if(GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type,getImageType())){//竖屏
 			// Portrait: the view is zoomScale times its own height, so offsetY is held within
 			// ±(zoomScale*height - height)/2. For a height of 1000 at zoom 2 the range is ±500.
-			if(getOffsetY()>(getZoomScale()*getHeight()-getHeight())/2+interVel){
+			if(getOffsetY()>(getZoomScale()*getHeight()-getHeight())/2+interval){
 				ychanged =  true;
-				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2+interVel;
+				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2+interval;
 			}else if(getOffsetY()<(getZoomScale()*getHeight()-getHeight())/2*-1){
 				ychanged =  true;
-				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2*-1-interVel;
+				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2*-1-interval;
 			}
 		}else if(!GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type,getImageType())){//横屏
 			// Landscape: the bitmap is fitted to the view width, so its drawn height is
@@ -941,10 +941,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 
 			if (getOffsetY() > (yScale*bm.getHeight() - getHeight())/2) {
 				ychanged =  true;
-				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2+interVel ;
+				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2+interval ;
 			} else if (getOffsetY() < (yScale*bm.getHeight() - getHeight())/2*-1) {
 				ychanged =  true;
-				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2*-1-interVel;
+				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2*-1-interval;
 			}
 		}
 		if(ychanged){

@@ -374,12 +374,12 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	 * The flag chooses between downloading the bitmap in the background and only rebuilding the
 	 * shown triple from bitmaps already cached, which runs on the calling thread.
 	 */
-	private void getImage(final String imageID, final boolean isDownSamllImage) {
-		if (isDownSamllImage) {
+	private void getImage(final String imageID, final boolean isDownSmallImage) {
+		if (isDownSmallImage) {
 			class GetImageThread extends Thread {
 				public void run() {
 					try {
-						if (isDownSamllImage) {
+						if (isDownSmallImage) {
 							Bitmap currentBm = LDViewManager.searchImagebyid(imageID ,dataSource);
 							setSmallImage(currentBm);
 							String stationID = currentStation.getStationId();
