@@ -380,8 +380,8 @@ public class LDViewManager {
      */
     private static double getAngleByYaw(double yaw) {
         double angle = 0;
-        int nodeYaw1 = (int) yaw / 360;
-        angle = yaw - nodeYaw1 * 360;
+        int turns = (int) yaw / 360;
+        angle = yaw - turns * 360;
         if (angle > 180) {
             angle = angle - 360;
         } else if (angle < -180) {
@@ -1018,23 +1018,23 @@ public class LDViewManager {
      * @param stationCamera the station camera
      */
     private static CCD_PARA_T getCCD_PARA_T(StationCamera stationCamera) {
-        CCD_PARA_T rightCcdParam = new CCD_PARA_T();
-        rightCcdParam.col = stationCamera.getCol();
-        rightCcdParam.dx = stationCamera.getDX();
-        rightCcdParam.dy = stationCamera.getDY();
-        rightCcdParam.f = stationCamera.getF();
-        rightCcdParam.k1 = stationCamera.getK1();
-        rightCcdParam.k2 = stationCamera.getK2();
-        rightCcdParam.k3 = stationCamera.getK3();
-        rightCcdParam.ky = stationCamera.getKY();
-        rightCcdParam.p1 = stationCamera.getP1();
-        rightCcdParam.p2 = stationCamera.getP2();
-        rightCcdParam.p3 = stationCamera.getP3();
-        rightCcdParam.p4 = stationCamera.getP4();
-        rightCcdParam.x0 = stationCamera.getX0();
-        rightCcdParam.y0 = stationCamera.getY0();
-        rightCcdParam.row = stationCamera.getRow();
-        return rightCcdParam;
+        CCD_PARA_T ccdParam = new CCD_PARA_T();
+        ccdParam.col = stationCamera.getCol();
+        ccdParam.dx = stationCamera.getDX();
+        ccdParam.dy = stationCamera.getDY();
+        ccdParam.f = stationCamera.getF();
+        ccdParam.k1 = stationCamera.getK1();
+        ccdParam.k2 = stationCamera.getK2();
+        ccdParam.k3 = stationCamera.getK3();
+        ccdParam.ky = stationCamera.getKY();
+        ccdParam.p1 = stationCamera.getP1();
+        ccdParam.p2 = stationCamera.getP2();
+        ccdParam.p3 = stationCamera.getP3();
+        ccdParam.p4 = stationCamera.getP4();
+        ccdParam.x0 = stationCamera.getX0();
+        ccdParam.y0 = stationCamera.getY0();
+        ccdParam.row = stationCamera.getRow();
+        return ccdParam;
     }
 
     /**
@@ -1106,14 +1106,14 @@ public class LDViewManager {
     public static String getMatchImageID(String imageID, int dataSource) throws TrueMapException {
         String matchImageID = null;
         String matchCamera = null;
-        String Camera = LDViewManager.getCameraIDByImageID(imageID);
+        String cameraID = LDViewManager.getCameraIDByImageID(imageID);
         String stationID = LDViewManager.getStationIDByImageID(imageID);
         StationCamera stationCamera1 = LDViewManager.getCameraInfoByImageID(imageID, dataSource);
         String pair = stationCamera1.getPair();
         String pairs[] = pair.split("-");
-        if (pairs[0].equals(Camera)) {
+        if (pairs[0].equals(cameraID)) {
             matchCamera = pairs[1];
-        } else if (pairs[1].equals(Camera)) {
+        } else if (pairs[1].equals(cameraID)) {
             matchCamera = pairs[0];
         }
         matchImageID = getImageIDByStationID(stationID, matchCamera);
@@ -1155,8 +1155,8 @@ public class LDViewManager {
 
         // Until this line, the Coord's lon and lat hold Gauss plane X and Y. Here they are
         // converted back to longitude and latitude, while the height is kept.
-        double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
-        coord = new Coord(a[0], a[1], coord.getH());
+        double[] lonLat = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
+        coord = new Coord(lonLat[0], lonLat[1], coord.getH());
         return coord;
     }
 
@@ -1219,8 +1219,8 @@ public class LDViewManager {
 
         Coord coord = getPointCoord(vehiclePos, posCali1, posCali2, leftpixel, rightpixel, pCamLInnPara, pCamRInnPara);
         // As in the online path, the plane result is turned back into longitude and latitude.
-        double[] a = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
-        coord = new Coord(a[0], a[1], coord.getH());
+        double[] lonLat = CoorTrans.GaussToBL(coord.getLon(), coord.getLat());
+        coord = new Coord(lonLat[0], lonLat[1], coord.getH());
         return coord;
     }
 

@@ -463,15 +463,15 @@ public class OffLDViewManager {
 
         // Here both differences have magnitude of at least 1e-5. Each quadrant then adds an offset
         // so that the atan result, which lies in (-90, 90), ends up in [0, 360).
-        double kk = dlon / dlat;
+        double ratio = dlon / dlat;
         if (dlon > dMin && dlat > dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI;
+            yaw = Math.atan(ratio) * 180 / Math.PI;
         } else if (dlon > dMin && dlat < dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI + 180;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 180;
         } else if (dlon < dMin && dlat < dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI + 180;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 180;
         } else {
-            yaw = Math.atan(kk) * 180 / Math.PI + 360;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 360;
         }
         return yaw;
     }
@@ -516,9 +516,9 @@ public class OffLDViewManager {
      */
 
     public static ArrayList<MarkerForAR> sortArrayList(
-            ArrayList<MarkerForAR> unit1) {
+            ArrayList<MarkerForAR> markerList) {
         int i, j;
-        int n = unit1.size() - 1;
+        int n = markerList.size() - 1;
         for (i = 0; i < n; i++) {
             Boolean exchange = false; // 交换标记
             // Each pass runs from the end down to i, so after pass i the smallest of the remaining
@@ -527,18 +527,18 @@ public class OffLDViewManager {
                 MarkerForAR markerForAR = new MarkerForAR();
                 // The MarkerForAR created above is only overwritten as the swap temporary. Strict
                 // > keeps equal distances in their original order.
-                if (unit1.get(j).getDistance() > unit1.get(j + 1).getDistance()) {
-                    markerForAR = unit1.get(j + 1);
-                    unit1.set(j + 1, unit1.get(j));
-                    unit1.set(j, markerForAR);
+                if (markerList.get(j).getDistance() > markerList.get(j + 1).getDistance()) {
+                    markerForAR = markerList.get(j + 1);
+                    markerList.set(j + 1, markerList.get(j));
+                    markerList.set(j, markerForAR);
                     exchange = true;
                 }
             }
             if (!exchange) {
-                return unit1;
+                return markerList;
             }
         }
-        return unit1;
+        return markerList;
     }
 
     /**

@@ -634,15 +634,15 @@ public class OnLDViewManager {
         }
         // atan only covers -90..90, so the offsets below move the result into the quadrant given
         // by the signs of dlon and dlat.
-        double kk = dlon / dlat;
+        double ratio = dlon / dlat;
         if (dlon > dMin && dlat > dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI;
+            yaw = Math.atan(ratio) * 180 / Math.PI;
         } else if (dlon > dMin && dlat < dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI + 180;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 180;
         } else if (dlon < dMin && dlat < dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI + 180;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 180;
         } else {
-            yaw = Math.atan(kk) * 180 / Math.PI + 360;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 360;
         }
         return yaw;
     }

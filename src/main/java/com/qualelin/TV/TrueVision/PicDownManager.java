@@ -29,7 +29,7 @@ public class PicDownManager{
 	ArrayList<ThreadDwonCutImage>threadDwonCutImageList;
 	
 	//线程池对象
-	private ThreadPoolExecutor ex;
+	private ThreadPoolExecutor executor;
 	
 	//车景所需序列表
 	public TrueVisionOnline thisView;
@@ -61,7 +61,7 @@ public class PicDownManager{
 		cancelDownThread = false;
 		this.thisView=thisView;
 		// One pool serves both the small-image tasks and the cut-image workers.
-		ex = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
 	}
 	
 	//初始化manager
@@ -95,7 +95,7 @@ public class PicDownManager{
 					.get(i);
 			try {
 				// A rejected task is logged and the remaining tasks are still submitted.
-				ex.execute(threadDownSmallImage);
+				executor.execute(threadDownSmallImage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -210,7 +210,7 @@ public class PicDownManager{
 			
 				
 				threadDwonCutImageList.add(t);
-				ex.execute(t);
+				executor.execute(t);
 				}
 			}				
 		

@@ -165,7 +165,7 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
 		}			
 	}
 	
-	private Handler handlerGetStation = new Handler() {
+	private Handler handlerCutImageComplete = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
@@ -183,7 +183,7 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
 				try {
 					downInRectImg();
 					// Sent only after the stack has been drained without an exception.
-					handlerGetStation.sendEmptyMessage(1);
+					handlerCutImageComplete.sendEmptyMessage(1);
 				} catch (Exception e) {
 
 				}

@@ -1405,10 +1405,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setOffsetY(getOffsetY() / configScaleRate);
 
 		} else if (getZoomScale() < configScaleRate && getZoomScale() >= 1) {
-			double newzoomScale = getZoomScale();
+			double oldZoomScale = getZoomScale();
 			setZoomScale(1);
-			setOffsetX(getOffsetX() / newzoomScale);
-			setOffsetY(getOffsetY() / newzoomScale);
+			setOffsetX(getOffsetX() / oldZoomScale);
+			setOffsetY(getOffsetY() / oldZoomScale);
 		}
 		// Asks dispatchDraw to clamp the offsets on the next draw, after the new scale has taken
 		// effect.
@@ -1423,11 +1423,11 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			TrueMapException.throwNotFindImage();
 		} else if (getZoomScale() > Math.pow(configScaleRate, maxZoom - 1)
 				&& getZoomScale() <= Math.pow(configScaleRate, maxZoom)) {
-			double newzoomScale = Math.pow(configScaleRate, maxZoom)
+			double lastStepRate = Math.pow(configScaleRate, maxZoom)
 					/ getZoomScale();
 			setZoomScale(Math.pow(ConfigureUtils.zoomScaleRate, maxZoom));
-			setOffsetX(getOffsetX() * newzoomScale);
-			setOffsetY(getOffsetY() * newzoomScale);
+			setOffsetX(getOffsetX() * lastStepRate);
+			setOffsetY(getOffsetY() * lastStepRate);
 		} else if (getZoomScale() <= Math
 				.pow(configScaleRate, maxZoom - 1)) {
 			setZoomScale((getZoomScale() * configScaleRate));

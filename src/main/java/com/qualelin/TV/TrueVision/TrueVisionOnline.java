@@ -383,13 +383,13 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 							Bitmap currentBm = LDViewManager.searchImagebyid(imageID ,dataSource);
 							setSmallImage(currentBm);
 							String stationID = currentStation.getStationId();
-							ImagePixSize temp = LDViewManager.getImageRowColBystationID(stationID);
+							ImagePixSize imagePixSize = LDViewManager.getImageRowColBystationID(stationID);
 							// The pixel size is stored in the global slot that matches the current
 							// image type.
 							if (imageType == ImageTypeEnum.oneDMI_Type)
-								ConfigureUtils.imagePixOri = temp;
+								ConfigureUtils.imagePixOri = imagePixSize;
 							else if (imageType == ImageTypeEnum.splitJointDMI_Type)
-								ConfigureUtils.imageComparaPixOri = temp;
+								ConfigureUtils.imageComparaPixOri = imagePixSize;
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -546,11 +546,11 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 
 	public void findNextImage() throws TrueMapException {
 		if (currentStation != null && currentStation.getStationId() != null) {
-			String preStationId = currentStation.getStationIdNext();
-			if (!"".equals(preStationId)){
+			String nextStationId = currentStation.getStationIdNext();
+			if (!"".equals(nextStationId)){
 				String tempcameraID = cameraID ;
 				String newimageId ;
-				newimageId = LDViewManager.getImageIDByStationID(preStationId,tempcameraID);
+				newimageId = LDViewManager.getImageIDByStationID(nextStationId,tempcameraID);
 				
 				locImgByImgID(newimageId);
 			}
@@ -1060,15 +1060,15 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			zoomScale = thisZoomScale;
 			// The outward value is the zoom exponent normalised to 0..1: with zoomScaleRate 2 and
 			// maxZoomScale 3, a zoom of 4 gives log(4)/log(2) = 2, then 2/3 ≈ 0.67.
-			double zoomoutScaleTag1 = (Math.log10(thisZoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
-			double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
+			double zoomExponent = (Math.log10(thisZoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
+			double outZoomScale = zoomExponent / maxZoomScale;
 			if(imageStateListener != null)
 				imageStateListener.zoomScalseChanged(outZoomScale);
 		}
 	}
 	public double getCurZoomScale(){
-		double zoomoutScaleTag1 = (Math.log10(zoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
-		double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
+		double zoomExponent = (Math.log10(zoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
+		double outZoomScale = zoomExponent / maxZoomScale;
 		return outZoomScale;
 	}
 	public double getZoomScale() {
@@ -1083,10 +1083,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			setOffsetX(getOffsetX() / configScaleRate);
 			setOffsetY(getOffsetY() / configScaleRate);
 		}else if(getZoomScale()<configScaleRate && getZoomScale()>=1){
-			double newzoomScale = getZoomScale();
+			double oldZoomScale = getZoomScale();
 			setZoomScale(1);
-			setOffsetX(getOffsetX() / newzoomScale);
-			setOffsetY(getOffsetY() / newzoomScale);
+			setOffsetX(getOffsetX() / oldZoomScale);
+			setOffsetY(getOffsetY() / oldZoomScale);
 		}
 		zoomInRect = true;
 		invalidate();
@@ -1099,10 +1099,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		// last step the factor is whatever is left to reach that ceiling, and the offsets are
 		// scaled by it too.
 		if(getZoomScale()>Math.pow(configScaleRate,maxZoomScale-1) && getZoomScale()<=Math.pow(configScaleRate,maxZoomScale)){
-			double newzoomScale = Math.pow(configScaleRate,maxZoomScale) / getZoomScale();
+			double lastStepRate = Math.pow(configScaleRate,maxZoomScale) / getZoomScale();
 			setZoomScale(Math.pow(configScaleRate,maxZoomScale));
-			setOffsetX(getOffsetX() * newzoomScale);
-			setOffsetY(getOffsetY() * newzoomScale);
+			setOffsetX(getOffsetX() * lastStepRate);
+			setOffsetY(getOffsetY() * lastStepRate);
 		}else if(getZoomScale()<=Math.pow(configScaleRate,maxZoomScale-1)){
 			setZoomScale(getZoomScale() * configScaleRate);
 			setOffsetX(getOffsetX() * configScaleRate);
@@ -1180,9 +1180,9 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	    		drawImage();
 	    		// An orientation change forces a re-fit on the next draw, the same as a size
 	    		// change or zoom-in.
-	    		if(getResources().getConfiguration().orientation!=screenView)
+	    		if(getResources().getConfiguration().orientation!=screenOrientation)
 	    			zoomInRect = true;
-		    	screenView = getResources().getConfiguration().orientation;
+		    	screenOrientation = getResources().getConfiguration().orientation;
 				if(zoomInRect){
 					setImageInView();
 					zoomInRect = false;
@@ -1239,7 +1239,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			ex.printStackTrace();
 		}
     }
-	private int screenView = 1;
+	private int screenOrientation = 1;
 	private String imageType = ImageTypeEnum.oneDMI_Type;
 
 
@@ -1382,17 +1382,17 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 				lastTouchY = arg1.getY();
 					break;
 			case MotionEvent.ACTION_MOVE:
-				float c = arg1.getX();
-				float d = arg1.getY();
-				float xChange = c - lastTouchX;
-				float yChange = d - lastTouchY;
+				float touchX = arg1.getX();
+				float touchY = arg1.getY();
+				float xChange = touchX - lastTouchX;
+				float yChange = touchY - lastTouchY;
 				try {
 					translationImage(xChange, yChange);
 				} catch (TrueMapException e) {
 					e.printStackTrace();
 				}
-				lastTouchX = c;
-				lastTouchY = d;
+				lastTouchX = touchX;
+				lastTouchY = touchY;
 					break;
 			case MotionEvent.ACTION_UP:
 				setImageInView();
