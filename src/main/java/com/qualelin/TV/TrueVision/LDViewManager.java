@@ -326,8 +326,7 @@ public class LDViewManager {
                             stationNode.setCoord(new Coord(stationInfoEx.getX(), stationInfoEx.getY()));
                             stationNode.setStationId(stationNodeEx.getStationId());
                             double nodeYaw = stationNodeEx.getYaw();
-                            double nodeYaw1 = getAngleByYaw(nodeYaw);
-                            stationNode.setYaw(nodeYaw1);
+                            stationNode.setYaw(getAngleByYaw(nodeYaw));
                             stationInfoList.add(stationNode);
 
 
@@ -355,8 +354,7 @@ public class LDViewManager {
                             stationNode.setCoord(new Coord(stationInfoEx.getX(), stationInfoEx.getY()));
                             stationNode.setStationId(stationNodeEx.getStationId());
                             double nodeYaw = stationNodeEx.getYaw();
-                            double nodeYaw1 = getAngleByYaw(nodeYaw);
-                            stationNode.setYaw(nodeYaw1);
+                            stationNode.setYaw(getAngleByYaw(nodeYaw));
                             stationInfoList.add(stationNode);
                         }
                     }

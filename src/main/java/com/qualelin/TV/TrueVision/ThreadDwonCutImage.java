@@ -170,8 +170,7 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
 			super.handleMessage(msg);
 
 			if (msg.what == 1) {
-				TrueMapException ex = null;
-				downCutImage.getCutImageComplete(true,null,ex);
+				downCutImage.getCutImageComplete(true,null,null);
 			} 
 
 		}

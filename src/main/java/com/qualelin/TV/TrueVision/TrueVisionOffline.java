@@ -413,8 +413,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -446,8 +445,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -477,8 +475,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -498,8 +495,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -528,8 +524,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
             }
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -560,8 +555,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
             }
 			getAllBm(imageID,path);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();

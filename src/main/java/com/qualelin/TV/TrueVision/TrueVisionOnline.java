@@ -265,8 +265,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 					if (newsi != null && !"".equals(newsi.getStationId())) {
 						currentStation = newsi;
 						getAllCameraID(currentStation.getStationId());
-						String tempcameraID = LDViewManager.getCameraIDByImageID(imageID);
-						setCameraID(tempcameraID);
+						setCameraID(LDViewManager.getCameraIDByImageID(imageID));
 						handlerGetStation.sendEmptyMessage(1);
 					} else {
 						TrueMapException.throwNotFindStation();
@@ -349,7 +348,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 							
 							// Only the first result is used; on any failure the previous station
 							// is kept and a failure message is sent.
-							StationInfoEx newsi = (StationInfoEx) LDViewManager.getStationOppositeDirection(stationID,dataSource).get(0);
+							StationInfoEx newsi = LDViewManager.getStationOppositeDirection(stationID,dataSource).get(0);
 							if (newsi == null || newsi.getStationId() == null) {
 								currentStation = stationTmp;
 								handlerGetStation.sendEmptyMessage(2);
@@ -532,10 +531,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		if (currentStation != null && currentStation.getStationId() != null) {
 			String preStationId = currentStation.getStationIdPre();
 			if (!"".equals(preStationId)){
-				String tempcameraID = cameraID ;
-				String newimageId ;
-				
-				newimageId = LDViewManager.getImageIDByStationID(preStationId,tempcameraID);
+				String newimageId = LDViewManager.getImageIDByStationID(preStationId,cameraID);
 				
 				locImgByImgID(newimageId);
 			}
@@ -548,9 +544,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		if (currentStation != null && currentStation.getStationId() != null) {
 			String nextStationId = currentStation.getStationIdNext();
 			if (!"".equals(nextStationId)){
-				String tempcameraID = cameraID ;
-				String newimageId ;
-				newimageId = LDViewManager.getImageIDByStationID(nextStationId,tempcameraID);
+				String newimageId = LDViewManager.getImageIDByStationID(nextStationId,cameraID);
 				
 				locImgByImgID(newimageId);
 			}
@@ -853,8 +847,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			// 1000.
 			double smallImageHeight = (double) imagePixPartWidth * imagePixOriHeight / imagePixOriWidth;
 			double scale = (thisView.getHeight() / smallImageHeight) * getZoomScale() ;    
-			int temp = -1*((int) ((imagePixPartWidth * scale) - thisView.getWidth())) / 2;
-			int xBegin = temp;
+			int xBegin = -1*((int) ((imagePixPartWidth * scale) - thisView.getWidth())) / 2;
 			int xEnd = (int) (xBegin + (imagePixPartWidth * scale));
 			// xchanged codes: 1 snap back to the left edge, 2 snap back to the right edge, 3
 			// switch to the left camera, 4 switch to the right camera. Panning less than
@@ -970,8 +963,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		if(GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.onLine_Type, imageType)){
 			double smallImageHeight = (double) imagePixPartWidth * imagePixOriHeight / imagePixOriWidth;
 			double scale = (thisView.getHeight() / smallImageHeight) * getZoomScale();
-			int temp = -1*((int) ((smallImageHeight * scale) - thisView.getHeight())) / 2;
-			int yBegin = temp;
+			int yBegin = -1*((int) ((smallImageHeight * scale) - thisView.getHeight())) / 2;
 			int yEnd = (int) (yBegin + (smallImageHeight * scale));
 			if (getOffsetY() > yEnd - getHeight()) {
 				setOffsetY(yEnd - getHeight());
