@@ -756,7 +756,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	 * the cached small images, while a side-camera switch passes false and only drops the views.
 	 */
 	private void initBeforeSomeVal(String tag, boolean istag) {
-		setZoom(0);
+		setZoom(ZoomEnum.zoom_Level0);
 		if (istag){
 			removeAllViews();
 			smallImage.clear();
