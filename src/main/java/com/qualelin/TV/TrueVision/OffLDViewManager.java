@@ -436,7 +436,7 @@ public class OffLDViewManager {
         double dlat = lat2 - lat1;
 
         final double dMin = 1e-5;
-        // Checked before the division on line 408 so that dlat can't be near zero there when dlon
+        // Checked before the division below so that dlat can't be near zero there when dlon
         // is. With dlon≈0, only dlat above 1e-5 gives 0; everything else, including dlat≈0 (the
         // same point), gives 180.
         if (Math.abs(dlon) < dMin) {
