@@ -63,11 +63,11 @@ public class OffLDViewManager {
             throws TrueMapException {
         // The result object is created here and filled by the lookup. A StationInfoEx is always
         // returned, even if the lookup leaves its fields unset.
-        StationInfoEx statinInfoRet = new StationInfoEx();
+        StationInfoEx stationInfoRet = new StationInfoEx();
         LogHelper.writeLog("getStationInfoExByStationIdbegin");
-        GetLocalImage.getStationByStationId(stationId, statinInfoRet);
+        GetLocalImage.getStationByStationId(stationId, stationInfoRet);
         LogHelper.writeLog("getStationInfoExByStationIdend");
-        return statinInfoRet;
+        return stationInfoRet;
 
 
     }
@@ -258,13 +258,13 @@ public class OffLDViewManager {
         double lon = stationInfoEx.getLon();
         double lat = stationInfoEx.getLat();
         if (stationInfoEx.getStationIdPre() != null) {
-            String preStaionId = stationInfoEx.getStationIdPre();
+            String preStationId = stationInfoEx.getStationIdPre();
             // Fetches the previous station by id to get its coordinates and road names.
-            StationInfoEx StationInfoExPre = getStationInfoExByStationId(preStaionId);
+            StationInfoEx StationInfoExPre = getStationInfoExByStationId(preStationId);
             double lonRelation = StationInfoExPre.getLon();
             double latRelation = StationInfoExPre.getLat();
             StationRelation stationInfoRelation = new StationRelation();
-            String relationStationID = preStaionId;
+            String relationStationID = preStationId;
             stationInfoRelation.setStationID(relationStationID);
             double relationYaw = PanoramaUtil.getYawByPoints(lon, lat, lonRelation, latRelation);
             // Makes the bearing relative to this station's own heading, so 0 means straight ahead.
@@ -348,10 +348,10 @@ public class OffLDViewManager {
         // Next side, mirroring the previous side: a known next id gives a bearing-based relation;
         // otherwise the tail joints (direction 1) are listed.
         if (stationInfoEx.getStationIdNext() != null) {
-            String nextStaionId = stationInfoEx.getStationIdNext();
-            StationInfoEx StationInfoExNext = getStationInfoExByStationId(nextStaionId);
+            String nextStationId = stationInfoEx.getStationIdNext();
+            StationInfoEx StationInfoExNext = getStationInfoExByStationId(nextStationId);
             StationRelation stationInfoRelation = new StationRelation();
-            String relationStationID = nextStaionId;
+            String relationStationID = nextStationId;
             double lonRelation = StationInfoExNext.getLon();
             double latRelation = StationInfoExNext.getLat();
             stationInfoRelation.setStationID(relationStationID);
@@ -436,7 +436,7 @@ public class OffLDViewManager {
         double dlat = lat2 - lat1;
 
         final double dMin = 1e-5;
-        // Checked before the division on line 408 so that dlat can't be near zero there when dlon
+        // Checked before the division below so that dlat can't be near zero there when dlon
         // is. With dlon≈0, only dlat above 1e-5 gives 0; everything else, including dlat≈0 (the
         // same point), gives 180.
         if (Math.abs(dlon) < dMin) {
@@ -463,15 +463,15 @@ public class OffLDViewManager {
 
         // Here both differences have magnitude of at least 1e-5. Each quadrant then adds an offset
         // so that the atan result, which lies in (-90, 90), ends up in [0, 360).
-        double kk = dlon / dlat;
+        double ratio = dlon / dlat;
         if (dlon > dMin && dlat > dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI;
+            yaw = Math.atan(ratio) * 180 / Math.PI;
         } else if (dlon > dMin && dlat < dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI + 180;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 180;
         } else if (dlon < dMin && dlat < dMin) {
-            yaw = Math.atan(kk) * 180 / Math.PI + 180;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 180;
         } else {
-            yaw = Math.atan(kk) * 180 / Math.PI + 360;
+            yaw = Math.atan(ratio) * 180 / Math.PI + 360;
         }
         return yaw;
     }
@@ -516,9 +516,9 @@ public class OffLDViewManager {
      */
 
     public static ArrayList<MarkerForAR> sortArrayList(
-            ArrayList<MarkerForAR> unit1) {
+            ArrayList<MarkerForAR> markerList) {
         int i, j;
-        int n = unit1.size() - 1;
+        int n = markerList.size() - 1;
         for (i = 0; i < n; i++) {
             Boolean exchange = false; // 交换标记
             // Each pass runs from the end down to i, so after pass i the smallest of the remaining
@@ -527,18 +527,18 @@ public class OffLDViewManager {
                 MarkerForAR markerForAR = new MarkerForAR();
                 // The MarkerForAR created above is only overwritten as the swap temporary. Strict
                 // > keeps equal distances in their original order.
-                if (unit1.get(j).getDistance() > unit1.get(j + 1).getDistance()) {
-                    markerForAR = unit1.get(j + 1);
-                    unit1.set(j + 1, unit1.get(j));
-                    unit1.set(j, markerForAR);
+                if (markerList.get(j).getDistance() > markerList.get(j + 1).getDistance()) {
+                    markerForAR = markerList.get(j + 1);
+                    markerList.set(j + 1, markerList.get(j));
+                    markerList.set(j, markerForAR);
                     exchange = true;
                 }
             }
             if (!exchange) {
-                return unit1;
+                return markerList;
             }
         }
-        return unit1;
+        return markerList;
     }
 
     /**

@@ -29,7 +29,7 @@ public class PicDownManager{
 	ArrayList<ThreadDwonCutImage>threadDwonCutImageList;
 	
 	//线程池对象
-	private ThreadPoolExecutor ex;
+	private ThreadPoolExecutor executor;
 	
 	//车景所需序列表
 	public TrueVisionOnline thisView;
@@ -61,7 +61,7 @@ public class PicDownManager{
 		cancelDownThread = false;
 		this.thisView=thisView;
 		// One pool serves both the small-image tasks and the cut-image workers.
-		ex = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
+		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(3);
 	}
 	
 	//初始化manager
@@ -95,7 +95,7 @@ public class PicDownManager{
 					.get(i);
 			try {
 				// A rejected task is logged and the remaining tasks are still submitted.
-				ex.execute(threadDownSmallImage);
+				executor.execute(threadDownSmallImage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -117,29 +117,29 @@ public class PicDownManager{
 		// Scale factor between this zoom and the max. For example, maxZoom 3 and zoom 1 give k =
 		// 4.
 		int k = (int) Math.pow(2, maxZoom - zoom);
-		int imagePixWith=0,imagePixHeight=0;
+		int imagePixWidth=0,imagePixHeight=0;
 		
 				
-		int imagePartWhith =ConfigureUtils.imagePixPart.getWidth();
+		int imagePartWidth =ConfigureUtils.imagePixPart.getWidth();
 		int imagePartHeight =ConfigureUtils.imagePixPart.getHeight();
 		
 		if(thisView.getImageType()==ImageTypeEnum.oneDMI_Type){
-		 imagePixWith = ConfigureUtils.imagePixOri.getWidth();
+		 imagePixWidth = ConfigureUtils.imagePixOri.getWidth();
 		 imagePixHeight = ConfigureUtils.imagePixOri.getHeight();
 		}else if (thisView.getImageType()==ImageTypeEnum.splitJointDMI_Type) {
-			imagePixWith = ConfigureUtils.imageComparaPixOri.getWidth();
+			imagePixWidth = ConfigureUtils.imageComparaPixOri.getWidth();
 			imagePixHeight = ConfigureUtils.imageComparaPixOri.getHeight();
 		}
 		
 		
 		// Tiles per row and column. For example, width 4096, k 4 and part width 256 give 4
 		// columns.
-		m=imagePixWith/k/imagePartWhith;
+		m=imagePixWidth/k/imagePartWidth;
 		n=imagePixHeight/k/imagePartHeight;
 		
 		
 			// Adds one tile when the image width at this zoom is not a multiple of the part width.
-			if(imagePixWith/k%imagePartWhith!=0){
+			if(imagePixWidth/k%imagePartWidth!=0){
 				m++;
 			}
 			if(imagePixHeight/k%imagePartHeight!=0){
@@ -210,7 +210,7 @@ public class PicDownManager{
 			
 				
 				threadDwonCutImageList.add(t);
-				ex.execute(t);
+				executor.execute(t);
 				}
 			}				
 		

@@ -165,13 +165,12 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
 		}			
 	}
 	
-	private Handler handlerGetStation = new Handler() {
+	private Handler handlerCutImageComplete = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 
 			if (msg.what == 1) {
-				TrueMapException ex = null;
-				downCutImage.getCutImageComplete(true,null,ex);
+				downCutImage.getCutImageComplete(true,null,null);
 			} 
 
 		}
@@ -183,7 +182,7 @@ public class ThreadDwonCutImage extends Thread implements ImageGetListener {
 				try {
 					downInRectImg();
 					// Sent only after the stack has been drained without an exception.
-					handlerGetStation.sendEmptyMessage(1);
+					handlerCutImageComplete.sendEmptyMessage(1);
 				} catch (Exception e) {
 
 				}

@@ -413,8 +413,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -446,8 +445,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -477,8 +475,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -498,8 +495,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setCameraID(cameraID);
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -528,8 +524,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
             }
 			getAllBm(imageID);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -560,8 +555,7 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
             }
 			getAllBm(imageID,path);
 		} else {
-			Bitmap bm = null;
-			offLineImage.setCurrentShowBm(bm);
+			offLineImage.setCurrentShowBm(null);
 			TrueMapException.throwNotFindStation();
 		}
 		initAfterSomeVal();
@@ -921,16 +915,16 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 	private void setImageYInView() {
 		boolean ychanged =  false;
 		double tempOffsetY = 0;
-		int interVel = 0;
+		int interval = 0;
 		if(GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type,getImageType())){//竖屏
 			// Portrait: the view is zoomScale times its own height, so offsetY is held within
 			// ±(zoomScale*height - height)/2. For a height of 1000 at zoom 2 the range is ±500.
-			if(getOffsetY()>(getZoomScale()*getHeight()-getHeight())/2+interVel){
+			if(getOffsetY()>(getZoomScale()*getHeight()-getHeight())/2+interval){
 				ychanged =  true;
-				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2+interVel;
+				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2+interval;
 			}else if(getOffsetY()<(getZoomScale()*getHeight()-getHeight())/2*-1){
 				ychanged =  true;
-				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2*-1-interVel;
+				tempOffsetY = (getZoomScale()*getHeight()-getHeight())/2*-1-interval;
 			}
 		}else if(!GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.offLine_Type,getImageType())){//横屏
 			// Landscape: the bitmap is fitted to the view width, so its drawn height is
@@ -941,10 +935,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 
 			if (getOffsetY() > (yScale*bm.getHeight() - getHeight())/2) {
 				ychanged =  true;
-				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2+interVel ;
+				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2+interval ;
 			} else if (getOffsetY() < (yScale*bm.getHeight() - getHeight())/2*-1) {
 				ychanged =  true;
-				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2*-1-interVel;
+				tempOffsetY = (yScale*bm.getHeight() - getHeight())/2*-1-interval;
 			}
 		}
 		if(ychanged){
@@ -1405,10 +1399,10 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			setOffsetY(getOffsetY() / configScaleRate);
 
 		} else if (getZoomScale() < configScaleRate && getZoomScale() >= 1) {
-			double newzoomScale = getZoomScale();
+			double oldZoomScale = getZoomScale();
 			setZoomScale(1);
-			setOffsetX(getOffsetX() / newzoomScale);
-			setOffsetY(getOffsetY() / newzoomScale);
+			setOffsetX(getOffsetX() / oldZoomScale);
+			setOffsetY(getOffsetY() / oldZoomScale);
 		}
 		// Asks dispatchDraw to clamp the offsets on the next draw, after the new scale has taken
 		// effect.
@@ -1423,11 +1417,11 @@ public class TrueVisionOffline extends ViewGroup implements android.view.View.On
 			TrueMapException.throwNotFindImage();
 		} else if (getZoomScale() > Math.pow(configScaleRate, maxZoom - 1)
 				&& getZoomScale() <= Math.pow(configScaleRate, maxZoom)) {
-			double newzoomScale = Math.pow(configScaleRate, maxZoom)
+			double lastStepRate = Math.pow(configScaleRate, maxZoom)
 					/ getZoomScale();
 			setZoomScale(Math.pow(ConfigureUtils.zoomScaleRate, maxZoom));
-			setOffsetX(getOffsetX() * newzoomScale);
-			setOffsetY(getOffsetY() * newzoomScale);
+			setOffsetX(getOffsetX() * lastStepRate);
+			setOffsetY(getOffsetY() * lastStepRate);
 		} else if (getZoomScale() <= Math
 				.pow(configScaleRate, maxZoom - 1)) {
 			setZoomScale((getZoomScale() * configScaleRate));

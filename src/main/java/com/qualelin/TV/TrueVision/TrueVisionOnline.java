@@ -265,8 +265,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 					if (newsi != null && !"".equals(newsi.getStationId())) {
 						currentStation = newsi;
 						getAllCameraID(currentStation.getStationId());
-						String tempcameraID = LDViewManager.getCameraIDByImageID(imageID);
-						setCameraID(tempcameraID);
+						setCameraID(LDViewManager.getCameraIDByImageID(imageID));
 						handlerGetStation.sendEmptyMessage(1);
 					} else {
 						TrueMapException.throwNotFindStation();
@@ -349,7 +348,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 							
 							// Only the first result is used; on any failure the previous station
 							// is kept and a failure message is sent.
-							StationInfoEx newsi = (StationInfoEx) LDViewManager.getStationOppositeDirection(stationID,dataSource).get(0);
+							StationInfoEx newsi = LDViewManager.getStationOppositeDirection(stationID,dataSource).get(0);
 							if (newsi == null || newsi.getStationId() == null) {
 								currentStation = stationTmp;
 								handlerGetStation.sendEmptyMessage(2);
@@ -374,22 +373,22 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	 * The flag chooses between downloading the bitmap in the background and only rebuilding the
 	 * shown triple from bitmaps already cached, which runs on the calling thread.
 	 */
-	private void getImage(final String imageID, final boolean isDownSamllImage) {
-		if (isDownSamllImage) {
+	private void getImage(final String imageID, final boolean isDownSmallImage) {
+		if (isDownSmallImage) {
 			class GetImageThread extends Thread {
 				public void run() {
 					try {
-						if (isDownSamllImage) {
+						if (isDownSmallImage) {
 							Bitmap currentBm = LDViewManager.searchImagebyid(imageID ,dataSource);
 							setSmallImage(currentBm);
 							String stationID = currentStation.getStationId();
-							ImagePixSize temp = LDViewManager.getImageRowColBystationID(stationID);
+							ImagePixSize imagePixSize = LDViewManager.getImageRowColBystationID(stationID);
 							// The pixel size is stored in the global slot that matches the current
 							// image type.
 							if (imageType == ImageTypeEnum.oneDMI_Type)
-								ConfigureUtils.imagePixOri = temp;
+								ConfigureUtils.imagePixOri = imagePixSize;
 							else if (imageType == ImageTypeEnum.splitJointDMI_Type)
-								ConfigureUtils.imageComparaPixOri = temp;
+								ConfigureUtils.imageComparaPixOri = imagePixSize;
 						}
 						Message msg = new Message();
 						msg.what = 1;
@@ -532,10 +531,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		if (currentStation != null && currentStation.getStationId() != null) {
 			String preStationId = currentStation.getStationIdPre();
 			if (!"".equals(preStationId)){
-				String tempcameraID = cameraID ;
-				String newimageId ;
-				
-				newimageId = LDViewManager.getImageIDByStationID(preStationId,tempcameraID);
+				String newimageId = LDViewManager.getImageIDByStationID(preStationId,cameraID);
 				
 				locImgByImgID(newimageId);
 			}
@@ -546,11 +542,9 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 
 	public void findNextImage() throws TrueMapException {
 		if (currentStation != null && currentStation.getStationId() != null) {
-			String preStationId = currentStation.getStationIdNext();
-			if (!"".equals(preStationId)){
-				String tempcameraID = cameraID ;
-				String newimageId ;
-				newimageId = LDViewManager.getImageIDByStationID(preStationId,tempcameraID);
+			String nextStationId = currentStation.getStationIdNext();
+			if (!"".equals(nextStationId)){
+				String newimageId = LDViewManager.getImageIDByStationID(nextStationId,cameraID);
 				
 				locImgByImgID(newimageId);
 			}
@@ -762,7 +756,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	 * the cached small images, while a side-camera switch passes false and only drops the views.
 	 */
 	private void initBeforeSomeVal(String tag, boolean istag) {
-		setZoom(0);
+		setZoom(ZoomEnum.zoom_Level0);
 		if (istag){
 			removeAllViews();
 			smallImage.clear();
@@ -853,8 +847,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			// 1000.
 			double smallImageHeight = (double) imagePixPartWidth * imagePixOriHeight / imagePixOriWidth;
 			double scale = (thisView.getHeight() / smallImageHeight) * getZoomScale() ;    
-			int temp = -1*((int) ((imagePixPartWidth * scale) - thisView.getWidth())) / 2;
-			int xBegin = temp;
+			int xBegin = -1*((int) ((imagePixPartWidth * scale) - thisView.getWidth())) / 2;
 			int xEnd = (int) (xBegin + (imagePixPartWidth * scale));
 			// xchanged codes: 1 snap back to the left edge, 2 snap back to the right edge, 3
 			// switch to the left camera, 4 switch to the right camera. Panning less than
@@ -970,8 +963,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		if(GetInfoHelper.verticalOrhorizontal(this, DataTypeEnum.onLine_Type, imageType)){
 			double smallImageHeight = (double) imagePixPartWidth * imagePixOriHeight / imagePixOriWidth;
 			double scale = (thisView.getHeight() / smallImageHeight) * getZoomScale();
-			int temp = -1*((int) ((smallImageHeight * scale) - thisView.getHeight())) / 2;
-			int yBegin = temp;
+			int yBegin = -1*((int) ((smallImageHeight * scale) - thisView.getHeight())) / 2;
 			int yEnd = (int) (yBegin + (smallImageHeight * scale));
 			if (getOffsetY() > yEnd - getHeight()) {
 				setOffsetY(yEnd - getHeight());
@@ -1060,15 +1052,15 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			zoomScale = thisZoomScale;
 			// The outward value is the zoom exponent normalised to 0..1: with zoomScaleRate 2 and
 			// maxZoomScale 3, a zoom of 4 gives log(4)/log(2) = 2, then 2/3 ≈ 0.67.
-			double zoomoutScaleTag1 = (Math.log10(thisZoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
-			double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
+			double zoomExponent = (Math.log10(thisZoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
+			double outZoomScale = zoomExponent / maxZoomScale;
 			if(imageStateListener != null)
 				imageStateListener.zoomScalseChanged(outZoomScale);
 		}
 	}
 	public double getCurZoomScale(){
-		double zoomoutScaleTag1 = (Math.log10(zoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
-		double outZoomScale = zoomoutScaleTag1 / maxZoomScale;
+		double zoomExponent = (Math.log10(zoomScale) / Math.log10(ConfigureUtils.zoomScaleRate));
+		double outZoomScale = zoomExponent / maxZoomScale;
 		return outZoomScale;
 	}
 	public double getZoomScale() {
@@ -1083,10 +1075,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			setOffsetX(getOffsetX() / configScaleRate);
 			setOffsetY(getOffsetY() / configScaleRate);
 		}else if(getZoomScale()<configScaleRate && getZoomScale()>=1){
-			double newzoomScale = getZoomScale();
+			double oldZoomScale = getZoomScale();
 			setZoomScale(1);
-			setOffsetX(getOffsetX() / newzoomScale);
-			setOffsetY(getOffsetY() / newzoomScale);
+			setOffsetX(getOffsetX() / oldZoomScale);
+			setOffsetY(getOffsetY() / oldZoomScale);
 		}
 		zoomInRect = true;
 		invalidate();
@@ -1099,10 +1091,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		// last step the factor is whatever is left to reach that ceiling, and the offsets are
 		// scaled by it too.
 		if(getZoomScale()>Math.pow(configScaleRate,maxZoomScale-1) && getZoomScale()<=Math.pow(configScaleRate,maxZoomScale)){
-			double newzoomScale = Math.pow(configScaleRate,maxZoomScale) / getZoomScale();
+			double lastStepRate = Math.pow(configScaleRate,maxZoomScale) / getZoomScale();
 			setZoomScale(Math.pow(configScaleRate,maxZoomScale));
-			setOffsetX(getOffsetX() * newzoomScale);
-			setOffsetY(getOffsetY() * newzoomScale);
+			setOffsetX(getOffsetX() * lastStepRate);
+			setOffsetY(getOffsetY() * lastStepRate);
 		}else if(getZoomScale()<=Math.pow(configScaleRate,maxZoomScale-1)){
 			setZoomScale(getZoomScale() * configScaleRate);
 			setOffsetX(getOffsetX() * configScaleRate);
@@ -1180,9 +1172,9 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	    		drawImage();
 	    		// An orientation change forces a re-fit on the next draw, the same as a size
 	    		// change or zoom-in.
-	    		if(getResources().getConfiguration().orientation!=screenView)
+	    		if(getResources().getConfiguration().orientation!=screenOrientation)
 	    			zoomInRect = true;
-		    	screenView = getResources().getConfiguration().orientation;
+		    	screenOrientation = getResources().getConfiguration().orientation;
 				if(zoomInRect){
 					setImageInView();
 					zoomInRect = false;
@@ -1239,7 +1231,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			ex.printStackTrace();
 		}
     }
-	private int screenView = 1;
+	private int screenOrientation = 1;
 	private String imageType = ImageTypeEnum.oneDMI_Type;
 
 
@@ -1382,17 +1374,17 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 				lastTouchY = arg1.getY();
 					break;
 			case MotionEvent.ACTION_MOVE:
-				float c = arg1.getX();
-				float d = arg1.getY();
-				float xChange = c - lastTouchX;
-				float yChange = d - lastTouchY;
+				float touchX = arg1.getX();
+				float touchY = arg1.getY();
+				float xChange = touchX - lastTouchX;
+				float yChange = touchY - lastTouchY;
 				try {
 					translationImage(xChange, yChange);
 				} catch (TrueMapException e) {
 					e.printStackTrace();
 				}
-				lastTouchX = c;
-				lastTouchY = d;
+				lastTouchX = touchX;
+				lastTouchY = touchY;
 					break;
 			case MotionEvent.ACTION_UP:
 				setImageInView();
