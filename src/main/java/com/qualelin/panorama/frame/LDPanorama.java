@@ -143,7 +143,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			mPSV = new PLSurfaceView(mContext,null);
 			mPSV.setOnlistenerGLSurface(mListener);
 		}
-		FrameLayout.LayoutParams paramPSV = new LayoutParams(-1,-1,Gravity.TOP);
+		FrameLayout.LayoutParams paramPSV = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT,Gravity.TOP);
 		mPSV.setLayoutParams(paramPSV);				
 		addView(mPSV);	
 
@@ -620,7 +620,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 	public StationInfo getStationByCoord(double longitude,double latitude,double tolerance)
             throws TrueMapException{
 	    StationInfoEx stationInfoEx = LDViewManager.getStationInfoExByLonLat(longitude,latitude,
-                tolerance,4,mCurrent_Mode);
+                tolerance,dateTypeInDB,mCurrent_Mode);
     
 	    StationInfo stationInfo = new StationInfo();
 	    stationInfo = LDViewManager.getStationByStationEx(stationInfoEx);

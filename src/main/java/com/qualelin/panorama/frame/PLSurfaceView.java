@@ -444,7 +444,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 	public boolean mIsClickArrow=false;
 	public void startTile(String imgID) {
 
-		if (PanoramaRenderer.mMode == 101) {
+		if (PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_SPHERE) {
 
 			mPLRender.setCurveDivs(level);
 			panoramaDataIOOffLine.setCurLevel(level);
@@ -455,7 +455,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 			// 添加瓦片到索引缓存
 			TileIndexCache.addTileToCache(getWatchTile);
 			// 启动线程获取瓦片
-			if (panoramaDataIO.getIOMode() == 1) {
+			if (panoramaDataIO.getIOMode() == panoramaDataIO.OffLineMode) {
 				try {
 					mTileFileInfo = panoramaDataIOOffLine.initTileImgIO(imgID,level);
 				} catch (Exception e) {
@@ -498,7 +498,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 			synchronized (TileGetStartRunable.lock) {
 				TileGetStartRunable.lock.notifyAll();
 			}
-		} else if (PanoramaRenderer.mMode == 100) {
+		} else if (PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_CUBE) {
 			// 计算视场角覆盖的瓦片索引
 			List<tileParamCalcu.Position> getWatchTile = calculatWatchTile();
 			// 清除索引缓存
@@ -536,11 +536,11 @@ public class PLSurfaceView extends GLSurfaceView implements
 		// 取出当前视角
 		List<tileParamCalcu.Position> getWatchTile = null;
 		float[] lookAtRange = mPLRender.getLookAtAngle();
-		if (PanoramaRenderer.mMode == 100) {
+		if (PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_CUBE) {
 			getWatchTile = tileParamCalcu.getWatchTile(lookAtRange);
 		} else {
 			// 计算有多少瓦片
-			int[] validTileNum = tileParamCalcu.getValidTileNum(4);
+			int[] validTileNum = tileParamCalcu.getValidTileNum(level);
 			// 计算视场角覆盖的瓦片索引
 			getWatchTile = tileParamCalcu.getWatchTile(validTileNum, lookAtRange);
 		}
@@ -552,7 +552,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 	 */
 	public void calcuGetNewTile(int type) {
 		Log.v("test", "---calcuGetNewTile");
-		if (PanoramaRenderer.mMode == 101) {
+		if (PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_SPHERE) {
 			List<tileParamCalcu.Position> getWatchTile = calculatWatchTile();
 			// 获取当前已经加载到的瓦片
 			List<PLTexture> curTextures = mPLRender.getCurveTextures();
@@ -573,7 +573,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 				}
 			}
 		}
-		else if(PanoramaRenderer.mMode == 100){
+		else if(PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_CUBE){
 			Log.v("test", "---calcuGetNewTile before calculate");
 			List<tileParamCalcu.Position> getWatchTile = calculatWatchTile();
 			List<tileParamCalcu.Position> getValidWatchTile = TileIndexCache.getValidTileIndex(getWatchTile);

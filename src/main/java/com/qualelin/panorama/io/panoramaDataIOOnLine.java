@@ -22,10 +22,10 @@ public class panoramaDataIOOnLine {
 		try {
 			// mMode 100 gets the image from LDViewManager; 101 fetches tile 0,0,0 over HTTP and
 			// keeps its top half. Any other mode returns null.
-			if(PanoramaRenderer.mMode ==100){
+			if(PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_CUBE){
 			bmpRet = LDViewManager.searchImagebyid(id);
 			}
-			else if(PanoramaRenderer.mMode == 101){
+			else if(PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_SPHERE){
 				bmpRet = new Bitmap[1];
 				bmpRet[0] = GetInfoByHttp.GetImageTileByImageID(id, 0, 0, 0);
 				bmpRet[0] = panoramaDataIOOffLine.cutBitmap(bmpRet[0], 1f, 0.5f);
@@ -43,10 +43,10 @@ public class panoramaDataIOOnLine {
 		int zoomScale = 0;
 		
 		// Zoom scale depends on the renderer mode, and stays 0 for any other mode.
-		if(PanoramaRenderer.mMode ==100){
+		if(PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_CUBE){
 			zoomScale = 3;
 		}
-		else if(PanoramaRenderer.mMode == 101){
+		else if(PanoramaRenderer.mMode == PanoramaRenderer.MODEL_TYPE_SPHERE){
 		    zoomScale = 4;
 		}
 		

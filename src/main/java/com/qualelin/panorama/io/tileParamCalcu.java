@@ -91,7 +91,7 @@ public class tileParamCalcu {
                 float[] tileRange = getRangeSpecRowCol(i, 0);
                 float top = rowRange * tileRange[2];
                 float bottom = rowRange * tileRange[3];
-                if (180 - angle >= top && 180 - angle <= bottom) {
+                if (rowRange - angle >= top && rowRange - angle <= bottom) {
                     iRet = i;
                     break;
                 }

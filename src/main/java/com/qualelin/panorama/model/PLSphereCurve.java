@@ -125,10 +125,10 @@ public class PLSphereCurve extends PLSceneElement {
 							.getRangeSpecRowCol(nRow, nCol);
 					// The first two fractions scale to a 0..360 degree range and the last two to a
 					// 0..180 degree range, e.g. 0.1 becomes 36 and 18 degrees.
-					float fRange1 = 360.0f * sphericalCoordinate[0];
-					float fRange2 = 360.0f * sphericalCoordinate[1];
-					float fRange3 = 180.0f * sphericalCoordinate[2];
-					float fRange4 = 180.0f * sphericalCoordinate[3];
+					float fRange1 = tileParamCalcu.colRange * sphericalCoordinate[0];
+					float fRange2 = tileParamCalcu.colRange * sphericalCoordinate[1];
+					float fRange3 = tileParamCalcu.rowRange * sphericalCoordinate[2];
+					float fRange4 = tileParamCalcu.rowRange * sphericalCoordinate[3];
 					// Each visible tile is drawn as its own sphere patch with divs slices and
 					// stacks, so divs must be set before rendering.
 					GLUES.gluSphereCurve(gl, quadratic, mRadius, fRange1,
