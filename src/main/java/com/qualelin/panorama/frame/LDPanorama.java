@@ -413,7 +413,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 					/* 由于停止请求下载时，LDViewManager.getStationInfoExByLonLat(...)会抛出TrueMapException异常
 					 * 此处若非为人为停止，则向外抛出错误信息，停止请求时则不抛出。
 					 */
-					if(e.getSign() == ExceptionEnum.connectCancel){;
+					if(e.getSign() == ExceptionEnum.connectCancel){
 						return;
 					}
 					else{
@@ -554,7 +554,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 					msg.obj = nextImageID;
 					handlerGetStation.sendMessage(msg);
 				} catch (TrueMapException e) {			
-					if(e.getSign() == ExceptionEnum.connectCancel){;
+					if(e.getSign() == ExceptionEnum.connectCancel){
 						return;
 					}
 					else{
@@ -658,7 +658,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 		
 	public float getCurYaw()
 	{
-		float  curYaw = (float) (mPSV.getCurYaw());
+		float  curYaw = mPSV.getCurYaw();
 		
 		return curYaw;
 	}

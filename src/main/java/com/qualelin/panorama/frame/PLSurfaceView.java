@@ -246,9 +246,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 		final List<String> roadNameList = new ArrayList<String>();
 		final List<Double> northYawList = new ArrayList<Double>();
 		for (int i = 0; i < lstStation.size(); i++) {
-			double cha = lstStation.get(i).getYaw(); 
-			
-			yawlist.add(cha);
+			yawlist.add(lstStation.get(i).getYaw());
 			
 			String stationID = lstStation.get(i).getStationID();
 			arrStationID.add(stationID);
@@ -775,8 +773,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 
 	private float getGap(float x0, float x1, float y0, float y1) {
 		// The gap is the Euclidean distance between the two pointers.
-		float x = (float) Math.pow((Math.pow((x0 - x1), 2) + Math.pow((y0 - y1), 2)), 0.5);
-		return x;
+		return (float) Math.pow((Math.pow((x0 - x1), 2) + Math.pow((y0 - y1), 2)), 0.5);
 	}
 
 	public boolean onDown(MotionEvent e) {

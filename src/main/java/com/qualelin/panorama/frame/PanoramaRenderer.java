@@ -298,9 +298,7 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
      * Ratio of the base near distance to the current zoomed one; it is 1 until zoomed.
      */
     public float getNearRatio() {
-        float ret = 0.0F;
-        ret = this.zNear / this.zNearRaw;
-        return ret;
+        return this.zNear / this.zNearRaw;
     }
 
     /**

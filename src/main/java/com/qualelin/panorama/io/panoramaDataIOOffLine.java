@@ -265,8 +265,6 @@ public class panoramaDataIOOffLine {
 		// A missing or undecodable file gives null from decodeFile, and null is returned.
 		if(bret == null)
 			return null;
-		int w = bret.getWidth();
-		int h = bret.getHeight();
 		return bret;
 	}
 	

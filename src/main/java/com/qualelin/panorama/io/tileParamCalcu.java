@@ -425,8 +425,8 @@ public class tileParamCalcu {
         // Image side is halved per level below 5. Level 5 uses 5120 x 2560, and level 3 uses 1280
         // x 640. Level must be at most 5, or demu becomes 0.
         int demu = (int) Math.pow(2, 5 - level);
-        int width = (int) (rawPanoramaSize[0] / demu);
-        int height = (int) (rawPanoramaSize[1] / demu);
+        int width = rawPanoramaSize[0] / demu;
+        int height = rawPanoramaSize[1] / demu;
         int[] validTileInfo = getValidTileNum(level);
         int validRow = validTileInfo[1];
         int validCol = validTileInfo[0];

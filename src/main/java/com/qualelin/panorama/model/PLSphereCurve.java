@@ -77,14 +77,11 @@ public class PLSphereCurve extends PLSceneElement {
 		// The same lock guards the texture list in internalRender, so tiles are never added while
 		// the list is being iterated.
 		synchronized (lock) {
-			int nRow = row;
-			int nCol = col;
-
-			int[] textuteID = textureWithBmp(mGl, bmp);
+			int[] textureId = textureWithBmp(mGl, bmp);
 
 			try {
-				PLTexture texture = PLTexture.textureWithID(textuteID, nRow,
-						nCol);
+				PLTexture texture = PLTexture.textureWithID(textureId, row,
+						col);
 				texture.setGL(mGl);
 				texture.setRawRowCol(row, col);
 				this.addTexture(texture);
