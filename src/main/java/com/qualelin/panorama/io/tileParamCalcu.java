@@ -183,15 +183,13 @@ public class tileParamCalcu {
 
         List<float[]> ranges = new ArrayList<float[]>();
 
-        float TPIRL = colRange;
-
         float range1 = 0;
         float range2 = 0;
         // A span crossing 0 or 360 degrees is split in two. For example, [-30, 40] becomes [330,
         // 360] and [0, 40]. A negative left edge wins even when the right edge also passes 360.
         if (range[0] < 0) {
-            range1 = range[0] + TPIRL;
-            range2 = TPIRL;
+            range1 = range[0] + colRange;
+            range2 = colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -203,20 +201,20 @@ public class tileParamCalcu {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[0] >= 0 && range[1] <= TPIRL) {
+        } else if (range[0] >= 0 && range[1] <= colRange) {
             float[] r = new float[] {
                     range[0], range[1], range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[1] > TPIRL) {
+        } else if (range[1] > colRange) {
             range1 = 0;
-            range2 = range[1] - TPIRL;
+            range2 = range[1] - colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
             range1 = range[0];
-            range2 = TPIRL;
+            range2 = colRange;
             r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -297,14 +295,12 @@ public class tileParamCalcu {
         List<Position> lstArr = new ArrayList<Position>();
         List<float[]> ranges = new ArrayList<float[]>();
 
-        float TPIRL = colRange;
-
         float range1 = 0;
         float range2 = 0;
         // Same wrap split as the cube version, so each span lies within 0..360.
         if (range[0] < 0) {
-            range1 = range[0] + TPIRL;
-            range2 = TPIRL;
+            range1 = range[0] + colRange;
+            range2 = colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -316,20 +312,20 @@ public class tileParamCalcu {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[0] >= 0 && range[1] <= TPIRL) {
+        } else if (range[0] >= 0 && range[1] <= colRange) {
             float[] r = new float[] {
                     range[0], range[1], range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[1] > TPIRL) {
+        } else if (range[1] > colRange) {
             range1 = 0;
-            range2 = range[1] - TPIRL;
+            range2 = range[1] - colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
             range1 = range[0];
-            range2 = TPIRL;
+            range2 = colRange;
             r = new float[] {
                     range1, range2, range[2], range[3]
             };
