@@ -185,10 +185,10 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
                 ret[1] = yaw + yawWatchRL;
                 float pitch = this.currentCamera.getPitch();
                 pitch += 90;
-                float yawWatchTB = (float) Math.atan(this.top / 0.15F);
-                yawWatchTB = (float) Math.toDegrees(yawWatchTB);
-                ret[2] = pitch - yawWatchTB;
-                ret[3] = pitch + yawWatchTB;
+                float pitchWatchTB = (float) Math.atan(this.top / 0.15F);
+                pitchWatchTB = (float) Math.toDegrees(pitchWatchTB);
+                ret[2] = pitch - pitchWatchTB;
+                ret[3] = pitch + pitchWatchTB;
                 if (ret[2] <= 0) {
                     ret[2] = 0;
                 }
@@ -205,10 +205,10 @@ public class PanoramaRenderer implements GLSurfaceView.Renderer {
                 ret[1] = yaw + yawWatchRL;
                 float pitch = this.currentCamera.getPitch();
                 pitch += 90;
-                float yawWatchTB = (float) Math.atan(this.top / 0.15F);
-                yawWatchTB = (float) Math.toDegrees(yawWatchTB);
-                ret[2] = pitch - yawWatchTB;
-                ret[3] = pitch + yawWatchTB;
+                float pitchWatchTB = (float) Math.atan(this.top / 0.15F);
+                pitchWatchTB = (float) Math.toDegrees(pitchWatchTB);
+                ret[2] = pitch - pitchWatchTB;
+                ret[3] = pitch + pitchWatchTB;
                 if (ret[2] <= 0) {
                     ret[2] = 0;
                 }

@@ -54,15 +54,15 @@ public class TileGetRunable implements Runnable {
 				int row = mLstPos.get(i).row;
 				int col = mLstPos.get(i).col;
 				int iRet = TileGetStartSuccess;
-				Bitmap bmpZero1 = null;
+				Bitmap tileBmp = null;
 				try {
-					bmpZero1 = panoramaDataIO.getTileImg(mTileInfo, row, col,
+					tileBmp = panoramaDataIO.getTileImg(mTileInfo, row, col,
 							mLevel);
 					// Null images and per-tile exceptions are skipped silently; no failure message
 					// is sent.
-					if (bmpZero1 != null) {
+					if (tileBmp != null) {
 						Message msgEnd = Message.obtain(null, iRet, row, col,
-								bmpZero1);
+								tileBmp);
 						handlerTileGet.sendMessage(msgEnd);
 					}
 				}
