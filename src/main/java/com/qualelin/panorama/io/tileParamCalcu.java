@@ -91,7 +91,7 @@ public class tileParamCalcu {
                 float[] tileRange = getRangeSpecRowCol(i, 0);
                 float top = rowRange * tileRange[2];
                 float bottom = rowRange * tileRange[3];
-                if (180 - angle >= top && 180 - angle <= bottom) {
+                if (rowRange - angle >= top && rowRange - angle <= bottom) {
                     iRet = i;
                     break;
                 }
@@ -183,15 +183,13 @@ public class tileParamCalcu {
 
         List<float[]> ranges = new ArrayList<float[]>();
 
-        float TPIRL = colRange;
-
         float range1 = 0;
         float range2 = 0;
         // A span crossing 0 or 360 degrees is split in two. For example, [-30, 40] becomes [330,
         // 360] and [0, 40]. A negative left edge wins even when the right edge also passes 360.
         if (range[0] < 0) {
-            range1 = range[0] + TPIRL;
-            range2 = TPIRL;
+            range1 = range[0] + colRange;
+            range2 = colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -203,20 +201,20 @@ public class tileParamCalcu {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[0] >= 0 && range[1] <= TPIRL) {
+        } else if (range[0] >= 0 && range[1] <= colRange) {
             float[] r = new float[] {
                     range[0], range[1], range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[1] > TPIRL) {
+        } else if (range[1] > colRange) {
             range1 = 0;
-            range2 = range[1] - TPIRL;
+            range2 = range[1] - colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
             range1 = range[0];
-            range2 = TPIRL;
+            range2 = colRange;
             r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -297,14 +295,12 @@ public class tileParamCalcu {
         List<Position> lstArr = new ArrayList<Position>();
         List<float[]> ranges = new ArrayList<float[]>();
 
-        float TPIRL = colRange;
-
         float range1 = 0;
         float range2 = 0;
         // Same wrap split as the cube version, so each span lies within 0..360.
         if (range[0] < 0) {
-            range1 = range[0] + TPIRL;
-            range2 = TPIRL;
+            range1 = range[0] + colRange;
+            range2 = colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -316,20 +312,20 @@ public class tileParamCalcu {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[0] >= 0 && range[1] <= TPIRL) {
+        } else if (range[0] >= 0 && range[1] <= colRange) {
             float[] r = new float[] {
                     range[0], range[1], range[2], range[3]
             };
             ranges.add(r);
-        } else if (range[1] > TPIRL) {
+        } else if (range[1] > colRange) {
             range1 = 0;
-            range2 = range[1] - TPIRL;
+            range2 = range[1] - colRange;
             float[] r = new float[] {
                     range1, range2, range[2], range[3]
             };
             ranges.add(r);
             range1 = range[0];
-            range2 = TPIRL;
+            range2 = colRange;
             r = new float[] {
                     range1, range2, range[2], range[3]
             };
@@ -425,8 +421,8 @@ public class tileParamCalcu {
         // Image side is halved per level below 5. Level 5 uses 5120 x 2560, and level 3 uses 1280
         // x 640. Level must be at most 5, or demu becomes 0.
         int demu = (int) Math.pow(2, 5 - level);
-        int width = (int) (rawPanoramaSize[0] / demu);
-        int height = (int) (rawPanoramaSize[1] / demu);
+        int width = rawPanoramaSize[0] / demu;
+        int height = rawPanoramaSize[1] / demu;
         int[] validTileInfo = getValidTileNum(level);
         int validRow = validTileInfo[1];
         int validCol = validTileInfo[0];
