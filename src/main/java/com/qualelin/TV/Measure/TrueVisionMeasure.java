@@ -404,7 +404,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 					// getAction() keeps the pointer index in its high bits, so a second finger
 					// going down arrives as 5 | (1 << 8) = 261, not as plain ACTION_POINTER_DOWN.
 					// Both values must record the starting finger gap.
-					case 261 :
+					case MotionEvent.ACTION_POINTER_2_DOWN:
 						mGap = gap;
 						break;
 					default:
