@@ -40,13 +40,13 @@ public class CoorTrans
 		// Input is Gauss plane coordinates in meters (unit 100 = Meter); output is geographic
 		// coordinates in degrees (unit 3600000 = Degree).
 		MKitGeoRefSystem Ref1 = new MKitGeoRefSystem();
-		Ref1.CoordinateSystem = 1;
-		Ref1.CoordinateUnit = 100;
+		Ref1.CoordinateSystem = CoordinateSystemType.GAUSS2;
+		Ref1.CoordinateUnit = CoordinateUnitType.Meter;
 		Ref1.PrjZoneType = 0;
 
 		MKitGeoRefSystem Ref2 = new MKitGeoRefSystem();
-		Ref2.CoordinateSystem = 0;
-		Ref2.CoordinateUnit = 3600000;
+		Ref2.CoordinateSystem = CoordinateSystemType.WGS842;
+		Ref2.CoordinateUnit = CoordinateUnitType.Degree;
 		Ref2.PrjZoneType = 0;
 
 		// Zone type 0 on both sides routes through the 3-degree zone projection branch in
@@ -63,13 +63,13 @@ public class CoorTrans
 	{
 		// The reverse of GaussToBL: degrees in, Gauss meters out, also using zone type 0.
 		MKitGeoRefSystem Ref1 = new MKitGeoRefSystem();
-		Ref1.CoordinateSystem = 0;
-		Ref1.CoordinateUnit = 3600000;
+		Ref1.CoordinateSystem = CoordinateSystemType.WGS842;
+		Ref1.CoordinateUnit = CoordinateUnitType.Degree;
 		Ref1.PrjZoneType = 0;
 
 		MKitGeoRefSystem Ref2 = new MKitGeoRefSystem();
-		Ref2.CoordinateSystem = 1;
-		Ref2.CoordinateUnit = 100;
+		Ref2.CoordinateSystem = CoordinateSystemType.GAUSS2;
+		Ref2.CoordinateUnit = CoordinateUnitType.Meter;
 		Ref2.PrjZoneType = 0;
 
 		double[] pPtBuff = MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, longitude, latitude);

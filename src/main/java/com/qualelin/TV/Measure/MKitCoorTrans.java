@@ -39,9 +39,9 @@ public class MKitCoorTrans {
 		// 坐标系一样的不同坐标单位
 		if (Ref1.CoordinateSystem == Ref2.CoordinateSystem) {
 			// 坐标系一样, 只转换坐标单位
-			if ((Ref1.CoordinateSystem == 0 // GEO_COORSYS_WGS84
+			if ((Ref1.CoordinateSystem == CoordinateSystemType.WGS842 // GEO_COORSYS_WGS84
 			)
-					|| (Ref1.CoordinateSystem == 1 // GEO_COORSYS_GAUSS_XY
+					|| (Ref1.CoordinateSystem == CoordinateSystemType.GAUSS2 // GEO_COORSYS_GAUSS_XY
 							&& Ref1.PrjZoneType == Ref2.PrjZoneType && (Ref1.PrjZoneType != 2 // PRJ_ZONETYPE_3ZONE_WITHL0
 							|| Ref1.CenterMeridian == Ref2.CenterMeridian))) // 考虑中央子午线
 			{
@@ -55,8 +55,8 @@ public class MKitCoorTrans {
 				// 通过中间转换
 				// 先反投影到地理坐标
 				MKitGeoRefSystem GeoRef = new MKitGeoRefSystem();
-				GeoRef.CoordinateSystem = 0; // GEO_COORSYS_WGS84
-				GeoRef.CoordinateUnit = 1000; // GEO_COORUNIT_SECOND
+				GeoRef.CoordinateSystem = CoordinateSystemType.WGS842; // GEO_COORSYS_WGS84
+				GeoRef.CoordinateUnit = CoordinateUnitType.Second; // GEO_COORUNIT_SECOND
 				GeoRef.LongHalfAxis = Ref1.LongHalfAxis;
 				GeoRef.ReciprocalOfFlatRate = Ref1.ReciprocalOfFlatRate;
 
@@ -67,7 +67,7 @@ public class MKitCoorTrans {
 				return result;
 			}
 		} else {
-			if (Ref1.CoordinateSystem == 0 // GEO_COORSYS_WGS84
+			if (Ref1.CoordinateSystem == CoordinateSystemType.WGS842 // GEO_COORSYS_WGS84
 			) {
 				result = Projection(pPtBuff, nPtSize, Ref1, Ref2);
 			} else {

@@ -22,8 +22,8 @@ public class MKitGeoRefSystem {
      * with 1/f = 298.257223563, the same values as type 0 in MKitProjection.SetDatumPara.
      */
     public MKitGeoRefSystem() {
-        CoordinateSystem = 0;
-        CoordinateUnit = 1000;
+        CoordinateSystem = CoordinateSystemType.WGS842;
+        CoordinateUnit = CoordinateUnitType.Second;
         PrjZoneType = 2;
         CenterMeridian = 0;
         LongHalfAxis = 6378137;
@@ -53,10 +53,10 @@ public class MKitGeoRefSystem {
     public boolean IsValid() {
         // Coordinate system 0 needs one of the three units 3600000, 60000 or 1000, system 1 needs
         // a unit outside those three, and system 2 accepts any unit.
-        if ((CoordinateSystem == 0 && (CoordinateUnit == 3600000 || CoordinateUnit == 60000 || CoordinateUnit == 1000))
-                || (CoordinateSystem == 1 && (CoordinateUnit != 3600000 && CoordinateUnit
-                != 60000 && CoordinateUnit != 1000)) ||
-                (CoordinateSystem == 2)) {
+        if ((CoordinateSystem == CoordinateSystemType.WGS842 && (CoordinateUnit == CoordinateUnitType.Degree || CoordinateUnit == CoordinateUnitType.Minute || CoordinateUnit == CoordinateUnitType.Second))
+                || (CoordinateSystem == CoordinateSystemType.GAUSS2 && (CoordinateUnit != CoordinateUnitType.Degree && CoordinateUnit
+                != CoordinateUnitType.Minute && CoordinateUnit != CoordinateUnitType.Second)) ||
+                (CoordinateSystem == CoordinateSystemType.UNKCS2)) {
             return true;
         }
         return false;
