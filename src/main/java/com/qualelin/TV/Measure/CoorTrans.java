@@ -323,8 +323,8 @@ public class CoorTrans
 		// is open. With fewer than two points the result is 0.
 		for (int i = 0; i < xyhCoord.size() - 1; i++)
 		{
-			Coord pt1 = (Coord) xyhCoord.get(i);
-			Coord pt2 = (Coord) xyhCoord.get(i + 1);
+			Coord pt1 = xyhCoord.get(i);
+			Coord pt2 = xyhCoord.get(i + 1);
 			length = length
 					+ Math.sqrt((pt1.getLon() - pt2.getLon()) * (pt1.getLon() - pt2.getLon())
 							+ (pt1.getLat() - pt2.getLat()) * (pt1.getLat() - pt2.getLat()));
@@ -362,8 +362,8 @@ public class CoorTrans
 			int next = i % xyhCoord.size();
 			int pre = (i + 1) % xyhCoord.size();
 
-			Coord pt2 = (Coord) xyhCoord.get(next);
-			Coord pt3 = (Coord) xyhCoord.get(pre);
+			Coord pt2 = xyhCoord.get(next);
+			Coord pt3 = xyhCoord.get(pre);
 
 			area = area
 					+ 0.5 * (pt2.getLat() - pt3.getLat())

@@ -8,27 +8,27 @@ public class MKitCoorSysDef {
 	public static double COOR_UNIT_TRANS(double f1, double U1, double U2) {
 		// The units are truncated to long before use. For example, meters to kilometers is f * 100
 		// / 100000.
-		return (double) (f1) * (long) U1 / (long) U2;
+		return f1 * (long) U1 / (long) U2;
 	};
 
 	public static double ANGLE2DEGREE(double f, double U) {
 		// Angle units are counted in milliseconds of arc. For example, U = 1000 (second) and f =
 		// 3600 give 1 degree.
-		return (double) (f) * (long) U / 3600000.0;
+		return f * (long) U / 3600000.0;
 	}; // 角度单位转换为度
 
 	public static double DEGREE2ANGLE(double f, double U) {
-		return (double) (f) * 3600000.0 / (long) U;
+		return f * 3600000.0 / (long) U;
 	}; // 度转换为角度单位
 
 	public static double LENGTH2METER(double f, double U) {
 		// Length units are counted in centimeters. For example, U = 100 (meter) returns f
 		// unchanged.
-		return (double) (f) * (long) U / 100.0;
+		return f * (long) U / 100.0;
 	}; // 长度单位转换为米
 
 	public static double METER2LENGTH(double f, double U) {
-		return (double) (f) * 100.0 / (long) U;
+		return f * 100.0 / (long) U;
 	}; // 米转换为长度单位
 
 	/**

@@ -91,7 +91,7 @@ public class MKitCoorTrans {
 		double[] result = null;
 		// The copy keeps the caller's buffer unchanged. With an unknown zone type the copy is
 		// returned unconverted.
-		result = (double[]) pPtBuff.clone();
+		result = pPtBuff.clone();
 
 		MKitProjection PrjAlgorithm = new MKitProjection();
 
@@ -106,8 +106,8 @@ public class MKitCoorTrans {
 			int xIndex = 0;
 			int yIndex = 1;
 			while (count < nPtSize) {
-				X = (double) (pPtBuff[xIndex]);
-				Y = (double) (pPtBuff[yIndex]);
+				X = pPtBuff[xIndex];
+				Y = pPtBuff[yIndex];
 
 				// The projection takes latitude (Y) first and longitude (X) second, both in DMS.
 				// Height is fixed at 0.
@@ -139,8 +139,8 @@ public class MKitCoorTrans {
 			int yIndex = 1;
 
 			while (count < nPtSize) {
-				X = (double) pPtBuff[xIndex];
-				Y = (double) pPtBuff[yIndex];
+				X = pPtBuff[xIndex];
+				Y = pPtBuff[yIndex];
 
 				PrjAlgorithm.SetBLHInDMS(MKitCoorSysDef.Degree2DMS(
 						MKitCoorSysDef.ANGLE2DEGREE(Y, GeoSys.CoordinateUnit)),
@@ -169,8 +169,8 @@ public class MKitCoorTrans {
 			int yIndex = 1;
 
 			while (count < nPtSize) {
-				X = (double) pPtBuff[xIndex];
-				Y = (double) pPtBuff[yIndex];
+				X = pPtBuff[xIndex];
+				Y = pPtBuff[yIndex];
 
 				PrjAlgorithm.SetBLHInDMS(MKitCoorSysDef.Degree2DMS(
 						MKitCoorSysDef.ANGLE2DEGREE(Y, GeoSys.CoordinateUnit)),
@@ -213,7 +213,7 @@ public class MKitCoorTrans {
 			MKitGeoRefSystem PrjSys, MKitGeoRefSystem GeoSys) {
 		double[] result = null;
 		// The input is copied. An unknown zone type returns the values unconverted.
-		result = (double[]) pPtBuff.clone();
+		result = pPtBuff.clone();
 
 		double dh = 0;
 		MKitProjection PrjAlgorithm = new MKitProjection();

@@ -390,8 +390,8 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 						double newzoomScale = zoomScale * dgap / mGap;
 						if(newzoomScale >= Math.pow(ConfigureUtils.zoomScaleRate, maxZoom)){//max zoom
 							zoomScale = Math.pow(ConfigureUtils.zoomScaleRate, maxZoom);
-						}else if(newzoomScale < (float)(1f)){
-						    zoomScale = (float)(1f);
+						}else if(newzoomScale < 1f){
+						    zoomScale = 1f;
 						}else{
 						    zoomScale=newzoomScale;
 						}
