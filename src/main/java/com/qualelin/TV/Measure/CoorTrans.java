@@ -51,9 +51,7 @@ public class CoorTrans
 
 		// Zone type 0 on both sides routes through the 3-degree zone projection branch in
 		// MKitCoorTrans.
-		double[] pPtBuff = MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, X, Y);
-
-		return pPtBuff;
+		return MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, X, Y);
 	}
 
 	/// <summary>
@@ -72,9 +70,7 @@ public class CoorTrans
 		Ref2.CoordinateUnit = CoordinateUnitType.Meter;
 		Ref2.PrjZoneType = 0;
 
-		double[] pPtBuff = MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, longitude, latitude);
-
-		return pPtBuff;
+		return MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, longitude, latitude);
 	}
 
 	/**

@@ -7,9 +7,7 @@ public class MKitCoorTrans {
 		ptTem[0] = X1;
 		ptTem[1] = Y1;
 		// This is a single point, so the result array holds exactly one x,y pair.
-		ptTem = GeoCoorTrans(Ref1, Ref2, ptTem, 1);
-
-		return ptTem;
+		return GeoCoorTrans(Ref1, Ref2, ptTem, 1);
 	}
 
 	/**
@@ -118,7 +116,6 @@ public class MKitCoorTrans {
 				MKitCoordinate temp = PrjAlgorithm.GetPlanENH3Zone(0);
 				Y = temp.dN;
 				X = temp.dE;
-				double dh = temp.dH;
 				// The output keeps the x=east, y=north order of the input buffer, converted from
 				// meters into the target unit.
 				result[xIndex] = MKitCoorSysDef.METER2LENGTH(X,
@@ -150,7 +147,6 @@ public class MKitCoorTrans {
 				MKitCoordinate temp = PrjAlgorithm.GetPlanENH6Zone(0);
 				Y = temp.dN;
 				X = temp.dE;
-				double dh = temp.dH;
 				result[xIndex] = MKitCoorSysDef.METER2LENGTH(X,
 						PrjSys.CoordinateUnit);
 				result[yIndex] = MKitCoorSysDef.METER2LENGTH(Y,
@@ -181,7 +177,6 @@ public class MKitCoorTrans {
 						MKitCoorSysDef.Degree2DMS(PrjSys.CenterMeridian));
 				Y = temp.dN;
 				X = temp.dE;
-				double dh = temp.dH;
 
 				result[xIndex] = MKitCoorSysDef.METER2LENGTH(X,
 						PrjSys.CoordinateUnit);
@@ -215,7 +210,6 @@ public class MKitCoorTrans {
 		// The input is copied. An unknown zone type returns the values unconverted.
 		result = pPtBuff.clone();
 
-		double dh = 0;
 		MKitProjection PrjAlgorithm = new MKitProjection();
 
 		// The datum comes from the geographic side, the same as in Projection.
@@ -242,7 +236,6 @@ public class MKitCoorTrans {
 				MKitCoordinate mkcoord = PrjAlgorithm.GetBLHInDMS();
 				Y = mkcoord.dB;
 				X = mkcoord.dL;
-				dh = mkcoord.dH;
 
 				// The DMS results are unpacked to degrees and then scaled into the geographic
 				// system's angle unit.
@@ -277,7 +270,6 @@ public class MKitCoorTrans {
 				MKitCoordinate mkcoord = PrjAlgorithm.GetBLHInDMS();
 				Y = mkcoord.dB;
 				X = mkcoord.dL;
-				dh = mkcoord.dH;
 
 				result[xIndex] = MKitCoorSysDef.DEGREE2ANGLE(
 						MKitCoorSysDef.DMS2Degree(X), GeoSys.CoordinateUnit);
@@ -313,7 +305,6 @@ public class MKitCoorTrans {
 				MKitCoordinate mkcoord = PrjAlgorithm.GetBLHInDMS();
 				Y = mkcoord.dB;
 				X = mkcoord.dL;
-				dh = mkcoord.dH;
 
 				result[xIndex] = MKitCoorSysDef.DEGREE2ANGLE(
 						MKitCoorSysDef.DMS2Degree(X), GeoSys.CoordinateUnit);

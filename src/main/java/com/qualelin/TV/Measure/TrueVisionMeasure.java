@@ -483,8 +483,7 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		YScale = y/showBmHeight;
 		
 		// Raw screen coordinates are kept alongside the bitmap coordinates.
-		final ImageTouchEvent event = new ImageTouchEvent(motionEvent,x,y,xScale,YScale,motionEvent.getX(),motionEvent.getY());
-		return event;
+		return new ImageTouchEvent(motionEvent,x,y,xScale,YScale,motionEvent.getX(),motionEvent.getY());
 	}
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		if(offLineImage.getCurrentShowBm()==null)

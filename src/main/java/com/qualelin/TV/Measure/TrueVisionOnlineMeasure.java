@@ -296,9 +296,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
      * Euclidean distance between the two points, used as the pinch span.
      */
     private float getGap(float x0, float x1, float y0, float y1) {
-        float gap;
-        gap = (float) Math.pow(Math.pow(x0 - x1, 2D) + Math.pow(y0 - y1, 2D), 0.5D);
-        return gap;
+        return (float) Math.pow(Math.pow(x0 - x1, 2D) + Math.pow(y0 - y1, 2D), 0.5D);
     }
 
 
@@ -522,8 +520,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
         // Divides by the bitmap size, so a zero-sized bitmap would give infinity or NaN.
         xScale = x / showBmWidth;
         YScale = y / showBmHeight;
-        ImageTouchEvent evnt = new ImageTouchEvent(event, x, y,xScale,YScale,event.getX(),event.getY());
-        return evnt;
+        return new ImageTouchEvent(event, x, y,xScale,YScale,event.getX(),event.getY());
     }
 
     @Override
