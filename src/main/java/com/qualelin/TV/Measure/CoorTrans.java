@@ -355,11 +355,11 @@ public class CoorTrans
 		// caculate area
 		for (int i = 0; i < xyhCoord.size() - 1; i++)
 		{
-			int next = i % xyhCoord.size();
-			int pre = (i + 1) % xyhCoord.size();
+			int cur = i % xyhCoord.size();
+			int next = (i + 1) % xyhCoord.size();
 
-			Coord pt2 = xyhCoord.get(next);
-			Coord pt3 = xyhCoord.get(pre);
+			Coord pt2 = xyhCoord.get(cur);
+			Coord pt3 = xyhCoord.get(next);
 
 			area = area
 					+ 0.5 * (pt2.getLat() - pt3.getLat())

@@ -465,13 +465,13 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
 		return false;
 	}
 	private ImageTouchEvent getImageXYByXY(MotionEvent motionEvent){
-		double x =0,y=0,xScale=0,YScale=0;
+		double x =0,y=0,xScale=0,yScale=0;
 		final Bitmap showBm =  offLineImage.getCurrentShowBm();
 		final double showBmWidth = showBm.getWidth();
 		final double showBmHeight = showBm.getHeight();
 		if(GetInfoHelper.verticalOrhorizontal(this,DataTypeEnum.offLine_Type,ImageTypeEnum.oneDMI_Type)){//显示的是完整的图片	
 			// This converts a touch in view coordinates to bitmap pixels. It adds back the centred
-			// overflow and the pan offset, then divides by the display scale. xScale and YScale
+			// overflow and the pan offset, then divides by the display scale. xScale and yScale
 			// express the same point as a fraction of the bitmap size.
 			x = ((motionEvent.getX()+(showBmWidth*offLineImage.getScale()-getWidth())/2+offsetX)/offLineImage.getScale());
 			y = (motionEvent.getY()+(this.getHeight()*zoomScale-getHeight())/2+offsetY)/offLineImage.getScale();	
@@ -480,10 +480,10 @@ public class TrueVisionMeasure extends ViewGroup implements View.OnTouchListener
       	    x = (motionEvent.getX()+(getWidth()*zoomScale-getWidth())/2+offsetX)/offLineImage.getScale();		
 		}
 		xScale = x/showBmWidth;
-		YScale = y/showBmHeight;
+		yScale = y/showBmHeight;
 		
 		// Raw screen coordinates are kept alongside the bitmap coordinates.
-		return new ImageTouchEvent(motionEvent,x,y,xScale,YScale,motionEvent.getX(),motionEvent.getY());
+		return new ImageTouchEvent(motionEvent,x,y,xScale,yScale,motionEvent.getX(),motionEvent.getY());
 	}
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		if(offLineImage.getCurrentShowBm()==null)

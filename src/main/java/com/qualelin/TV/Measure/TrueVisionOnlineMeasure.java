@@ -358,10 +358,10 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int point = event.getPointerCount();
+        int pointCount = event.getPointerCount();
         int action=event.getAction();
         if (onlineImage.getCurrentShowBm() != null) {
-            if (point == 1) {
+            if (pointCount == 1) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         break;
@@ -394,7 +394,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
                     default:
                         break;
                 }
-            } else if (point == 2) {
+            } else if (pointCount == 2) {
                 float x0 = event.getX(0);
                 float y0 = event.getY(0);
                 float x1 = event.getX(1);
@@ -506,7 +506,7 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
         double x = 0;
         double y = 0;
         double xScale = 0.0;
-        double YScale = 0.0;
+        double yScale = 0.0;
 
         if(GetInfoHelper.verticalOrhorizontal(TrueVisionOnlineMeasure.this, DataTypeEnum.onLine_Type, ImageTypeEnum.oneDMI_Type)){
             x = ((event.getX() + (showBmWidth*onlineImage.getScale() - this.getWidth())/2 + offsetX) / onlineImage.getScale());
@@ -519,8 +519,8 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
 
         // Divides by the bitmap size, so a zero-sized bitmap would give infinity or NaN.
         xScale = x / showBmWidth;
-        YScale = y / showBmHeight;
-        return new ImageTouchEvent(event, x, y,xScale,YScale,event.getX(),event.getY());
+        yScale = y / showBmHeight;
+        return new ImageTouchEvent(event, x, y,xScale,yScale,event.getX(),event.getY());
     }
 
     @Override
