@@ -40,20 +40,18 @@ public class CoorTrans
 		// Input is Gauss plane coordinates in meters (unit 100 = Meter); output is geographic
 		// coordinates in degrees (unit 3600000 = Degree).
 		MKitGeoRefSystem Ref1 = new MKitGeoRefSystem();
-		Ref1.CoordinateSystem = 1;
-		Ref1.CoordinateUnit = 100;
+		Ref1.CoordinateSystem = CoordinateSystemType.GAUSS2;
+		Ref1.CoordinateUnit = CoordinateUnitType.Meter;
 		Ref1.PrjZoneType = 0;
 
 		MKitGeoRefSystem Ref2 = new MKitGeoRefSystem();
-		Ref2.CoordinateSystem = 0;
-		Ref2.CoordinateUnit = 3600000;
+		Ref2.CoordinateSystem = CoordinateSystemType.WGS842;
+		Ref2.CoordinateUnit = CoordinateUnitType.Degree;
 		Ref2.PrjZoneType = 0;
 
 		// Zone type 0 on both sides routes through the 3-degree zone projection branch in
 		// MKitCoorTrans.
-		double[] pPtBuff = MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, X, Y);
-
-		return pPtBuff;
+		return MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, X, Y);
 	}
 
 	/// <summary>
@@ -63,18 +61,16 @@ public class CoorTrans
 	{
 		// The reverse of GaussToBL: degrees in, Gauss meters out, also using zone type 0.
 		MKitGeoRefSystem Ref1 = new MKitGeoRefSystem();
-		Ref1.CoordinateSystem = 0;
-		Ref1.CoordinateUnit = 3600000;
+		Ref1.CoordinateSystem = CoordinateSystemType.WGS842;
+		Ref1.CoordinateUnit = CoordinateUnitType.Degree;
 		Ref1.PrjZoneType = 0;
 
 		MKitGeoRefSystem Ref2 = new MKitGeoRefSystem();
-		Ref2.CoordinateSystem = 1;
-		Ref2.CoordinateUnit = 100;
+		Ref2.CoordinateSystem = CoordinateSystemType.GAUSS2;
+		Ref2.CoordinateUnit = CoordinateUnitType.Meter;
 		Ref2.PrjZoneType = 0;
 
-		double[] pPtBuff = MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, longitude, latitude);
-
-		return pPtBuff;
+		return MKitCoorTrans.GeoCoorTrans(Ref1, Ref2, longitude, latitude);
 	}
 
 	/**
@@ -323,8 +319,8 @@ public class CoorTrans
 		// is open. With fewer than two points the result is 0.
 		for (int i = 0; i < xyhCoord.size() - 1; i++)
 		{
-			Coord pt1 = (Coord) xyhCoord.get(i);
-			Coord pt2 = (Coord) xyhCoord.get(i + 1);
+			Coord pt1 = xyhCoord.get(i);
+			Coord pt2 = xyhCoord.get(i + 1);
 			length = length
 					+ Math.sqrt((pt1.getLon() - pt2.getLon()) * (pt1.getLon() - pt2.getLon())
 							+ (pt1.getLat() - pt2.getLat()) * (pt1.getLat() - pt2.getLat()));
@@ -359,11 +355,11 @@ public class CoorTrans
 		// caculate area
 		for (int i = 0; i < xyhCoord.size() - 1; i++)
 		{
-			int next = i % xyhCoord.size();
-			int pre = (i + 1) % xyhCoord.size();
+			int cur = i % xyhCoord.size();
+			int next = (i + 1) % xyhCoord.size();
 
-			Coord pt2 = (Coord) xyhCoord.get(next);
-			Coord pt3 = (Coord) xyhCoord.get(pre);
+			Coord pt2 = xyhCoord.get(cur);
+			Coord pt3 = xyhCoord.get(next);
 
 			area = area
 					+ 0.5 * (pt2.getLat() - pt3.getLat())

@@ -7,9 +7,7 @@ public class MKitCoorTrans {
 		ptTem[0] = X1;
 		ptTem[1] = Y1;
 		// This is a single point, so the result array holds exactly one x,y pair.
-		ptTem = GeoCoorTrans(Ref1, Ref2, ptTem, 1);
-
-		return ptTem;
+		return GeoCoorTrans(Ref1, Ref2, ptTem, 1);
 	}
 
 	/**
@@ -39,9 +37,9 @@ public class MKitCoorTrans {
 		// 坐标系一样的不同坐标单位
 		if (Ref1.CoordinateSystem == Ref2.CoordinateSystem) {
 			// 坐标系一样, 只转换坐标单位
-			if ((Ref1.CoordinateSystem == 0 // GEO_COORSYS_WGS84
+			if ((Ref1.CoordinateSystem == CoordinateSystemType.WGS842 // GEO_COORSYS_WGS84
 			)
-					|| (Ref1.CoordinateSystem == 1 // GEO_COORSYS_GAUSS_XY
+					|| (Ref1.CoordinateSystem == CoordinateSystemType.GAUSS2 // GEO_COORSYS_GAUSS_XY
 							&& Ref1.PrjZoneType == Ref2.PrjZoneType && (Ref1.PrjZoneType != 2 // PRJ_ZONETYPE_3ZONE_WITHL0
 							|| Ref1.CenterMeridian == Ref2.CenterMeridian))) // 考虑中央子午线
 			{
@@ -55,8 +53,8 @@ public class MKitCoorTrans {
 				// 通过中间转换
 				// 先反投影到地理坐标
 				MKitGeoRefSystem GeoRef = new MKitGeoRefSystem();
-				GeoRef.CoordinateSystem = 0; // GEO_COORSYS_WGS84
-				GeoRef.CoordinateUnit = 1000; // GEO_COORUNIT_SECOND
+				GeoRef.CoordinateSystem = CoordinateSystemType.WGS842; // GEO_COORSYS_WGS84
+				GeoRef.CoordinateUnit = CoordinateUnitType.Second; // GEO_COORUNIT_SECOND
 				GeoRef.LongHalfAxis = Ref1.LongHalfAxis;
 				GeoRef.ReciprocalOfFlatRate = Ref1.ReciprocalOfFlatRate;
 
@@ -67,7 +65,7 @@ public class MKitCoorTrans {
 				return result;
 			}
 		} else {
-			if (Ref1.CoordinateSystem == 0 // GEO_COORSYS_WGS84
+			if (Ref1.CoordinateSystem == CoordinateSystemType.WGS842 // GEO_COORSYS_WGS84
 			) {
 				result = Projection(pPtBuff, nPtSize, Ref1, Ref2);
 			} else {
@@ -91,7 +89,7 @@ public class MKitCoorTrans {
 		double[] result = null;
 		// The copy keeps the caller's buffer unchanged. With an unknown zone type the copy is
 		// returned unconverted.
-		result = (double[]) pPtBuff.clone();
+		result = pPtBuff.clone();
 
 		MKitProjection PrjAlgorithm = new MKitProjection();
 
@@ -106,8 +104,8 @@ public class MKitCoorTrans {
 			int xIndex = 0;
 			int yIndex = 1;
 			while (count < nPtSize) {
-				X = (double) (pPtBuff[xIndex]);
-				Y = (double) (pPtBuff[yIndex]);
+				X = pPtBuff[xIndex];
+				Y = pPtBuff[yIndex];
 
 				// The projection takes latitude (Y) first and longitude (X) second, both in DMS.
 				// Height is fixed at 0.
@@ -118,7 +116,6 @@ public class MKitCoorTrans {
 				MKitCoordinate temp = PrjAlgorithm.GetPlanENH3Zone(0);
 				Y = temp.dN;
 				X = temp.dE;
-				double dh = temp.dH;
 				// The output keeps the x=east, y=north order of the input buffer, converted from
 				// meters into the target unit.
 				result[xIndex] = MKitCoorSysDef.METER2LENGTH(X,
@@ -139,8 +136,8 @@ public class MKitCoorTrans {
 			int yIndex = 1;
 
 			while (count < nPtSize) {
-				X = (double) pPtBuff[xIndex];
-				Y = (double) pPtBuff[yIndex];
+				X = pPtBuff[xIndex];
+				Y = pPtBuff[yIndex];
 
 				PrjAlgorithm.SetBLHInDMS(MKitCoorSysDef.Degree2DMS(
 						MKitCoorSysDef.ANGLE2DEGREE(Y, GeoSys.CoordinateUnit)),
@@ -150,7 +147,6 @@ public class MKitCoorTrans {
 				MKitCoordinate temp = PrjAlgorithm.GetPlanENH6Zone(0);
 				Y = temp.dN;
 				X = temp.dE;
-				double dh = temp.dH;
 				result[xIndex] = MKitCoorSysDef.METER2LENGTH(X,
 						PrjSys.CoordinateUnit);
 				result[yIndex] = MKitCoorSysDef.METER2LENGTH(Y,
@@ -169,8 +165,8 @@ public class MKitCoorTrans {
 			int yIndex = 1;
 
 			while (count < nPtSize) {
-				X = (double) pPtBuff[xIndex];
-				Y = (double) pPtBuff[yIndex];
+				X = pPtBuff[xIndex];
+				Y = pPtBuff[yIndex];
 
 				PrjAlgorithm.SetBLHInDMS(MKitCoorSysDef.Degree2DMS(
 						MKitCoorSysDef.ANGLE2DEGREE(Y, GeoSys.CoordinateUnit)),
@@ -181,7 +177,6 @@ public class MKitCoorTrans {
 						MKitCoorSysDef.Degree2DMS(PrjSys.CenterMeridian));
 				Y = temp.dN;
 				X = temp.dE;
-				double dh = temp.dH;
 
 				result[xIndex] = MKitCoorSysDef.METER2LENGTH(X,
 						PrjSys.CoordinateUnit);
@@ -213,9 +208,8 @@ public class MKitCoorTrans {
 			MKitGeoRefSystem PrjSys, MKitGeoRefSystem GeoSys) {
 		double[] result = null;
 		// The input is copied. An unknown zone type returns the values unconverted.
-		result = (double[]) pPtBuff.clone();
+		result = pPtBuff.clone();
 
-		double dh = 0;
 		MKitProjection PrjAlgorithm = new MKitProjection();
 
 		// The datum comes from the geographic side, the same as in Projection.
@@ -242,7 +236,6 @@ public class MKitCoorTrans {
 				MKitCoordinate mkcoord = PrjAlgorithm.GetBLHInDMS();
 				Y = mkcoord.dB;
 				X = mkcoord.dL;
-				dh = mkcoord.dH;
 
 				// The DMS results are unpacked to degrees and then scaled into the geographic
 				// system's angle unit.
@@ -277,7 +270,6 @@ public class MKitCoorTrans {
 				MKitCoordinate mkcoord = PrjAlgorithm.GetBLHInDMS();
 				Y = mkcoord.dB;
 				X = mkcoord.dL;
-				dh = mkcoord.dH;
 
 				result[xIndex] = MKitCoorSysDef.DEGREE2ANGLE(
 						MKitCoorSysDef.DMS2Degree(X), GeoSys.CoordinateUnit);
@@ -313,7 +305,6 @@ public class MKitCoorTrans {
 				MKitCoordinate mkcoord = PrjAlgorithm.GetBLHInDMS();
 				Y = mkcoord.dB;
 				X = mkcoord.dL;
-				dh = mkcoord.dH;
 
 				result[xIndex] = MKitCoorSysDef.DEGREE2ANGLE(
 						MKitCoorSysDef.DMS2Degree(X), GeoSys.CoordinateUnit);
