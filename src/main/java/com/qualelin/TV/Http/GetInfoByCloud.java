@@ -84,11 +84,11 @@ public class GetInfoByCloud {
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		StationInfoEx stationInfoEx = null;
 		try {
-			DBCollection users = db.getCollection(Table_Truemap_station);
-			DBObject user = new BasicDBObject();
-			user.put("Guid", stationId);
+			DBCollection collection = db.getCollection(Table_Truemap_station);
+			DBObject query = new BasicDBObject();
+			query.put("Guid", stationId);
 			int limitNum = 1;
-			DBCursor cur = users.find(user).limit(limitNum);
+			DBCursor cur = collection.find(query).limit(limitNum);
 			String returnMsg = "";
 			while (cur.hasNext()) {
 				returnMsg = cur.next().toString();
@@ -122,17 +122,17 @@ public class GetInfoByCloud {
 			String segmentGuid = curtationInfoEx.getSegmentGuid();
 			int sortIdx = curtationInfoEx.getSortIDX();
 
-			DBCollection users = db.getCollection(Table_Truemap_station);
-			DBObject user = new BasicDBObject();
-			user.put("SegmentGuid", segmentGuid);
+			DBCollection collection = db.getCollection(Table_Truemap_station);
+			DBObject query = new BasicDBObject();
+			query.put("SegmentGuid", segmentGuid);
 
 			BasicDBList values = new BasicDBList();
 			values.add(sortIdx - 1);
 			values.add(sortIdx + 1);
 			BasicDBObject in = new BasicDBObject("$in", values);
-			user.put("SortIDX", in);
+			query.put("SortIDX", in);
 
-			DBCursor cur = users.find(user);
+			DBCursor cur = collection.find(query);
 			String returnMsg = "";
 			while (cur.hasNext()) {
 				returnMsg = "";
@@ -169,17 +169,17 @@ public class GetInfoByCloud {
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		try {
 
-			DBCollection users = db.getCollection(Table_Truemap_station);
-			DBObject user = new BasicDBObject();
-			user.put("SegmentGuid", segmentGuid);
+			DBCollection collection = db.getCollection(Table_Truemap_station);
+			DBObject query = new BasicDBObject();
+			query.put("SegmentGuid", segmentGuid);
 
 			BasicDBList values = new BasicDBList();
 			values.add(sortIdx - 1);
 			values.add(sortIdx + 1);
 			BasicDBObject in = new BasicDBObject("$in", values);
-			user.put("SortIDX", in);
+			query.put("SortIDX", in);
 
-			DBCursor cur = users.find(user);
+			DBCursor cur = collection.find(query);
 			String returnMsg = "";
 			while (cur.hasNext()) {
 				returnMsg = "";
@@ -266,11 +266,11 @@ public class GetInfoByCloud {
 
 		try {
 
-			DBCollection users = db.getCollection(Table_Truemap_station);
+			DBCollection collection = db.getCollection(Table_Truemap_station);
 			double[] lonLat = { longitude, latitude };
 			DBObject meta = new BasicDBObject("$near", lonLat);
 
-			DBCursor dbCursor = users.find(new BasicDBObject("geo", meta)).limit(1);
+			DBCursor dbCursor = collection.find(new BasicDBObject("geo", meta)).limit(1);
 			String returnMsg = "";
 			while (dbCursor.hasNext()) {
 				returnMsg = dbCursor.next().toString();
@@ -301,14 +301,14 @@ public class GetInfoByCloud {
 		Cloud cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		try {
-			DBObject user = new BasicDBObject();
-			user.put("LinkGuid", stationInfoEx.getLinkGuid());
-			user.put("DataType", stationInfoEx.getDataType());
-			user.put("Direction", 1 - stationInfoEx.getDirection());
+			DBObject query = new BasicDBObject();
+			query.put("LinkGuid", stationInfoEx.getLinkGuid());
+			query.put("DataType", stationInfoEx.getDataType());
+			query.put("Direction", 1 - stationInfoEx.getDirection());
 			DBObject near = new BasicDBObject("$near", new double[] { stationInfoEx.getLon(), stationInfoEx.getLat() });
 			near.put("$maxDistance", ConfigureUtils.uturnTolerance);
-			user.put("geo", near);
-			DBCursor cur = db.getCollection(Table_Truemap_station).find(user).limit(1);
+			query.put("geo", near);
+			DBCursor cur = db.getCollection(Table_Truemap_station).find(query).limit(1);
 			while (cur.hasNext()) {
 				stationInfoExList.add(getStationPreNext(StringAnlaysis.analysisStationJsonCloud(cur.next().toString()), cloud, db));
 			}
@@ -337,10 +337,10 @@ public class GetInfoByCloud {
 			StationInfoEx stationInfoEx = getStationByStationId(stationID);
 			String sgementGuid = stationInfoEx.getSegmentGuid();
 
-			DBCollection users = db.getCollection(Table_Truemap_station);
-			DBObject user = new BasicDBObject();
-			user.put("SegmentGuid", sgementGuid);
-			DBCursor dbCursor = users.find(user);
+			DBCollection collection = db.getCollection(Table_Truemap_station);
+			DBObject query = new BasicDBObject();
+			query.put("SegmentGuid", sgementGuid);
+			DBCursor dbCursor = collection.find(query);
 			String returnMsg = "";
 			while (dbCursor.hasNext()) {
 				returnMsg = "";
@@ -408,18 +408,18 @@ public class GetInfoByCloud {
 				Coord coord = coords.get(i);
 				int integer = 0;
 
-				DBCollection users = tempDB.getCollection(Table_Truemap_station);
+				DBCollection collection = tempDB.getCollection(Table_Truemap_station);
 
 				double[] lonLat = { coord.getLon(), coord.getLat() };
 
 				// query: { geo : { $near : [lon, lat], $maxDistance : tolerance } }
-				DBObject user = new BasicDBObject();
+				DBObject near = new BasicDBObject();
 				BSONObject nearObj = new BasicDBObject("$near", lonLat);
-				user.putAll(nearObj);
+				near.putAll(nearObj);
 				BSONObject tolerObj = new BasicDBObject("$maxDistance", tolerance);
-				user.putAll(tolerObj);
+				near.putAll(tolerObj);
 
-				DBCursor dbCursor = users.find(new BasicDBObject("geo", user)).limit(1);
+				DBCursor dbCursor = collection.find(new BasicDBObject("geo", near)).limit(1);
 
 				if (dbCursor.hasNext()) {
 					integer = 1;
@@ -458,18 +458,18 @@ public class GetInfoByCloud {
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 			}
 
-			DBCollection users = tempDB.getCollection(Table_Truemap_station);
+			DBCollection collection = tempDB.getCollection(Table_Truemap_station);
 
 			double[] lonLat = { coord.getLon(), coord.getLat() };
 
 			// query: { geo : { $near : [lon, lat], $maxDistance : tolerance } }
-			DBObject user = new BasicDBObject();
+			DBObject near = new BasicDBObject();
 			BSONObject nearObj = new BasicDBObject("$near", lonLat);
-			user.putAll(nearObj);
+			near.putAll(nearObj);
 			BSONObject tolerObj = new BasicDBObject("$maxDistance", tolerance);
-			user.putAll(tolerObj);
+			near.putAll(tolerObj);
 
-			DBCursor dbCursor = users.find(new BasicDBObject("geo", user)).limit(count);
+			DBCursor dbCursor = collection.find(new BasicDBObject("geo", near)).limit(count);
 
 			String returnMsg = "";
 			StationInfoEx stationInfoEx = new StationInfoEx();
@@ -515,18 +515,18 @@ public class GetInfoByCloud {
 			for (int i = 0; i < size; i++) {
 				Coord coord = coords.get(i);
 
-				DBCollection users = tempDB.getCollection(Table_Truemap_station);
+				DBCollection collection = tempDB.getCollection(Table_Truemap_station);
 
 				double[] lonLat = { coord.getLon(), coord.getLat() };
 
 				// query: { geo : { $near : [lon, lat], $maxDistance : tolerance } }
-				DBObject user = new BasicDBObject();
+				DBObject near = new BasicDBObject();
 				BSONObject nearObj = new BasicDBObject("$near", lonLat);
-				user.putAll(nearObj);
+				near.putAll(nearObj);
 				BSONObject tolerObj = new BasicDBObject("$maxDistance", tolerance);
-				user.putAll(tolerObj);
+				near.putAll(tolerObj);
 
-				DBCursor dbCursor = users.find(new BasicDBObject("geo", user)).limit(1);
+				DBCursor dbCursor = collection.find(new BasicDBObject("geo", near)).limit(1);
 
 				StationInfoEx stationInfoEx = new StationInfoEx();
 				if (dbCursor.hasNext()) {
@@ -559,14 +559,14 @@ public class GetInfoByCloud {
 		try {
 
 
-			DBCollection users = db.getCollection(Table_Truemap_Junction);
-			DBObject user = new BasicDBObject();
+			DBCollection collection = db.getCollection(Table_Truemap_Junction);
+			DBObject query = new BasicDBObject();
 			if (direction == 1) {
-				user.put("SourceStationID", stationID);
+				query.put("SourceStationID", stationID);
 			} else if (direction == 0) {
-				user.put("TargetStationID", stationID);
+				query.put("TargetStationID", stationID);
 			}
-			DBCursor dbCursor = users.find(user);
+			DBCursor dbCursor = collection.find(query);
 			String returnMsg = "";
 			while (dbCursor.hasNext()) {
 				returnMsg = "";
@@ -597,9 +597,9 @@ public class GetInfoByCloud {
 
 		try {
 
-			DBCollection users = db.getCollection(Table_Truemap_Camera);
-			DBObject user = new BasicDBObject();
-			DBCursor dbCursor = users.find(user);
+			DBCollection collection = db.getCollection(Table_Truemap_Camera);
+			DBObject query = new BasicDBObject();
+			DBCursor dbCursor = collection.find(query);
 			String returnMsg = "";
 			StationCamera stationCamera = new StationCamera();
 			while (dbCursor.hasNext()) {
