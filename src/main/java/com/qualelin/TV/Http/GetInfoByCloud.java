@@ -135,7 +135,6 @@ public class GetInfoByCloud {
 			DBCursor cur = collection.find(query);
 			String returnMsg = "";
 			while (cur.hasNext()) {
-				returnMsg = "";
 				returnMsg = cur.next().toString();
 				StationInfoEx tempStationInfoEx = StringAnlaysis.analysisStationJsonCloud(returnMsg);
 				String tempStationID = tempStationInfoEx.getStationId();
@@ -182,7 +181,6 @@ public class GetInfoByCloud {
 			DBCursor cur = collection.find(query);
 			String returnMsg = "";
 			while (cur.hasNext()) {
-				returnMsg = "";
 				returnMsg = cur.next().toString();
 				StationInfoEx stationInfoEx = StringAnlaysis.analysisStationJsonCloud(returnMsg);
 				stationInfoExList.add(stationInfoEx);
@@ -202,19 +200,13 @@ public class GetInfoByCloud {
 	 * comes from returnNumber, so mode must match the image being requested.
 	 */
 	public static Bitmap GetImageTileByImageID(String imageID, int zoom, int row, int col) throws TrueMapException {
-		Bitmap returnData = null;
-
 		int number = returnNumber(row, col, zoom);
 
 		String httppre = "http://";
-		String urlHttp = "";
-
-		urlHttp = httppre + cur_data.getiPAddress() + ":" + cur_data.getTile_Port() + "/" + cur_data.getTile_Dir() + "/" + imageID + "-" + zoom + "-" + number
+		String urlHttp = httppre + cur_data.getiPAddress() + ":" + cur_data.getTile_Port() + "/" + cur_data.getTile_Dir() + "/" + imageID + "-" + zoom + "-" + number
 				+ ".jpg";
 
-		returnData = resultBitmapData(urlHttp);
-
-		return returnData;
+		return resultBitmapData(urlHttp);
 	}
 
 	/**
@@ -343,7 +335,6 @@ public class GetInfoByCloud {
 			DBCursor dbCursor = collection.find(query);
 			String returnMsg = "";
 			while (dbCursor.hasNext()) {
-				returnMsg = "";
 				returnMsg = dbCursor.next().toString();
 				StationInfoEx oneStationInfoEx = StringAnlaysis.analysisStationJsonCloud(returnMsg);
 				sequenceStations.add(oneStationInfoEx);
@@ -474,7 +465,6 @@ public class GetInfoByCloud {
 			String returnMsg = "";
 			StationInfoEx stationInfoEx = new StationInfoEx();
 			while (dbCursor.hasNext()) {
-				returnMsg = "";
 				returnMsg = dbCursor.next().toString();
 				stationInfoEx = StringAnlaysis.analysisStationJsonCloud(returnMsg);
 				stationInfoExs.add(stationInfoEx);
@@ -530,8 +520,7 @@ public class GetInfoByCloud {
 
 				StationInfoEx stationInfoEx = new StationInfoEx();
 				if (dbCursor.hasNext()) {
-					String returnMsg = "";
-					returnMsg = dbCursor.next().toString();
+					String returnMsg = dbCursor.next().toString();
 					stationInfoEx = StringAnlaysis.analysisStationJsonCloud(returnMsg);
 				}
 
@@ -569,10 +558,8 @@ public class GetInfoByCloud {
 			DBCursor dbCursor = collection.find(query);
 			String returnMsg = "";
 			while (dbCursor.hasNext()) {
-				returnMsg = "";
 				returnMsg = dbCursor.next().toString();
-				StationInfoEx stationInfoEx = new StationInfoEx();
-				stationInfoEx = StringAnlaysis.analysisStationJointsCloud(returnMsg, direction);
+				StationInfoEx stationInfoEx = StringAnlaysis.analysisStationJointsCloud(returnMsg, direction);
 
 				stationInfoExList.add(stationInfoEx);
 			}
@@ -603,7 +590,6 @@ public class GetInfoByCloud {
 			String returnMsg = "";
 			StationCamera stationCamera = new StationCamera();
 			while (dbCursor.hasNext()) {
-				returnMsg = "";
 				returnMsg = dbCursor.next().toString();
 				stationCamera = StringAnlaysis.getCameraInfoCloud(returnMsg);
 				stationCameras.add(stationCamera);
@@ -622,9 +608,7 @@ public class GetInfoByCloud {
 
 		HttpURLConnection conn = getConnection(urlHttp);
 
-		Bitmap bitmap = getBm(conn);
-
-		return bitmap;
+		return getBm(conn);
 	}
 
 	/**
@@ -714,7 +698,6 @@ public class GetInfoByCloud {
 			baos.write(b, 0, len);
 			baos.flush();
 		}
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 }

@@ -282,13 +282,11 @@ public class GetInfoByHttp {
 		// URL-safe.
 		String markerName = URLEncoder.encode(name);
 		String markerTag = URLEncoder.encode(tag);
-		String markerType = type;
-		String markerPixShape = pixShape;
 		String stationGuid = URLEncoder.encode(ImageID);
 		String urlHttp = ConfigureUtils.serverAddress
 				+ "/Image3DMarkerService/AddImageMarker/?ImageID="
-				+ stationGuid + "&Type=" + markerType + "&Name=" + markerName
-				+ "&PixShape=" + markerPixShape + "&Tag=" + markerTag+"";
+				+ stationGuid + "&Type=" + type + "&Name=" + markerName
+				+ "&PixShape=" + pixShape + "&Tag=" + markerTag+"";
 		return resultStringData(urlHttp);
 	}
 
@@ -327,8 +325,7 @@ public class GetInfoByHttp {
 	private static Bitmap resultBitmapData(String urlHttp)
 			throws TrueMapException {
 		HttpURLConnection conn = getConnection(urlHttp);
-		Bitmap bm = getBm(conn);
-		return bm;
+		return getBm(conn);
 	}
 
 	/**
@@ -337,8 +334,7 @@ public class GetInfoByHttp {
 	private static String resultStringData(String urlHttp)
 			throws TrueMapException {
 		HttpURLConnection conn = getConnection(urlHttp);
-		String data = getString(conn);
-		return data;
+		return getString(conn);
 	}
 
 	private static HttpURLConnection getConnection(String stringUrl)
@@ -476,7 +472,6 @@ public class GetInfoByHttp {
 			baos.write(b, 0, len);
 			baos.flush();
 		}
-		byte[] bytes = baos.toByteArray();
-		return bytes;
+		return baos.toByteArray();
 	}
 }
