@@ -282,10 +282,10 @@ public class GetInfoByHttp {
 		// URL-safe.
 		String markerName = URLEncoder.encode(name);
 		String markerTag = URLEncoder.encode(tag);
-		String stationGuid = URLEncoder.encode(ImageID);
+		String imageId = URLEncoder.encode(ImageID);
 		String urlHttp = ConfigureUtils.serverAddress
 				+ "/Image3DMarkerService/AddImageMarker/?ImageID="
-				+ stationGuid + "&Type=" + type + "&Name=" + markerName
+				+ imageId + "&Type=" + type + "&Name=" + markerName
 				+ "&PixShape=" + pixShape + "&Tag=" + markerTag+"";
 		return resultStringData(urlHttp);
 	}
