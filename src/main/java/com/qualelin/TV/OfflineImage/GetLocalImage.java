@@ -1488,11 +1488,11 @@ public class GetLocalImage {
 									" from " + GetLocalImage.Table_TrueMap_Marker + " a," + GetLocalImage.Table_TrueMap_Symbol + " b" +
 									" where " + 
 									" a.GeoCenterX between " + 
-									((double)(Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
+									((Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
 									" and a.GeoCenterY between  " + 
-									((double)(Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Ly+tolerance) *GetLocalImage.getThousandMillion()) +
+									((Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((Ly+tolerance) *GetLocalImage.getThousandMillion()) +
 									" and SymbolGuid=Guidsymbol "; 
 									
 				
@@ -1597,11 +1597,11 @@ public class GetLocalImage {
 									" from " + GetLocalImage.Table_TrueMap_Marker + " a," + GetLocalImage.Table_TrueMap_Symbol + " b" +
 									" where " + 
 									" a.GeoCenterX between " + 
-									((double)(Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
+									((Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
 									" and a.GeoCenterY between  " + 
-									((double)(Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Ly+tolerance) *GetLocalImage.getThousandMillion()) +
+									((Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((Ly+tolerance) *GetLocalImage.getThousandMillion()) +
 									" and SymbolGuid=Guidsymbol "; 
 									
 				cur = mSQLDB.rawQuery(sqlExe, null); 
