@@ -736,8 +736,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, 
 			StationInfoEx stationInfoExRet ) 
 			throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -751,10 +749,10 @@ public class GetLocalImage {
 			
 			//计算公差左右的值
 			String[] selectionArgs = new String[]{
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 			cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 			double dis = 0.0; 
 			String indexGuidStr = null; 
@@ -918,8 +916,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, double yaw, 
 			StationInfoEx stationInfoExRet ) 
 			throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -933,10 +929,10 @@ public class GetLocalImage {
 			
 			//计算公差左右的值
 			String[] selectionArgs = new String[]{
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 			cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 			double dis = 0.0; 
 			String indexGuidStr = null; 
@@ -1108,8 +1104,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, double yaw, 
 			int dataType, StationInfoEx stationInfoExRet )
 				throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -1123,10 +1117,10 @@ public class GetLocalImage {
 				
 				//计算公差左右的值
 				String[] selectionArgs = new String[]{
-						String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-						String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-						String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-						String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+						String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+						String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+						String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+						String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 				cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 				double dis = 0.0; 
 				String indexGuidStr = null; 
@@ -1296,8 +1290,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, 
 			int dataType, StationInfoEx stationInfoExRet ) 
 			throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -1311,10 +1303,10 @@ public class GetLocalImage {
 			
 			//计算公差左右的值
 			String[] selectionArgs = new String[]{
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 			cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 			double dis = 0.0; 
 			String indexGuidStr = null; 
@@ -1473,8 +1465,6 @@ public class GetLocalImage {
 		double centerLat, double raidus, String[] symbolNames) throws TrueMapException {
 		ArrayList<MarkerForAR> newMarkerForARList = new ArrayList<MarkerForAR>(); 
 		
-		double Lx = centerLon; 
-		double Ly = centerLat; 
 		// Converts a radius in metres to degrees using 111000 metres per degree. A radius of 555 m
 		// gives about 0.005 degrees. The search area is a square box around the centre, not a
 		// circle.
@@ -1488,11 +1478,11 @@ public class GetLocalImage {
 									" from " + GetLocalImage.Table_TrueMap_Marker + " a," + GetLocalImage.Table_TrueMap_Symbol + " b" +
 									" where " + 
 									" a.GeoCenterX between " + 
-									((Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
+									((centerLon-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLon+tolerance) *GetLocalImage.getThousandMillion()) +  
 									" and a.GeoCenterY between  " + 
-									((Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((Ly+tolerance) *GetLocalImage.getThousandMillion()) +
+									((centerLat-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLat+tolerance) *GetLocalImage.getThousandMillion()) +
 									" and SymbolGuid=Guidsymbol "; 
 									
 				
@@ -1585,8 +1575,6 @@ public class GetLocalImage {
 		double centerLat, double raidus) throws TrueMapException {
 			ArrayList<MarkerForAR> newMarkerForARList = new ArrayList<MarkerForAR>(); 
 		
-			double Lx = centerLon; 
-			double Ly = centerLat; 
 			double tolerance = raidus / lonlatToM; 
 			GetLocalImage.openSqlite(); 
 		
@@ -1597,11 +1585,11 @@ public class GetLocalImage {
 									" from " + GetLocalImage.Table_TrueMap_Marker + " a," + GetLocalImage.Table_TrueMap_Symbol + " b" +
 									" where " + 
 									" a.GeoCenterX between " + 
-									((Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
+									((centerLon-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLon+tolerance) *GetLocalImage.getThousandMillion()) +  
 									" and a.GeoCenterY between  " + 
-									((Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((Ly+tolerance) *GetLocalImage.getThousandMillion()) +
+									((centerLat-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLat+tolerance) *GetLocalImage.getThousandMillion()) +
 									" and SymbolGuid=Guidsymbol "; 
 									
 				cur = mSQLDB.rawQuery(sqlExe, null); 
@@ -1674,8 +1662,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance,
 			ArrayList<StationInfoEx> stationIdList) throws TrueMapException 
 	{
-		 double Lx = longitude; 
-		 double Ly = latitude; 
 		 GetLocalImage.openSqlite(); 
 		 Cursor cur = null; 
 		 try {		
@@ -1686,10 +1672,10 @@ public class GetLocalImage {
 					
 					//计算公差左右的值
 					String[] selectionArgs = new String[]{
-							String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-							String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-							String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-							String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+							String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+							String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+							String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+							String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 					cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 					
 					
 					if(cur != null){										
