@@ -2786,8 +2786,8 @@ public class GetLocalImage {
 			 if(cur1 != null) {
 				 if(cur1.moveToFirst()) {
 					 do {
-						 int  Idx_Guid = cur1.getColumnIndex("Value"); 
-						 String valueColumnStr = cur1.getString(Idx_Guid); 
+						 int  Idx_Value = cur1.getColumnIndex("Value"); 
+						 String valueColumnStr = cur1.getString(Idx_Value); 
 						 attributeList.add(valueColumnStr); 
 					  } while(cur1.moveToNext() ); 
 				 } else {
