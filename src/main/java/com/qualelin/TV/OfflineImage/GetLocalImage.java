@@ -949,7 +949,7 @@ public class GetLocalImage {
 						double doubledisYaw = cur.getDouble(indexYaw); //点位航向角
 						
 						// 计算度数，夹角 1000 为系数
-						double disYaw = doubledisYaw / 1000; 
+						double disYaw = doubledisYaw / GetLocalImage.getMeasureCCD(); 
 						// 两度角相差低于90度、或者高于270度算为同向
 						if (Math.abs(disYaw - yaw) < 90 || Math.abs(disYaw - yaw) > 270) {							
 							//记录第一条数据 
@@ -1137,7 +1137,7 @@ public class GetLocalImage {
 							double doubledisYaw = cur.getDouble(indexYaw); //点位航向角
 							
 							// 计算度数，夹角 1000 为系数
-							double disYaw = doubledisYaw / 1000; 
+							double disYaw = doubledisYaw / GetLocalImage.getMeasureCCD(); 
 							// 两度角相差低于90度、或者高于270度算为同向
 							if (Math.abs(disYaw - yaw) < 90 || Math.abs(disYaw - yaw) > 270) {							
 								//记录第一条数据 
