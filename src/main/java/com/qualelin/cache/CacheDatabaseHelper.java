@@ -244,11 +244,10 @@ public class CacheDatabaseHelper {
 				idIdx = cur.getColumnIndex("id");
 				id = cur.getInt(idIdx);
 				whereRgs = new String[] { Integer.toString(id) };
-				int iret = 0;
 				// The index and data rows share the same id, so both are deleted with the same id
 				// argument.
-				iret = mDatabase.delete(DB_INDEX_TABLE, whereClause, whereRgs);
-				iret = mDatabase.delete(DB_DATA_TABLE, whereClause, whereRgs);
+				mDatabase.delete(DB_INDEX_TABLE, whereClause, whereRgs);
+				mDatabase.delete(DB_DATA_TABLE, whereClause, whereRgs);
 
 				i++;
 				cur.moveToNext();

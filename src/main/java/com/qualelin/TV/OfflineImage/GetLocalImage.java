@@ -85,8 +85,7 @@ public class GetLocalImage {
 	 }
 		BigDecimal bInfo = new BigDecimal(strInfo); 
 		BigDecimal bXAf = bInfo.divide(BigDecimal.valueOf(GetLocalImage.getThousandMillion())); 		
-		double doubleInfo = bXAf.doubleValue(); 
-		return doubleInfo; 
+		return bXAf.doubleValue(); 
 	}
 	
 	private static void RecordSet2StationInfoEx(StationInfoEx info, Cursor cur) 
