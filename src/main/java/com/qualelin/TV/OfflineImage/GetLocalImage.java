@@ -2202,11 +2202,11 @@ public class GetLocalImage {
 		if (strNum.length > 4) {
 			return null; 
 		} 
-		int strPntNum = Integer.valueOf(strNum[0]); 
+		int pntNum = Integer.valueOf(strNum[0]); 
 		double X = Double.valueOf(strNum[1]); 
 		double Y = Double.valueOf(strNum[2]); 
 		double Z = Double.valueOf(strNum[3]); 
-		byte[] bytNum = GetLocalImage.intToByte(strPntNum); 
+		byte[] bytNum = GetLocalImage.intToByte(pntNum); 
 		byte[] bytX = GetLocalImage.doubleToByte(X); 
 		byte[] bytY = GetLocalImage.doubleToByte(Y); 
 		byte[] bytZ = GetLocalImage.doubleToByte(Z); 
