@@ -356,12 +356,12 @@ public class GetInfoByCloud {
 
 			for (int j = 0; j < size; j++) {
 				StationInfoEx tempStation = sequenceStations.get(j);
-				String tempStr = tempStation.getStationId();
+				String tempStationID = tempStation.getStationId();
 				int tempSortIndex = tempStation.getSortIDX();
 				if (oneSortIndex == tempSortIndex + 1) {
-					oneStation.setStationIdPre(tempStr);
+					oneStation.setStationIdPre(tempStationID);
 				} else if (oneSortIndex == tempSortIndex - 1) {
-					oneStation.setStationIdNext(tempStr);
+					oneStation.setStationIdNext(tempStationID);
 				}
 			}
 		}
