@@ -85,8 +85,7 @@ public class GetLocalImage {
 	 }
 		BigDecimal bInfo = new BigDecimal(strInfo); 
 		BigDecimal bXAf = bInfo.divide(BigDecimal.valueOf(GetLocalImage.getThousandMillion())); 		
-		double doubleInfo = bXAf.doubleValue(); 
-		return doubleInfo; 
+		return bXAf.doubleValue(); 
 	}
 	
 	private static void RecordSet2StationInfoEx(StationInfoEx info, Cursor cur) 
@@ -736,8 +735,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, 
 			StationInfoEx stationInfoExRet ) 
 			throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -751,10 +748,10 @@ public class GetLocalImage {
 			
 			//计算公差左右的值
 			String[] selectionArgs = new String[]{
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 			cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 			double dis = 0.0; 
 			String indexGuidStr = null; 
@@ -918,8 +915,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, double yaw, 
 			StationInfoEx stationInfoExRet ) 
 			throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -933,10 +928,10 @@ public class GetLocalImage {
 			
 			//计算公差左右的值
 			String[] selectionArgs = new String[]{
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 			cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 			double dis = 0.0; 
 			String indexGuidStr = null; 
@@ -953,7 +948,7 @@ public class GetLocalImage {
 						double doubledisYaw = cur.getDouble(indexYaw); //点位航向角
 						
 						// 计算度数，夹角 1000 为系数
-						double disYaw = doubledisYaw / 1000; 
+						double disYaw = doubledisYaw / GetLocalImage.getMeasureCCD(); 
 						// 两度角相差低于90度、或者高于270度算为同向
 						if (Math.abs(disYaw - yaw) < 90 || Math.abs(disYaw - yaw) > 270) {							
 							//记录第一条数据 
@@ -1108,8 +1103,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, double yaw, 
 			int dataType, StationInfoEx stationInfoExRet )
 				throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -1123,10 +1116,10 @@ public class GetLocalImage {
 				
 				//计算公差左右的值
 				String[] selectionArgs = new String[]{
-						String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-						String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-						String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-						String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+						String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+						String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+						String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+						String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 				cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 				double dis = 0.0; 
 				String indexGuidStr = null; 
@@ -1143,7 +1136,7 @@ public class GetLocalImage {
 							double doubledisYaw = cur.getDouble(indexYaw); //点位航向角
 							
 							// 计算度数，夹角 1000 为系数
-							double disYaw = doubledisYaw / 1000; 
+							double disYaw = doubledisYaw / GetLocalImage.getMeasureCCD(); 
 							// 两度角相差低于90度、或者高于270度算为同向
 							if (Math.abs(disYaw - yaw) < 90 || Math.abs(disYaw - yaw) > 270) {							
 								//记录第一条数据 
@@ -1296,8 +1289,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance, 
 			int dataType, StationInfoEx stationInfoExRet ) 
 			throws TrueMapException {
-		double Lx = longitude; 
-		double Ly = latitude; 
 		GetLocalImage.openSqlite(); 
 		
 		Cursor cur = null; 
@@ -1311,10 +1302,10 @@ public class GetLocalImage {
 			
 			//计算公差左右的值
 			String[] selectionArgs = new String[]{
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-					String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+					String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 			cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 
 			double dis = 0.0; 
 			String indexGuidStr = null; 
@@ -1473,8 +1464,6 @@ public class GetLocalImage {
 		double centerLat, double raidus, String[] symbolNames) throws TrueMapException {
 		ArrayList<MarkerForAR> newMarkerForARList = new ArrayList<MarkerForAR>(); 
 		
-		double Lx = centerLon; 
-		double Ly = centerLat; 
 		// Converts a radius in metres to degrees using 111000 metres per degree. A radius of 555 m
 		// gives about 0.005 degrees. The search area is a square box around the centre, not a
 		// circle.
@@ -1488,11 +1477,11 @@ public class GetLocalImage {
 									" from " + GetLocalImage.Table_TrueMap_Marker + " a," + GetLocalImage.Table_TrueMap_Symbol + " b" +
 									" where " + 
 									" a.GeoCenterX between " + 
-									((double)(Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
+									((centerLon-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLon+tolerance) *GetLocalImage.getThousandMillion()) +  
 									" and a.GeoCenterY between  " + 
-									((double)(Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Ly+tolerance) *GetLocalImage.getThousandMillion()) +
+									((centerLat-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLat+tolerance) *GetLocalImage.getThousandMillion()) +
 									" and SymbolGuid=Guidsymbol "; 
 									
 				
@@ -1585,8 +1574,6 @@ public class GetLocalImage {
 		double centerLat, double raidus) throws TrueMapException {
 			ArrayList<MarkerForAR> newMarkerForARList = new ArrayList<MarkerForAR>(); 
 		
-			double Lx = centerLon; 
-			double Ly = centerLat; 
 			double tolerance = raidus / lonlatToM; 
 			GetLocalImage.openSqlite(); 
 		
@@ -1597,11 +1584,11 @@ public class GetLocalImage {
 									" from " + GetLocalImage.Table_TrueMap_Marker + " a," + GetLocalImage.Table_TrueMap_Symbol + " b" +
 									" where " + 
 									" a.GeoCenterX between " + 
-									((double)(Lx-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Lx+tolerance) *GetLocalImage.getThousandMillion()) +  
+									((centerLon-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLon+tolerance) *GetLocalImage.getThousandMillion()) +  
 									" and a.GeoCenterY between  " + 
-									((double)(Ly-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
-									((double)(Ly+tolerance) *GetLocalImage.getThousandMillion()) +
+									((centerLat-tolerance) *GetLocalImage.getThousandMillion()) + " and " + 
+									((centerLat+tolerance) *GetLocalImage.getThousandMillion()) +
 									" and SymbolGuid=Guidsymbol "; 
 									
 				cur = mSQLDB.rawQuery(sqlExe, null); 
@@ -1674,8 +1661,6 @@ public class GetLocalImage {
 			double longitude, double latitude, double tolerance,
 			ArrayList<StationInfoEx> stationIdList) throws TrueMapException 
 	{
-		 double Lx = longitude; 
-		 double Ly = latitude; 
 		 GetLocalImage.openSqlite(); 
 		 Cursor cur = null; 
 		 try {		
@@ -1686,10 +1671,10 @@ public class GetLocalImage {
 					
 					//计算公差左右的值
 					String[] selectionArgs = new String[]{
-							String.valueOf(Lx*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-							String.valueOf(Lx*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
-							String.valueOf(Ly*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
-							String.valueOf(Ly*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
+							String.valueOf(longitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+							String.valueOf(longitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()), 
+							String.valueOf(latitude*GetLocalImage.getThousandMillion() - tolerance*GetLocalImage.getThousandMillion()), 
+							String.valueOf(latitude*GetLocalImage.getThousandMillion() + tolerance*GetLocalImage.getThousandMillion()) }; 
 					cur = mSQLDB.rawQuery(sqlExe, selectionArgs); 					
 					
 					if(cur != null){										
@@ -2217,11 +2202,11 @@ public class GetLocalImage {
 		if (strNum.length > 4) {
 			return null; 
 		} 
-		int strPntNum = Integer.valueOf(strNum[0]); 
+		int pntNum = Integer.valueOf(strNum[0]); 
 		double X = Double.valueOf(strNum[1]); 
 		double Y = Double.valueOf(strNum[2]); 
 		double Z = Double.valueOf(strNum[3]); 
-		byte[] bytNum = GetLocalImage.intToByte(strPntNum); 
+		byte[] bytNum = GetLocalImage.intToByte(pntNum); 
 		byte[] bytX = GetLocalImage.doubleToByte(X); 
 		byte[] bytY = GetLocalImage.doubleToByte(Y); 
 		byte[] bytZ = GetLocalImage.doubleToByte(Z); 
@@ -2800,8 +2785,8 @@ public class GetLocalImage {
 			 if(cur1 != null) {
 				 if(cur1.moveToFirst()) {
 					 do {
-						 int  Idx_Guid = cur1.getColumnIndex("Value"); 
-						 String valueColumnStr = cur1.getString(Idx_Guid); 
+						 int  Idx_Value = cur1.getColumnIndex("Value"); 
+						 String valueColumnStr = cur1.getString(Idx_Value); 
 						 attributeList.add(valueColumnStr); 
 					  } while(cur1.moveToNext() ); 
 				 } else {
