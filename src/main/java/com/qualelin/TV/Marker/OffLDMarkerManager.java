@@ -322,8 +322,8 @@ public class OffLDMarkerManager {
 
 			int left = 0;
 			int top = 0;
-			int bottomR = 0;
-			int leftR = 0;
+			int right = 0;
+			int bottom = 0;
 			double xBegin = 0f;
 			double yBegin = 0f;
 
@@ -366,11 +366,11 @@ public class OffLDMarkerManager {
 			// Right and bottom are one markerUISize past left and top, so the view is markerUISize
 			// square with its lower right corner at the marker point, since left and top subtract
 			// markerUISize.
-			bottomR = left + ConfigureUtils.markerUISize;
+			right = left + ConfigureUtils.markerUISize;
 
-			leftR = top + ConfigureUtils.markerUISize;
+			bottom = top + ConfigureUtils.markerUISize;
 
-			mInfoForShow.layout(left, top, bottomR, leftR);
+			mInfoForShow.layout(left, top, right, bottom);
 
 			// Brought to front on every layout so markers draw above other children added later.
 			mInfoForShow.bringToFront();

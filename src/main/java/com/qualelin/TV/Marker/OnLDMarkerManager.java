@@ -110,8 +110,8 @@ public class OnLDMarkerManager {
 			double imageYScale = markerInfo.getImageYScale();
 			int left = 0;
 			int top = 0;
-			int bottomR = 0;
-			int leftR = 0;
+			int right = 0;
+			int bottom = 0;
 
 			double offsetX = thisView.getOffsetX();
 			double offsetY = thisView.getOffsetY();
@@ -130,8 +130,8 @@ public class OnLDMarkerManager {
 				top = (int) (yBegin + (imageYScale * scaleBefore) * scaler
 						- markerHeight - offsetY);
 
-				bottomR = left + markerWidth;
-				leftR = top + markerHeight;
+				right = left + markerWidth;
+				bottom = top + markerHeight;
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
@@ -143,8 +143,8 @@ public class OnLDMarkerManager {
 						* imagePixPartScaleWidth * imagePixOriHeight / imagePixOriWidth))
 						- markerHeight - offsetY);
 
-				bottomR = left + markerWidth*2;
-				leftR = top + markerHeight*2;
+				right = left + markerWidth*2;
+				bottom = top + markerHeight*2;
 
 			}
 
@@ -152,8 +152,8 @@ public class OnLDMarkerManager {
 			float y = event.getY();
 			boolean xleftIn = left < x;
 			boolean yTopIn = top < y;
-			boolean xRightIn = bottomR > x;
-			boolean yBottomIn = leftR > y;
+			boolean xRightIn = right > x;
+			boolean yBottomIn = bottom > y;
 			if (xleftIn && yTopIn && xRightIn && yBottomIn) {
 				// Returns copies without the bitmap or symbol name and tag, so callers changing
 				// them do not move the shown marker.
@@ -215,8 +215,8 @@ public class OnLDMarkerManager {
 			double imageYScale = markerInfo.getImageYScale();
 			int left = 0;
 			int top = 0;
-			int bottomR = 0;
-			int leftR = 0;
+			int right = 0;
+			int bottom = 0;
 			double offsetX = thisView.getOffsetX();
 			double offsetY = thisView.getOffsetY();
 
@@ -231,8 +231,8 @@ public class OnLDMarkerManager {
 				top = (int) (yBegin + (imageYScale * scaleBefore) * scaler
 						- markerHeight - offsetY);
 
-				bottomR = left + markerWidth;
-				leftR = top + markerHeight;
+				right = left + markerWidth;
+				bottom = top + markerHeight;
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
@@ -246,11 +246,11 @@ public class OnLDMarkerManager {
 
 				// This branch lays the view out at twice markerUISize, unlike the one-size square
 				// in the other branch.
-				bottomR = left + markerWidth*2;
-				leftR = top + markerHeight*2;
+				right = left + markerWidth*2;
+				bottom = top + markerHeight*2;
 
 			}
-			newMarkerForShow.layout(left, top, bottomR, leftR);
+			newMarkerForShow.layout(left, top, right, bottom);
 			newMarkerForShow.bringToFront();
 		}
 
