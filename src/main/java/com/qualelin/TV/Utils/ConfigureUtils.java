@@ -146,13 +146,12 @@ public class ConfigureUtils {
 
         Element element = document.getDocumentElement();
 
-        String NodeName = "config";
-        NodeList bookList = element.getElementsByTagName(NodeName);
+        NodeList configList = element.getElementsByTagName("config");
 
-        for (int i = 0; i < bookList.getLength(); i++) {
+        for (int i = 0; i < configList.getLength(); i++) {
             try {
-                Element bookElement = (Element) bookList.item(i);
-                NodeList childNodes = bookElement.getChildNodes();
+                Element configElement = (Element) configList.item(i);
+                NodeList childNodes = configElement.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
                     if (childNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         if ("clientType".equals(childNodes.item(j).getNodeName())) {
@@ -264,13 +263,12 @@ public class ConfigureUtils {
 
         Element element = document.getDocumentElement();
 
-        String NodeName = "config";
-        NodeList bookList = element.getElementsByTagName(NodeName);
+        NodeList configList = element.getElementsByTagName("config");
 
-        for (int i = 0; i < bookList.getLength(); i++) {
+        for (int i = 0; i < configList.getLength(); i++) {
             try {
-                Element bookElement = (Element) bookList.item(i);
-                NodeList childNodes = bookElement.getChildNodes();
+                Element configElement = (Element) configList.item(i);
+                NodeList childNodes = configElement.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
                     if (childNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         if ("clientType".equals(childNodes.item(j).getNodeName())) {
