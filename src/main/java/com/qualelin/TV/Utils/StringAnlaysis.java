@@ -410,8 +410,8 @@ public class StringAnlaysis {
 			int jsonsize = stationsJsonArray.length();
 			for (int i = 0; i < jsonsize; i++) {
 				try {
-					JSONObject station1 = stationsJsonArray.getJSONObject(i);
-					JSONObject station = station1.getJSONObject("Station");
+					JSONObject stationItem = stationsJsonArray.getJSONObject(i);
+					JSONObject station = stationItem.getJSONObject("Station");
 					StationInfoEx stationInfoEx=new StationInfoEx();
 					stationInfoEx.setStationId(station.getString("StationID"));
 					stationInfoEx.setX(station.getDouble("X"));
@@ -543,11 +543,11 @@ public class StringAnlaysis {
 	public static String getVidByStaionID(String staionID) throws TrueMapException {
 		try {
 			LogHelper.writeLog("getVidByStaionIDBegin");
-			String cameraID = "";
+			String vid = "";
 			String[] s = staionID.split("-");
-			cameraID=s[0];
+			vid=s[0];
 			LogHelper.writeLog("getVidByStaionIDEnd");
-			return cameraID;
+			return vid;
 		} catch (Exception ex) {
 			TrueMapException.throwStringAnlayErr();
 		}
@@ -566,10 +566,10 @@ public class StringAnlaysis {
 			
 			// yyyyMMdd
 			String yearStr=info.substring(0, 4);
-			String mouthStr=info.substring(4, 6);
+			String monthStr=info.substring(4, 6);
 			String dateStr=info.substring(6, 8);
 			int year=Integer.parseInt(yearStr);
-			int month=Integer.parseInt(mouthStr);
+			int month=Integer.parseInt(monthStr);
 			int day=Integer.parseInt(dateStr);
 			
 			Calendar calendar = Calendar.getInstance();
@@ -594,10 +594,10 @@ public class StringAnlaysis {
 			
 			// yyyyMMdd
 			String yearStr=string.substring(0, 4);
-			String mouthStr=string.substring(4, 6);
+			String monthStr=string.substring(4, 6);
 			String dateStr=string.substring(6, 8);
 			int year=Integer.parseInt(yearStr);
-			int month=Integer.parseInt(mouthStr);
+			int month=Integer.parseInt(monthStr);
 			int day=Integer.parseInt(dateStr);
 			
 			Calendar calendar = Calendar.getInstance();
@@ -621,10 +621,10 @@ public class StringAnlaysis {
 			String[] ss0=string.split(" ");
 			String[] ss=ss0[0].split("-");
 			String yearStr=ss[0];
-			String mouthStr=ss[1];
+			String monthStr=ss[1];
 			String dateStr=ss[2];
 			int year=Integer.parseInt(yearStr);
-			int month=Integer.parseInt(mouthStr);
+			int month=Integer.parseInt(monthStr);
 			int day=Integer.parseInt(dateStr);
 			
 			Calendar calendar = Calendar.getInstance();
@@ -768,14 +768,14 @@ public class StringAnlaysis {
 			if (Status.charAt(0) == '0') {
 				return null;
 			}
-			JSONArray stationsJsonArray = obj.getJSONArray("imageNosArray");
+			JSONArray imageNosJsonArray = obj.getJSONArray("imageNosArray");
 			
-			int stationsJsonArraySize=stationsJsonArray.length();
-			for (int i = 0; i < stationsJsonArraySize; i++) {
+			int imageNosJsonArraySize=imageNosJsonArray.length();
+			for (int i = 0; i < imageNosJsonArraySize; i++) {
 				
 				VidImageNos newVidImageNos=new VidImageNos();
 				
-				JSONObject imageNos = stationsJsonArray.getJSONObject(i);
+				JSONObject imageNos = imageNosJsonArray.getJSONObject(i);
 				String vid=imageNos.getString("VID");
 				String beginTimeStr=imageNos.getString("BeginTime");
 				String endTimeStr=imageNos.getString("EndTime");
@@ -828,11 +828,11 @@ public class StringAnlaysis {
 				return null;
 			}
 			// Camera entries are under "Sizes". An entry missing any key is printed and skipped.
-			JSONArray stationsJsonArray = obj.getJSONArray("Sizes");
-			int jsonsize = stationsJsonArray.length();
+			JSONArray camerasJsonArray = obj.getJSONArray("Sizes");
+			int jsonsize = camerasJsonArray.length();
 			for (int i = 0; i < jsonsize; i++) {
 				try {
-					JSONObject stationCamera1 = stationsJsonArray.getJSONObject(i);
+					JSONObject stationCamera1 = camerasJsonArray.getJSONObject(i);
 					StationCamera stationCamera=new StationCamera();
 					String VID = stationCamera1.getString("VID");
 					String CheckDateStr = stationCamera1.getString("CheckDate");
