@@ -19,8 +19,8 @@ public class TranslateAniThread1 extends Thread {
     public volatile boolean isCancel=false;
     TrueVisionOffline thisView;
     
-    public TranslateAniThread1(TrueVisionOffline thisOnlineView) {
-        thisView = thisOnlineView;
+    public TranslateAniThread1(TrueVisionOffline view) {
+        thisView = view;
     }
     /**
      * Must be set before start; the tag decides direction, stop test and follow-up.

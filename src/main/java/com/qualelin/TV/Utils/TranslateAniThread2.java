@@ -18,8 +18,8 @@ public class TranslateAniThread2 extends Thread {
     public volatile boolean isCancel;
     TrueVisionMeasure thisView;
     
-    public TranslateAniThread2(TrueVisionMeasure thisOnlineView) {
-        thisView = thisOnlineView;
+    public TranslateAniThread2(TrueVisionMeasure view) {
+        thisView = view;
     }
     /**
      * Set before start; the tag picks the step formula and the stop direction.

@@ -17,8 +17,8 @@ public class TranslateAniThread3 extends Thread {
     public volatile boolean isCancel;
     PictureShow thisView;
     
-    public TranslateAniThread3(PictureShow thisOnlineView) {
-        thisView = thisOnlineView;
+    public TranslateAniThread3(PictureShow view) {
+        thisView = view;
     }
     /**
      * Call before start; tag chooses the step, the stop test and the follow-up.
