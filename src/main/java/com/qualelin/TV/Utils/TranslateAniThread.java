@@ -100,8 +100,7 @@ public class TranslateAniThread extends Thread {
             else if(msg.what==3){
                 try {
                     // Unboxing works because obj holds the boxed double endX.
-                    double tempoffsetX = (double) msg.obj;
-                    thisView.setOffsetX(tempoffsetX);
+                    thisView.setOffsetX((double) msg.obj);
                     thisView.leftImage();
                 } catch (TrueMapException e) {
                     e.printStackTrace();
@@ -111,8 +110,7 @@ public class TranslateAniThread extends Thread {
             }
             else if(msg.what==4){
                 try {
-                    double tempoffsetX = (double) msg.obj;
-                    thisView.setOffsetX(tempoffsetX);
+                    thisView.setOffsetX((double) msg.obj);
                     thisView.rightImage();
                 } catch (TrueMapException e) {
                     e.printStackTrace();

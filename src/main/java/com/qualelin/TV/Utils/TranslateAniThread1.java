@@ -99,9 +99,8 @@ public class TranslateAniThread1 extends Thread {
             
             else if(msg.what==3){
                 try {
-                    double tempoffsetX = (double) msg.obj;
                     // Fixes any overshoot from the rounded 1/100 steps before the image switches.
-                    thisView.setOffsetX(tempoffsetX);
+                    thisView.setOffsetX((double) msg.obj);
                     thisView.leftImage();
                 } catch (TrueMapException e) {
                     e.printStackTrace();
@@ -111,8 +110,7 @@ public class TranslateAniThread1 extends Thread {
             }
             else if(msg.what==4){
                 try {
-                    double tempoffsetX = (double) msg.obj;
-                    thisView.setOffsetX(tempoffsetX);
+                    thisView.setOffsetX((double) msg.obj);
                     thisView.rightImage();
                 } catch (TrueMapException e) {
                     e.printStackTrace();

@@ -92,14 +92,12 @@ public class TranslateAniThread2 extends Thread {
             
             else if(msg.what==3){
                 // Removes the small overshoot left by the last step.
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                 
             }
             else if(msg.what==4){
                
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                
             }
         };

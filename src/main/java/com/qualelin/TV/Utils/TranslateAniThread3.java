@@ -93,14 +93,12 @@ public class TranslateAniThread3 extends Thread {
             else if(msg.what==3){
                 // Snapping to endX before changing the picture makes the new one start from an
                 // exact offset.
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                 thisView.leftImage();
             }
             else if(msg.what==4){
                
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                 thisView.rightImage();
             }
         };

@@ -97,14 +97,12 @@ public class TranslateAniThreadOnline extends Thread {
             else if(msg.what==3){
                
                 // Corrects the overshoot left by the last 1/100 step.
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                
             }
             else if(msg.what==4){
                 
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
               
             }
         };
