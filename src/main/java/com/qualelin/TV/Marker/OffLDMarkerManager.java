@@ -82,8 +82,8 @@ public class OffLDMarkerManager {
 		// anything is added, so a repeated guid throws and leaves both the list and the view
 		// unchanged.
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow markerInfoBeGeted = markersList.get(i);
-			if (markerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+			MarkerForShow shownMarker = markersList.get(i);
+			if (shownMarker.getMarkerInfo().getId().equals(guid)) {
 				// 抛出异常:markerIterate
 				TrueMapException.throwAddMakerIterate();
 			}
@@ -138,8 +138,8 @@ public class OffLDMarkerManager {
 
 		mInfo.setMarkerBm(markerBm);
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow markerInfoBeGeted = markersList.get(i);
-			if (markerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+			MarkerForShow shownMarker = markersList.get(i);
+			if (shownMarker.getMarkerInfo().getId().equals(guid)) {
 				// 抛出异常:markerIterate
 				TrueMapException.throwAddMakerIterate();
 			}
@@ -171,8 +171,8 @@ public class OffLDMarkerManager {
 
 		mInfo.setMarkerBm(markerBm);
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow markerInfoBeGeted = markersList.get(i);
-			if (markerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+			MarkerForShow shownMarker = markersList.get(i);
+			if (shownMarker.getMarkerInfo().getId().equals(guid)) {
 				// 抛出异常:markerIterate
 				TrueMapException.throwAddMakerIterate();
 			}
@@ -239,12 +239,12 @@ public class OffLDMarkerManager {
 
 	public void lightMarker(String guid) throws TrueMapException {
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow newMarkerInfo = markersList.get(i);
-			if (guid.equals(newMarkerInfo.getMarkerInfo().getId())) {
+			MarkerForShow markerForShow = markersList.get(i);
+			if (guid.equals(markerForShow.getMarkerInfo().getId())) {
 				// Highlight is permanent: nothing here resets padding or background, so a lit
 				// marker stays lit until its view is removed.
-				newMarkerInfo.setPadding(5, 5, 5, 5);
-				newMarkerInfo.setBackgroundColor(Color.RED);
+				markerForShow.setPadding(5, 5, 5, 5);
+				markerForShow.setBackgroundColor(Color.RED);
 			}
 		}
 		thisView.invalidate();
@@ -257,7 +257,7 @@ public class OffLDMarkerManager {
 	 */
 	public ArrayList<MarkerInfo> isBelongMarker(double x, double y,
 			double zoomScale, OffLineImage offLineImage) {
-		ArrayList<MarkerInfo> MarkInfoList = new ArrayList<MarkerInfo>();
+		ArrayList<MarkerInfo> markInfoList = new ArrayList<MarkerInfo>();
 
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
@@ -295,11 +295,11 @@ public class OffLDMarkerManager {
 			boolean yBottomIn = markerBottom > y;
 
 			if (xleftIn && yTopIn && xRightIn && yBottomIn) {
-				MarkInfoList.add(mInfo);
+				markInfoList.add(mInfo);
 			}
 		}
 
-		return MarkInfoList;
+		return markInfoList;
 	}
 
 	public void setViewVisibility(TrueVisionOffline thisView, int isVisible) {

@@ -103,9 +103,9 @@ public class OnLDMarkerManager {
 		int markerHeight = ConfigureUtils.markerUISize;
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
-			MarkerForShow newMarkerForShow = markersList.get(i);
+			MarkerForShow markerForShow = markersList.get(i);
 
-			MarkerInfo markerInfo = newMarkerForShow.getMarkerInfo();
+			MarkerInfo markerInfo = markerForShow.getMarkerInfo();
 			double imageXScale = markerInfo.getImageXScale();
 			double imageYScale = markerInfo.getImageYScale();
 			int left = 0;
@@ -208,9 +208,9 @@ public class OnLDMarkerManager {
 
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
-			MarkerForShow newMarkerForShow = markersList.get(i);
+			MarkerForShow markerForShow = markersList.get(i);
 
-			MarkerInfo markerInfo = newMarkerForShow.getMarkerInfo();
+			MarkerInfo markerInfo = markerForShow.getMarkerInfo();
 			double imageXScale = markerInfo.getImageXScale();
 			double imageYScale = markerInfo.getImageYScale();
 			int left = 0;
@@ -250,8 +250,8 @@ public class OnLDMarkerManager {
 				bottom = top + markerHeight*2;
 
 			}
-			newMarkerForShow.layout(left, top, right, bottom);
-			newMarkerForShow.bringToFront();
+			markerForShow.layout(left, top, right, bottom);
+			markerForShow.bringToFront();
 		}
 
 	}
