@@ -114,8 +114,7 @@ public class OffLDMarkerManager {
 
 		Bitmap markerBm = null;
 		
-		String filepath=Pngpath;
-		File file = new File(filepath);
+		File file = new File(Pngpath);
 		// listFiles returns null when Pngpath is not a readable directory; the default is used then.
 		File[] files = file.listFiles();
     	boolean ishas=false;
@@ -217,8 +216,7 @@ public class OffLDMarkerManager {
 	}
 
 	public MarkerInfo getMarkerInfo(int index) {
-		MarkerInfo newMarkerInfo = markersList.get(index).getMarkerInfo();
-		return newMarkerInfo;
+		return markersList.get(index).getMarkerInfo();
 	}
 
 	public void delete(String guid) {
@@ -312,7 +310,7 @@ public class OffLDMarkerManager {
 	public void drawToCanvas(double offsetX, double offsetY, double zoomScale,
 			OffLineImage offLineImage,String imageType) {
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow mInfoForShow = (MarkerForShow) markersList.get(i);
+			MarkerForShow mInfoForShow = markersList.get(i);
 
 			MarkerInfo mInfo = mInfoForShow.getMarkerInfo();
 

@@ -61,8 +61,7 @@ public class OnLDMarkerManager {
 	}
 
 	public MarkerInfo getMarkerInfo(int index) {
-		MarkerInfo newMarkerInfo = markersList.get(index).getMarkerInfo();
-		return newMarkerInfo;
+		return markersList.get(index).getMarkerInfo();
 	}
 
 	public void delete(MarkerInfo markerInfo) {
