@@ -61,8 +61,8 @@ public class ControlBtnManager
 		controlBtn.setShowWidth(width);
 		controlBtn.setShowHeight(height);
 		controlBtn.setControlBtnTag(controlBtnTag);
-		// Raw value 1 is passed as the initial show mode; the tag is not checked for duplicates.
-		controlBtn.setShowMode(1);
+		// The button starts visable; the tag is not checked for duplicates.
+		controlBtn.setShowMode(ImageBtnShowMode.visable);
 		controlBtn.setOffsetX(offsetX);
 		controlBtn.setOffsetY(offsetY);
 		controlBtnList.add(controlBtn);
@@ -104,7 +104,7 @@ public class ControlBtnManager
 		controlBtn.setShowWidth(width);
 		controlBtn.setShowHeight(height);
 		controlBtn.setControlBtnTag(controlBtnTag);
-		controlBtn.setShowMode(1);
+		controlBtn.setShowMode(ImageBtnShowMode.visable);
 
 		controlBtn.setOffsetX(offsetX);
 		controlBtn.setOffsetY(offsetY);
