@@ -318,9 +318,9 @@ public class Functionaltest {
 			// readProcLines is reached through reflection because it is not public API; any
 			// reflection failure is reported as 0.
 			Class mClass = Class.forName("android.os.Process");
-			Class[] mString = { String.class, String[].class, long[].class };
-			mReadProcLines = mClass.getMethod("readProcLines", mString);
-			Object[] mStringArray = new Object[3];
+			Class[] paramTypes = { String.class, String[].class, long[].class };
+			mReadProcLines = mClass.getMethod("readProcLines", paramTypes);
+			Object[] readArgs = new Object[3];
 			String[] mMemInfoFields = { "MemTotal:", "MemFree:", "Buffers:",
 					"Cached:" };
 			long[] mMemInfoSizes = new long[mMemInfoFields.length];
@@ -328,11 +328,11 @@ public class Functionaltest {
 			// entry at index 0 (MemTotal) is returned.
 			mMemInfoSizes[0] = 30;
 			mMemInfoSizes[1] = -30;
-			mStringArray[0] = new String("/proc/meminfo");
-			mStringArray[1] = mMemInfoFields;
-			mStringArray[2] = mMemInfoSizes;
+			readArgs[0] = new String("/proc/meminfo");
+			readArgs[1] = mMemInfoFields;
+			readArgs[2] = mMemInfoSizes;
 			if (mReadProcLines != null) {
-				mReadProcLines.invoke(null, mStringArray);
+				mReadProcLines.invoke(null, readArgs);
 				// The loop always returns on its first pass, so this is the same as returning
 				// index 0.
 				for (int i = 0; i < mMemInfoSizes.length; i++) {
@@ -375,20 +375,20 @@ public class Functionaltest {
 		Method mReadProcLines = null;
 		try {
 			Class mClass = Class.forName("android.os.Process");
-			Class[] mString = { String.class, String[].class, long[].class };
-			mReadProcLines = mClass.getMethod("readProcLines", mString);
-			Object[] mStringArray = new Object[3];
+			Class[] paramTypes = { String.class, String[].class, long[].class };
+			mReadProcLines = mClass.getMethod("readProcLines", paramTypes);
+			Object[] readArgs = new Object[3];
 			String[] mMemInfoFields = { "MemTotal:", "MemFree:", "Buffers:",
 					"Cached:" };
 			long[] mMemInfoSizes = new long[mMemInfoFields.length];
 			// Same reflective read as getTotalMemory, but index 1 (MemFree) is returned.
 			mMemInfoSizes[0] = 30;
 			mMemInfoSizes[1] = -30;
-			mStringArray[0] = new String("/proc/meminfo");
-			mStringArray[1] = mMemInfoFields;
-			mStringArray[2] = mMemInfoSizes;
+			readArgs[0] = new String("/proc/meminfo");
+			readArgs[1] = mMemInfoFields;
+			readArgs[2] = mMemInfoSizes;
 			if (mReadProcLines != null) {
-				mReadProcLines.invoke(null, mStringArray);
+				mReadProcLines.invoke(null, readArgs);
 				for (int i = 0; i < mMemInfoSizes.length; i++) {
 					if (i == 1) {
 						return mMemInfoSizes[i];
@@ -544,17 +544,17 @@ public class Functionaltest {
 		if (isShow) {
 			// The file is overwritten with the whole buffer each time, not appended, so repeated
 			// saves leave only the latest content.
-			File dirFile = new File(logFilePath);
-			if (!dirFile.exists()) {
+			File logFile = new File(logFilePath);
+			if (!logFile.exists()) {
 				try {
-					dirFile.createNewFile();
+					logFile.createNewFile();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
 			}
 			try {
 				// The writer is not closed when write throws.
-				FileWriter fileWriter = new FileWriter(dirFile, false);
+				FileWriter fileWriter = new FileWriter(logFile, false);
 				BufferedWriter bw1 = new BufferedWriter(fileWriter);
 
 				// 写文件
