@@ -493,8 +493,7 @@ public class Functionaltest {
 	}
 
 	private static long getCurrentTime() {
-		long currentTime = System.currentTimeMillis();
-		return currentTime;
+		return System.currentTimeMillis();
 	}
 
 	/**
@@ -504,21 +503,18 @@ public class Functionaltest {
 	private static String getCurrentTimeToSTr(long currentTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 		Date curDate = new Date(currentTime);
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 
 	}
 
 	/** 上行流量,当前固定为0 */
 	private static long getUpwardflow() {
-		long totalRxBytes = 0;
-		return totalRxBytes;
+		return 0;
 	}
 
 	/** 下行流量,当前固定为0 */
 	private static long getDownsideflow() {
-		long totalRxBytes = 0;
-		return totalRxBytes;
+		return 0;
 	}
 
 	/** 已使用内存 = 总内存 - 可用内存 */
