@@ -332,11 +332,11 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 		return false;
 	}
 
-	private void translationImage(double Width, double Height) {
+	private void translationImage(double dx, double dy) {
 		// Only Y is clamped during the drag. X may overshoot so the release logic can decide
 		// between snapping back and switching.
-		offsetX -= Width;
-		offsetY -= Height;
+		offsetX -= dx;
+		offsetY -= dy;
 		setImageYInView();
 		invalidate();
 	}
