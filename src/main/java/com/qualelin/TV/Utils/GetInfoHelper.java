@@ -47,12 +47,12 @@ public class GetInfoHelper {
 		if(imageType==ImageTypeEnum.oneDMI_Type){
 			int i=0;
 			while(true){
-				int pixOriWdith = ConfigureUtils.imagePixOri.getWidth();
-				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
+				int pixOriWidth = ConfigureUtils.imagePixOri.getWidth();
+				double partsWidth = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
 				// Returns i+1 for the first i where part*2^(i+1) reaches full; e.g. part 256,
 				// full 1000: 1024>=1000 at i=1 gives 2, and full 1024 gives 2 as well. A full
 				// width up to twice the part gives 1.
-				if(thisWidth1>=pixOriWdith){
+				if(partsWidth>=pixOriWidth){
 					return i+1;
 				}
 				i++;
@@ -60,9 +60,9 @@ public class GetInfoHelper {
 		}else if(imageType==ImageTypeEnum.splitJointDMI_Type){
 			int i=0;
 			while(true){
-				int pixOriWdith = ConfigureUtils.imageComparaPixOri.getWidth();
-				double thisWidth1 = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
-				if(thisWidth1>=pixOriWdith){
+				int pixOriWidth = ConfigureUtils.imageComparaPixOri.getWidth();
+				double partsWidth = ConfigureUtils.imagePixPart.getWidth()*Math.pow(2, i+1);
+				if(partsWidth>=pixOriWidth){
 					return i+1;
 				}
 				i++;

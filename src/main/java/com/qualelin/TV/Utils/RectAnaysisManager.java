@@ -16,9 +16,9 @@ public class RectAnaysisManager {
      * reuse the rect they pass in.
      */
     public static boolean IsIntersect(Rect parrentRect,Rect sonRect){
-       boolean isIntersect1 = parrentRect.intersect(sonRect);
+       boolean isIntersect = parrentRect.intersect(sonRect);
        boolean isContain = parrentRect.contains(sonRect);
-       if(isIntersect1||isContain)
+       if(isIntersect||isContain)
            return true;
        else
            return false;
