@@ -168,7 +168,6 @@ public class OffLineImage {
 				rightShowBm = null;
 			}
 		} catch (Exception ex) {
-			int i = 0;
 		}
 
 	}
