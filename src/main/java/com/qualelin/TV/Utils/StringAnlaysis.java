@@ -135,11 +135,11 @@ public class StringAnlaysis {
 			}
 			JSONObject obj = null;
 			obj = new JSONObject(jsonResult);
-			JSONObject objTemp=obj.getJSONObject("geo");
+			JSONObject geoObj=obj.getJSONObject("geo");
 			// L is written to both lon and X, and B to both lat and Y. For geo
 			// {"L":114.3,"B":30.5}, X is 114.3 and lat is 30.5.
-			double X=objTemp.getDouble("L");
-			double Y=objTemp.getDouble("B");
+			double X=geoObj.getDouble("L");
+			double Y=geoObj.getDouble("B");
 			stationInfoEx.setLat(Y);
 			stationInfoEx.setLon(X);
 			stationInfoEx.setX(X);
@@ -226,9 +226,9 @@ public class StringAnlaysis {
 			stationInfoEx.setX(obj.getDouble("X"));
 			stationInfoEx.setY(obj.getDouble("Y"));
 			
-			JSONObject objTemp=obj.getJSONObject("geo");
-			stationInfoEx.setLat(objTemp.getDouble("L"));
-			stationInfoEx.setLon(objTemp.getDouble("B"));
+			JSONObject geoObj=obj.getJSONObject("geo");
+			stationInfoEx.setLat(geoObj.getDouble("L"));
+			stationInfoEx.setLon(geoObj.getDouble("B"));
 			stationInfoEx.setStationId(obj.getString("Guid"));
 			stationInfoEx.setH(obj.getDouble("H"));
 			stationInfoEx.setYaw(obj.getDouble("Yaw"));
