@@ -82,8 +82,8 @@ public class OffLDMarkerManager {
 		// anything is added, so a repeated guid throws and leaves both the list and the view
 		// unchanged.
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow markerInfoBeGeted = markersList.get(i);
-			if (markerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+			MarkerForShow shownMarker = markersList.get(i);
+			if (shownMarker.getMarkerInfo().getId().equals(guid)) {
 				// 抛出异常:markerIterate
 				TrueMapException.throwAddMakerIterate();
 			}
@@ -114,8 +114,7 @@ public class OffLDMarkerManager {
 
 		Bitmap markerBm = null;
 		
-		String filepath=Pngpath;
-		File file = new File(filepath);
+		File file = new File(Pngpath);
 		// listFiles returns null when Pngpath is not a readable directory; the default is used then.
 		File[] files = file.listFiles();
     	boolean ishas=false;
@@ -138,8 +137,8 @@ public class OffLDMarkerManager {
 
 		mInfo.setMarkerBm(markerBm);
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow markerInfoBeGeted = markersList.get(i);
-			if (markerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+			MarkerForShow shownMarker = markersList.get(i);
+			if (shownMarker.getMarkerInfo().getId().equals(guid)) {
 				// 抛出异常:markerIterate
 				TrueMapException.throwAddMakerIterate();
 			}
@@ -171,8 +170,8 @@ public class OffLDMarkerManager {
 
 		mInfo.setMarkerBm(markerBm);
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow markerInfoBeGeted = markersList.get(i);
-			if (markerInfoBeGeted.getMarkerInfo().getId().equals(guid)) {
+			MarkerForShow shownMarker = markersList.get(i);
+			if (shownMarker.getMarkerInfo().getId().equals(guid)) {
 				// 抛出异常:markerIterate
 				TrueMapException.throwAddMakerIterate();
 			}
@@ -217,8 +216,7 @@ public class OffLDMarkerManager {
 	}
 
 	public MarkerInfo getMarkerInfo(int index) {
-		MarkerInfo newMarkerInfo = markersList.get(index).getMarkerInfo();
-		return newMarkerInfo;
+		return markersList.get(index).getMarkerInfo();
 	}
 
 	public void delete(String guid) {
@@ -239,12 +237,12 @@ public class OffLDMarkerManager {
 
 	public void lightMarker(String guid) throws TrueMapException {
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow newMarkerInfo = markersList.get(i);
-			if (guid.equals(newMarkerInfo.getMarkerInfo().getId())) {
+			MarkerForShow markerForShow = markersList.get(i);
+			if (guid.equals(markerForShow.getMarkerInfo().getId())) {
 				// Highlight is permanent: nothing here resets padding or background, so a lit
 				// marker stays lit until its view is removed.
-				newMarkerInfo.setPadding(5, 5, 5, 5);
-				newMarkerInfo.setBackgroundColor(Color.RED);
+				markerForShow.setPadding(5, 5, 5, 5);
+				markerForShow.setBackgroundColor(Color.RED);
 			}
 		}
 		thisView.invalidate();
@@ -257,7 +255,7 @@ public class OffLDMarkerManager {
 	 */
 	public ArrayList<MarkerInfo> isBelongMarker(double x, double y,
 			double zoomScale, OffLineImage offLineImage) {
-		ArrayList<MarkerInfo> MarkInfoList = new ArrayList<MarkerInfo>();
+		ArrayList<MarkerInfo> markInfoList = new ArrayList<MarkerInfo>();
 
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
@@ -295,11 +293,11 @@ public class OffLDMarkerManager {
 			boolean yBottomIn = markerBottom > y;
 
 			if (xleftIn && yTopIn && xRightIn && yBottomIn) {
-				MarkInfoList.add(mInfo);
+				markInfoList.add(mInfo);
 			}
 		}
 
-		return MarkInfoList;
+		return markInfoList;
 	}
 
 	public void setViewVisibility(TrueVisionOffline thisView, int isVisible) {
@@ -312,7 +310,7 @@ public class OffLDMarkerManager {
 	public void drawToCanvas(double offsetX, double offsetY, double zoomScale,
 			OffLineImage offLineImage,String imageType) {
 		for (int i = 0; i < markersList.size(); i++) {
-			MarkerForShow mInfoForShow = (MarkerForShow) markersList.get(i);
+			MarkerForShow mInfoForShow = markersList.get(i);
 
 			MarkerInfo mInfo = mInfoForShow.getMarkerInfo();
 
@@ -322,8 +320,8 @@ public class OffLDMarkerManager {
 
 			int left = 0;
 			int top = 0;
-			int bottomR = 0;
-			int leftR = 0;
+			int right = 0;
+			int bottom = 0;
 			double xBegin = 0f;
 			double yBegin = 0f;
 
@@ -366,11 +364,11 @@ public class OffLDMarkerManager {
 			// Right and bottom are one markerUISize past left and top, so the view is markerUISize
 			// square with its lower right corner at the marker point, since left and top subtract
 			// markerUISize.
-			bottomR = left + ConfigureUtils.markerUISize;
+			right = left + ConfigureUtils.markerUISize;
 
-			leftR = top + ConfigureUtils.markerUISize;
+			bottom = top + ConfigureUtils.markerUISize;
 
-			mInfoForShow.layout(left, top, bottomR, leftR);
+			mInfoForShow.layout(left, top, right, bottom);
 
 			// Brought to front on every layout so markers draw above other children added later.
 			mInfoForShow.bringToFront();

@@ -61,8 +61,7 @@ public class OnLDMarkerManager {
 	}
 
 	public MarkerInfo getMarkerInfo(int index) {
-		MarkerInfo newMarkerInfo = markersList.get(index).getMarkerInfo();
-		return newMarkerInfo;
+		return markersList.get(index).getMarkerInfo();
 	}
 
 	public void delete(MarkerInfo markerInfo) {
@@ -103,15 +102,15 @@ public class OnLDMarkerManager {
 		int markerHeight = ConfigureUtils.markerUISize;
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
-			MarkerForShow newMarkerForShow = markersList.get(i);
+			MarkerForShow markerForShow = markersList.get(i);
 
-			MarkerInfo markerInfo = newMarkerForShow.getMarkerInfo();
+			MarkerInfo markerInfo = markerForShow.getMarkerInfo();
 			double imageXScale = markerInfo.getImageXScale();
 			double imageYScale = markerInfo.getImageYScale();
 			int left = 0;
 			int top = 0;
-			int bottomR = 0;
-			int leftR = 0;
+			int right = 0;
+			int bottom = 0;
 
 			double offsetX = thisView.getOffsetX();
 			double offsetY = thisView.getOffsetY();
@@ -130,8 +129,8 @@ public class OnLDMarkerManager {
 				top = (int) (yBegin + (imageYScale * scaleBefore) * scaler
 						- markerHeight - offsetY);
 
-				bottomR = left + markerWidth;
-				leftR = top + markerHeight;
+				right = left + markerWidth;
+				bottom = top + markerHeight;
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
@@ -143,8 +142,8 @@ public class OnLDMarkerManager {
 						* imagePixPartScaleWidth * imagePixOriHeight / imagePixOriWidth))
 						- markerHeight - offsetY);
 
-				bottomR = left + markerWidth*2;
-				leftR = top + markerHeight*2;
+				right = left + markerWidth*2;
+				bottom = top + markerHeight*2;
 
 			}
 
@@ -152,8 +151,8 @@ public class OnLDMarkerManager {
 			float y = event.getY();
 			boolean xleftIn = left < x;
 			boolean yTopIn = top < y;
-			boolean xRightIn = bottomR > x;
-			boolean yBottomIn = leftR > y;
+			boolean xRightIn = right > x;
+			boolean yBottomIn = bottom > y;
 			if (xleftIn && yTopIn && xRightIn && yBottomIn) {
 				// Returns copies without the bitmap or symbol name and tag, so callers changing
 				// them do not move the shown marker.
@@ -208,15 +207,15 @@ public class OnLDMarkerManager {
 
 		int markerListSize = markersList.size();
 		for (int i = 0; i < markerListSize; i++) {
-			MarkerForShow newMarkerForShow = markersList.get(i);
+			MarkerForShow markerForShow = markersList.get(i);
 
-			MarkerInfo markerInfo = newMarkerForShow.getMarkerInfo();
+			MarkerInfo markerInfo = markerForShow.getMarkerInfo();
 			double imageXScale = markerInfo.getImageXScale();
 			double imageYScale = markerInfo.getImageYScale();
 			int left = 0;
 			int top = 0;
-			int bottomR = 0;
-			int leftR = 0;
+			int right = 0;
+			int bottom = 0;
 			double offsetX = thisView.getOffsetX();
 			double offsetY = thisView.getOffsetY();
 
@@ -231,8 +230,8 @@ public class OnLDMarkerManager {
 				top = (int) (yBegin + (imageYScale * scaleBefore) * scaler
 						- markerHeight - offsetY);
 
-				bottomR = left + markerWidth;
-				leftR = top + markerHeight;
+				right = left + markerWidth;
+				bottom = top + markerHeight;
 			} else if (!GetInfoHelper.verticalOrhorizontal(thisView,
 					DataTypeEnum.onLine_Type, imageType)) {
 				double imagePixPartScaleWidth = (double) imagePixPartWidth;
@@ -246,12 +245,12 @@ public class OnLDMarkerManager {
 
 				// This branch lays the view out at twice markerUISize, unlike the one-size square
 				// in the other branch.
-				bottomR = left + markerWidth*2;
-				leftR = top + markerHeight*2;
+				right = left + markerWidth*2;
+				bottom = top + markerHeight*2;
 
 			}
-			newMarkerForShow.layout(left, top, bottomR, leftR);
-			newMarkerForShow.bringToFront();
+			markerForShow.layout(left, top, right, bottom);
+			markerForShow.bringToFront();
 		}
 
 	}

@@ -19,8 +19,8 @@ public class TranslateAniThread1 extends Thread {
     public volatile boolean isCancel=false;
     TrueVisionOffline thisView;
     
-    public TranslateAniThread1(TrueVisionOffline thisOnlineView) {
-        thisView = thisOnlineView;
+    public TranslateAniThread1(TrueVisionOffline view) {
+        thisView = view;
     }
     /**
      * Must be set before start; the tag decides direction, stop test and follow-up.
@@ -99,9 +99,8 @@ public class TranslateAniThread1 extends Thread {
             
             else if(msg.what==3){
                 try {
-                    double tempoffsetX = (double) msg.obj;
                     // Fixes any overshoot from the rounded 1/100 steps before the image switches.
-                    thisView.setOffsetX(tempoffsetX);
+                    thisView.setOffsetX((double) msg.obj);
                     thisView.leftImage();
                 } catch (TrueMapException e) {
                     e.printStackTrace();
@@ -111,8 +110,7 @@ public class TranslateAniThread1 extends Thread {
             }
             else if(msg.what==4){
                 try {
-                    double tempoffsetX = (double) msg.obj;
-                    thisView.setOffsetX(tempoffsetX);
+                    thisView.setOffsetX((double) msg.obj);
                     thisView.rightImage();
                 } catch (TrueMapException e) {
                     e.printStackTrace();

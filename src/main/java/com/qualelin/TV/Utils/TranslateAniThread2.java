@@ -18,8 +18,8 @@ public class TranslateAniThread2 extends Thread {
     public volatile boolean isCancel;
     TrueVisionMeasure thisView;
     
-    public TranslateAniThread2(TrueVisionMeasure thisOnlineView) {
-        thisView = thisOnlineView;
+    public TranslateAniThread2(TrueVisionMeasure view) {
+        thisView = view;
     }
     /**
      * Set before start; the tag picks the step formula and the stop direction.
@@ -92,14 +92,12 @@ public class TranslateAniThread2 extends Thread {
             
             else if(msg.what==3){
                 // Removes the small overshoot left by the last step.
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                 
             }
             else if(msg.what==4){
                
-                double tempoffsetX = (double) msg.obj;
-                thisView.setOffsetX(tempoffsetX);
+                thisView.setOffsetX((double) msg.obj);
                
             }
         };
