@@ -3,14 +3,14 @@ package com.qualelin.TV.Http;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.clouddb.BasicDBList;
-import com.clouddb.BasicDBObject;
-import com.clouddb.Cloud;
-import com.clouddb.CloudException;
-import com.clouddb.DB;
-import com.clouddb.DBCollection;
-import com.clouddb.DBCursor;
-import com.clouddb.DBObject;
+import com.mongodb.BasicDBList;
+import com.mongodb.BasicDBObject;
+import com.mongodb.Mongo;
+import com.mongodb.MongoException;
+import com.mongodb.DB;
+import com.mongodb.DBCollection;
+import com.mongodb.DBCursor;
+import com.mongodb.DBObject;
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Measure.StationCamera;
 import com.qualelin.TV.Station.Coord;
@@ -54,24 +54,24 @@ public class GetInfoByCloud {
 	 * query and tile methods read afterwards. If mode is neither value, cur_data keeps whatever it
 	 * held before. Connection failures are reported as connectErr.
 	 */
-	public static Cloud openCloud() throws TrueMapException {		
-		Cloud cloud = null;
+	public static Mongo openCloud() throws TrueMapException {		
+		Mongo cloud = null;
 
 		try {
 			if (mode == MODE_DMI) 
 				cur_data = ConfigureUtils.configure_DMI;
 			else if (mode == MODE_360)
 				cur_data = ConfigureUtils.configure_360;
-			cloud = new Cloud(cur_data.getiPAddress(), cur_data.getStation_Port());
+			cloud = new Mongo(cur_data.getiPAddress(), cur_data.getStation_Port());
 		} catch (UnknownHostException e) {
 			TrueMapException.throwConnectErr();
-		} catch (CloudException e) {
+		} catch (MongoException e) {
 			TrueMapException.throwConnectErr();
 		}
 		return cloud;
 	}
 	
-	public static void closeCloud(Cloud cloud) {
+	public static void closeCloud(Mongo cloud) {
 		cloud.close();
 	}
 
@@ -80,7 +80,7 @@ public class GetInfoByCloud {
 	 * failure during the lookup is reported as a connection timeout.
 	 */
 	public static StationInfoEx getStationByStationId(String stationId) throws TrueMapException {
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		StationInfoEx stationInfoEx = null;
 		try {
@@ -115,7 +115,7 @@ public class GetInfoByCloud {
 	 * the same segment whose SortIDX is one lower or one higher, so SortIDX 7 looks for 6 and 8. A
 	 * missing neighbour leaves that ID unchanged, and the passed object is modified and returned.
 	 */
-	public static StationInfoEx getStationPreNext(StationInfoEx curtationInfoEx,Cloud cloud,DB db) throws TrueMapException {
+	public static StationInfoEx getStationPreNext(StationInfoEx curtationInfoEx,Mongo cloud,DB db) throws TrueMapException {
 		
 		try {
 
@@ -165,7 +165,7 @@ public class GetInfoByCloud {
 	public static ArrayList<StationInfoEx> getStationPreNext(String segmentGuid, int sortIdx) throws TrueMapException {
 		ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
 
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		try {
 
@@ -257,7 +257,7 @@ public class GetInfoByCloud {
 	 */
 	public static StationInfoEx getStationByCoord(double longitude, double latitude, double tolerance, int dateType) throws TrueMapException {
 
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		char[] pwd_char = "YOUR_DB_PASSWORD".toCharArray();
 		db.authenticate("example_user", pwd_char);
@@ -298,7 +298,7 @@ public class GetInfoByCloud {
 	public static ArrayList<StationInfoEx> getStationOppositeDirection(String stationID) throws TrueMapException {
 		StationInfoEx stationInfoEx = getStationByStationId(stationID);
 		ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		try {
 			DBObject user = new BasicDBObject();
@@ -327,7 +327,7 @@ public class GetInfoByCloud {
 	 */
 	public static ArrayList<StationInfoEx> getStationSequence(String stationID, int distance) throws TrueMapException {
 
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 
 		ArrayList<StationInfoEx> sequenceStations = new ArrayList<StationInfoEx>();
@@ -392,14 +392,14 @@ public class GetInfoByCloud {
 
 		try {
 
-			Cloud tempcloud = null;
+			Mongo tempcloud = null;
 			DB tempDB = null;
 
 			if (MODE_DMI == type) {
-				tempcloud = new Cloud(ConfigureUtils.configure_DMI.getiPAddress(), ConfigureUtils.configure_DMI.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_DMI.getiPAddress(), ConfigureUtils.configure_DMI.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
 			} else if (MODE_360 == type) {
-				tempcloud = new Cloud(ConfigureUtils.configure_360.getiPAddress(), ConfigureUtils.configure_360.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_360.getiPAddress(), ConfigureUtils.configure_360.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 			}
 
@@ -447,14 +447,14 @@ public class GetInfoByCloud {
 
 		try {
 
-			Cloud tempcloud = null;
+			Mongo tempcloud = null;
 			DB tempDB = null;
 
 			if (MODE_DMI == type) {
-				tempcloud = new Cloud(ConfigureUtils.configure_DMI.getiPAddress(), ConfigureUtils.configure_DMI.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_DMI.getiPAddress(), ConfigureUtils.configure_DMI.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
 			} else if (MODE_360 == type) {
-				tempcloud = new Cloud(ConfigureUtils.configure_360.getiPAddress(), ConfigureUtils.configure_360.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_360.getiPAddress(), ConfigureUtils.configure_360.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 			}
 
@@ -500,14 +500,14 @@ public class GetInfoByCloud {
 
 		try {
 
-			Cloud tempcloud = null;
+			Mongo tempcloud = null;
 			DB tempDB = null;
 
 			if (MODE_DMI == type) {
-				tempcloud = new Cloud(ConfigureUtils.configure_DMI.getiPAddress(), ConfigureUtils.configure_DMI.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_DMI.getiPAddress(), ConfigureUtils.configure_DMI.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_DMI.getStation_Db());
 			} else if (MODE_360 == type) {
-				tempcloud = new Cloud(ConfigureUtils.configure_360.getiPAddress(), ConfigureUtils.configure_360.getStation_Port());
+				tempcloud = new Mongo(ConfigureUtils.configure_360.getiPAddress(), ConfigureUtils.configure_360.getStation_Port());
 				tempDB = tempcloud.getDB(ConfigureUtils.configure_360.getStation_Db());
 			}
 
@@ -553,7 +553,7 @@ public class GetInfoByCloud {
 	 * other value sends an empty filter, which matches every junction.
 	 */
 	public static ArrayList<StationInfoEx> getStationJoints(String stationID, int direction) throws TrueMapException {
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationInfoEx> stationInfoExList = new ArrayList<StationInfoEx>();
 		try {
@@ -591,7 +591,7 @@ public class GetInfoByCloud {
 	 * The empty filter loads every camera record in the collection.
 	 */
 	public static ArrayList<StationCamera> getCameraInfos() throws TrueMapException {
-		Cloud cloud = openCloud();
+		Mongo cloud = openCloud();
 		DB db = cloud.getDB(cur_data.getStation_Db());
 		ArrayList<StationCamera> stationCameras = new ArrayList<StationCamera>();
 

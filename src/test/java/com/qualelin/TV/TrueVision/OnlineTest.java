@@ -97,8 +97,8 @@ public class OnlineTest {
 		server = new DataServer(SamplePackage.build(tmp.newFolder("pkg")));
 		ConfigureUtils.serverAddress = "http://127.0.0.1:" + server.port();
 		ConfigureUtils.onlineDateVersion = version;
-		ConfigureUtils.setConfigure_DMI("127.0.0.1", server.port(), "2", server.port(), "tiles");
-		ConfigureUtils.setConfigure_360("127.0.0.1", server.port(), "4", server.port(), "tiles");
+		ConfigureUtils.setConfigure_DMI("127.0.0.1", server.mongoPort(), "2", server.port(), "tiles");
+		ConfigureUtils.setConfigure_360("127.0.0.1", server.mongoPort(), "4", server.port(), "tiles");
 		TrueVision.showWhichTrueVision = 0;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -481,8 +481,8 @@ public class OnlineTest {
 		server.stop();
 		TrueMapException gone = assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3]));
 		assertEquals(version == 1 ? ExceptionEnum.connectErr : ExceptionEnum.connectTimeOut, gone.getSign());
-		// a server host that does not resolve is a connection error
-		ConfigureUtils.setConfigure_DMI("no-such-host.invalid", server.port(), "2", server.port(), "tiles");
-		assertEquals(ExceptionEnum.connectErr, assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3])).getSign());
+		// a server host that does not resolve: the MongoDB driver resolves it only to connect, so the cloud query times out
+		ConfigureUtils.setConfigure_DMI("no-such-host.invalid", server.mongoPort(), "2", server.port(), "tiles");
+		assertEquals(version == 1 ? ExceptionEnum.connectErr : ExceptionEnum.connectTimeOut, assertThrows(TrueMapException.class, () -> TrueVision.getStationByID(dmi[3])).getSign());
 	}
 }
