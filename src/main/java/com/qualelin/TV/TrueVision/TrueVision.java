@@ -124,13 +124,13 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			mLDPano.reloadView();
 			mLDPano.setOnTouchViewClick(imageTouchListener);
 			if (showWhichTrueVision == showLDPanorama) {
-				lDPanoramaVisble();
+				lDPanoramaVisible();
 				mLDPano.setOnlistenerGLSurface(this);
 				mLDPanoGetCoord();
 				mPanora = new Thread(mPanoraRunable);
 				mPanora.start();
 			} else {
-				TrueVisionVisble();
+				TrueVisionVisible();
 			}
 		}
 	}
@@ -175,7 +175,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	 * Attaches the DMI view for the current data source, then detaches the panorama.
 	 * showWhichTrueVision is static, so this mode is shared by every TrueVision instance.
 	 */
-	private void TrueVisionVisble() {
+	private void TrueVisionVisible() {
 		if (dataSource == DataTypeEnum.offLine_Type) {
 			if (ldtvOffline.getParent() != this)
 				this.addView(ldtvOffline);
@@ -208,7 +208,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	 * Attaches the panorama and detaches the DMI view of the current source. Control buttons are
 	 * drawn again only on a fresh attach.
 	 */
-	private void lDPanoramaVisble() {
+	private void lDPanoramaVisible() {
 		if (mLDPano == null) {
 			this.addView(mLDPano);
 			return;
@@ -247,7 +247,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 	/**
 	 * Must be called before any locate. It sets the static dataSource that the static query
 	 * methods use. The panorama is created and added first, then the source view, and
-	 * TrueVisionVisble leaves the DMI view showing.
+	 * TrueVisionVisible leaves the DMI view showing.
 	 */
 	public void ldTVInit(int thisDataSource, String pathString) throws TrueMapException {
 		dataSource = thisDataSource;
@@ -269,7 +269,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			this.addView(ldtvOffline);
 
 			ldtvOffline.ldTVInit(pathString);
-			TrueVisionVisble();
+			TrueVisionVisible();
 		}
 
 		else if (dataSource == DataTypeEnum.onLine_Type) {
@@ -290,7 +290,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			ldtvOnline.ldTVInit(pathString);
 			ldtvOnline.setTrueVisionListener(this);
 
-			TrueVisionVisble();
+			TrueVisionVisible();
 
 			// The cache is static and set to pathString plus a trailing slash. Every instance
 			// shares it.
@@ -422,7 +422,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 					imageStateListener.imageTypeChanged(ImageTypeEnum.panorama_Type);
 				}
 
-				lDPanoramaVisble();
+				lDPanoramaVisible();
 				// reloadView must come before the thread starts, because the locate waits for the
 				// surface that this reload creates.
 				mLDPano.reloadView();
@@ -432,7 +432,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 				mPanora.start();
 			} else {
 
-				TrueVisionVisble();
+				TrueVisionVisible();
 				if (dataSource == DataTypeEnum.offLine_Type) {
 					ldtvOffline.setImageType(type, true);
 				} else if (dataSource == DataTypeEnum.onLine_Type) {
@@ -449,7 +449,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 					mLDPano.locImgByLonlat(lon, lat, defTolerance, TrueVision.panorama_cameraID);
 				} else {
 
-					lDPanoramaVisble();
+					lDPanoramaVisible();
 					mLDPano.reloadView();
 					mLDPano.setOnlistenerGLSurface(this);
 					mPanoraRunable.setInfo(1);
@@ -461,12 +461,12 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 				if (imageStateListener != null) {
 					imageStateListener.imageTypeChanged(type);
 				}
-				// The coordinate is read from the panorama before TrueVisionVisble and doClear so
+				// The coordinate is read from the panorama before TrueVisionVisible and doClear so
 				// the DMI view locates where the panorama was.
 				mLDPanoGetCoord();
 				double lon = currentCoord.getLon();
 				double lat = currentCoord.getLat();
-				this.TrueVisionVisble();
+				this.TrueVisionVisible();
 
 				mLDPano.doClear();
 				if (dataSource == DataTypeEnum.offLine_Type) {
@@ -528,7 +528,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 				// The panorama view is attached only when it is not already a child. Only then is
 				// a deferred locate needed.
 				if (mLDPano.getParent() != this) {
-					lDPanoramaVisble();
+					lDPanoramaVisible();
 					mLDPano.reloadView();
 					laterLocByLonLat = true;
 				} else {
@@ -537,7 +537,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 
 			} else {
 				
-				TrueVisionVisble();
+				TrueVisionVisible();
 				if (dataSource == DataTypeEnum.offLine_Type) {
 					ldtvOffline.setImageType(type, false);
 				} else if (dataSource == DataTypeEnum.onLine_Type) {
@@ -550,7 +550,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 			if (type.equals(ImageTypeEnum.panorama_Type)) {
 
 				if (mLDPano.getParent() != this) {
-					lDPanoramaVisble();
+					lDPanoramaVisible();
 					mLDPano.reloadView();
 					laterLocByLonLat = true;
 				} else {
@@ -561,7 +561,7 @@ public class TrueVision extends FrameLayout implements ImageGetListener, Panoram
 				if (imageStateListener != null) {
 					imageStateListener.imageTypeChanged(type);
 				}
-				TrueVisionVisble();
+				TrueVisionVisible();
 				// Clears the panorama before the DMI view takes over, so the old panorama is not
 				// kept.
 				mLDPano.doClear();
