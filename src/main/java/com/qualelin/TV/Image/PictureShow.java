@@ -100,9 +100,9 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 		int currentHeight = currentShowBm.getHeight();
 		// This compares height/width ratios. A bitmap flatter than the view is fitted to the view
 		// width, otherwise to its height.
-		double currentScalse = (double) currentHeight / currentWidth;
-		double viewScalse = (double) getHeight() / (double) getWidth();
-		if (currentScalse < viewScalse) {
+		double currentAspect = (double) currentHeight / currentWidth;
+		double viewAspect = (double) getHeight() / (double) getWidth();
+		if (currentAspect < viewAspect) {
 			// 左右顶满
 			float currentScale = (float) getWidth()
 					/ (float) currentShowBm.getWidth();
@@ -137,9 +137,9 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 			int leftHeight = leftShowBm.getHeight();
 			int rightWidth = rightShowBm.getWidth();
 			int rightHeight = rightShowBm.getHeight();
-			double leftScalse = (double) leftHeight / (double) leftWidth;
-			double rightScalse = (double) rightHeight / (double) rightWidth;
-			if (leftScalse < viewScalse) {
+			double leftAspect = (double) leftHeight / (double) leftWidth;
+			double rightAspect = (double) rightHeight / (double) rightWidth;
+			if (leftAspect < viewAspect) {
 				// 左右顶满
 				float leftScale = (float) getWidth() / leftWidth;
 				int heightleft = (int) (leftHeight * leftScale * zoomScale);
@@ -156,7 +156,7 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 				lefttop = 0;
 				leftbottom = getHeight();
 			}
-			if (rightScalse < viewScalse) {
+			if (rightAspect < viewAspect) {
 				// 左右顶满
 				float rightScale = (float) getWidth() / rightWidth;
 				int heightright = (int) (rightHeight * rightScale * zoomScale);

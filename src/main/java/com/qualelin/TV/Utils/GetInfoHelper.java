@@ -29,11 +29,11 @@ public class GetInfoHelper {
 			}
 			
 		}	
-		double imageScalse = imagePixSize.getHeight()*1.0/imagePixSize.getWidth();
-		double viewScalse = thisView.getHeight()*1.0/thisView.getWidth();
+		double imageAspect = imagePixSize.getHeight()*1.0/imagePixSize.getWidth();
+		double viewAspect = thisView.getHeight()*1.0/thisView.getWidth();
 		// True means the image is relatively wider than the view, so height/width of the image is
 		// below that of the view.
-		if(imageScalse<viewScalse){
+		if(imageAspect<viewAspect){
 			return true;
 		}else{
 			return false;

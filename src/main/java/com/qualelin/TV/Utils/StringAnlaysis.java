@@ -540,11 +540,11 @@ public class StringAnlaysis {
 		return null;
 	}
 
-	public static String getVidByStaionID(String staionID) throws TrueMapException {
+	public static String getVidByStaionID(String stationID) throws TrueMapException {
 		try {
 			LogHelper.writeLog("getVidByStaionIDBegin");
 			String vid = "";
-			String[] s = staionID.split("-");
+			String[] s = stationID.split("-");
 			vid=s[0];
 			LogHelper.writeLog("getVidByStaionIDEnd");
 			return vid;
@@ -556,11 +556,11 @@ public class StringAnlaysis {
 	/**
 	 * The third '-' part must start with yyyyMMdd. Characters after the eighth are ignored.
 	 */
-	public static Date getDateByStaionID(String staionID) throws TrueMapException {
+	public static Date getDateByStaionID(String stationID) throws TrueMapException {
 		try {
 			LogHelper.writeLog("getDateByStaionIDBegin");
 			String info = "";
-			String[] s = staionID.split("-");
+			String[] s = stationID.split("-");
 			info=s[2];
 			LogHelper.writeLog("getDateByStaionIDEnd");
 			
