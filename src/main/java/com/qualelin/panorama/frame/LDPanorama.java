@@ -341,7 +341,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = curImageID;
-			handlerGetSmallImgae.sendMessage(msg);
+			handlerGetSmallImage.sendMessage(msg);
 			
 			showNoImgTip(false);
 		}catch(Exception e){
@@ -350,7 +350,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 			Message msg = new Message();
 			msg.what = 2;
 			msg.obj = e instanceof TrueMapException ? e : new TrueMapException(ExceptionEnum.unknowErr, ExceptionEnum.unknowErrStr);
-			handlerGetSmallImgae.sendMessage(msg);
+			handlerGetSmallImage.sendMessage(msg);
 			
 			bIsPanoOprEnd = true;
 			return;
@@ -461,7 +461,7 @@ public class LDPanorama extends FrameLayout implements View.OnClickListener,
 		}
 	};
 	
-	private Handler handlerGetSmallImgae = new Handler() {
+	private Handler handlerGetSmallImage = new Handler() {
 		
 		@Override
 		public void handleMessage(Message msg){

@@ -266,7 +266,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 	}
 
 	private clkArrowsLinstener mClkArrowListen;
-	private yawMange mYawMane;
+	private yawMange mYawListener;
 
 	/**
 	 * 设置箭头点击监听
@@ -288,7 +288,7 @@ public class PLSurfaceView extends GLSurfaceView implements
 	}
 
 	public void setOnYawChange(yawMange handle) {
-		mYawMane = handle;
+		mYawListener = handle;
 	}
 
 	public interface tileLinstener {
@@ -678,8 +678,8 @@ public class PLSurfaceView extends GLSurfaceView implements
 		mStartPoint = mEndPoint.clone();
 		float yaw = mPLRender.getCurYaw();
 		
-		// mYawMane has no null check here, so setOnYawChange must be called before the first drag.
-		mYawMane.yawChanged(yaw);
+		// mYawListener has no null check here, so setOnYawChange must be called before the first drag.
+		mYawListener.yawChanged(yaw);
 		// A drag can bring new tiles into view, so missing tiles are requested on every move.
 		calcuGetNewTile(ONTOUCH);
 		requestRender();

@@ -382,12 +382,12 @@ public class tileParamCalcu {
     /**
      * 获取行缩放比率.
      * 
-     * @param heigth
+     * @param height
      *            高度
      * @return 比率
      */
-    public static float getRowRatio(int heigth) {
-        return (float) heigth / SpecTileSizeSecond[0];
+    public static float getRowRatio(int height) {
+        return (float) height / SpecTileSizeSecond[0];
     }
 
     /**
