@@ -327,11 +327,11 @@ public class GetInfoByCloud {
 		try {
 
 			StationInfoEx stationInfoEx = getStationByStationId(stationID);
-			String sgementGuid = stationInfoEx.getSegmentGuid();
+			String segmentGuid = stationInfoEx.getSegmentGuid();
 
 			DBCollection collection = db.getCollection(Table_Truemap_station);
 			DBObject query = new BasicDBObject();
-			query.put("SegmentGuid", sgementGuid);
+			query.put("SegmentGuid", segmentGuid);
 			DBCursor dbCursor = collection.find(query);
 			String returnMsg = "";
 			while (dbCursor.hasNext()) {
