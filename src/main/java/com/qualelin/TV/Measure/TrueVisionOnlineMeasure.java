@@ -80,8 +80,8 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
     /**
      * Removes by index; the ImageTouchEvent overload above removes by equality.
      */
-    public void deletePoint(int positoin) {
-        drawView.points.remove(positoin);
+    public void deletePoint(int position) {
+        drawView.points.remove(position);
         drawView.invalidate();
         this.invalidate();
     }
@@ -235,11 +235,11 @@ public class TrueVisionOnlineMeasure extends ViewGroup implements
      * Cancels the running animation thread before starting a new one, so two threads never move
      * the offsets at once. A thread cannot be restarted, so a fresh one is created for every call.
      */
-    private void translateAni(double beignX,double temp,double endX,int tag){
+    private void translateAni(double beginX,double temp,double endX,int tag){
         translateAniThread.isCancel = true;
         translateAniThread = new TranslateAniThreadOnline(this);
         translateAniThread.isCancel = false;
-        translateAniThread.setTranslateAni(beignX, temp, endX,tag);
+        translateAniThread.setTranslateAni(beginX, temp, endX,tag);
         translateAniThread.start();
     }
 
