@@ -1268,20 +1268,20 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		return this.zoomNos;
 	}
 	@Override
-	public boolean onDoubleTap(MotionEvent arg0) {
+	public boolean onDoubleTap(MotionEvent motionEvent) {
 		return false;
 	}
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
 		return false;
 	}
-	private ImageTouchEvent getImageXYByXY(MotionEvent arg1){
+	private ImageTouchEvent getImageXYByXY(MotionEvent motionEvent){
 		double imageX = 0;
 		double imageY = 0;
 		double imageXScale = 0;
 		double imageYscale = 0;
-		float screenX = arg1.getX();
-		float screenY = arg1.getY();
+		float screenX = motionEvent.getX();
+		float screenY = motionEvent.getY();
 		int imagePixOriWidth = 0;
 		int imagePixOriHeight = 0;
 		int imagePixPartWidth = ConfigureUtils.imagePixPart.getWidth();
@@ -1310,15 +1310,15 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 			imageXScale = imageX/ (this.getWidth() * getZoomScale());
 			imageYscale = imageY/(scale * imagePixPartWidth * imagePixOriHeight /imagePixOriWidth );
 		}
-		ImageTouchEvent event = new ImageTouchEvent(arg1, imageX, imageY,imageXScale, imageYscale,arg1.getX() ,arg1.getY() );
+		ImageTouchEvent event = new ImageTouchEvent(motionEvent, imageX, imageY,imageXScale, imageYscale,motionEvent.getX() ,motionEvent.getY() );
 		return event;
 	}
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent arg1) {
+	public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
 
-		ImageTouchEvent event = getImageXYByXY(arg1);
+		ImageTouchEvent event = getImageXYByXY(motionEvent);
 		
-		ArrayList<MarkerInfo> mInfoList = markerListManage.isBelongMarker(arg1);
+		ArrayList<MarkerInfo> mInfoList = markerListManage.isBelongMarker(motionEvent);
 		if (mInfoList.toArray().length != 0) {
 			if (imageTouchListener != null)
 				imageTouchListener.imageMarkerSelected(event,mInfoList);
@@ -1340,8 +1340,8 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg1) { 
-		ImageTouchEvent event = getImageXYByXY(arg1);
+	public void onLongPress(MotionEvent motionEvent) { 
+		ImageTouchEvent event = getImageXYByXY(motionEvent);
 		if (imageTouchListener != null)
 			imageTouchListener.imageHold(event);
 	}
@@ -1361,21 +1361,21 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean onTouch(View v, MotionEvent arg1) {
-		int pointCount = arg1.getPointerCount();
-		int action = arg1.getAction() ;
+	public boolean onTouch(View v, MotionEvent motionEvent) {
+		int pointCount = motionEvent.getPointerCount();
+		int action = motionEvent.getAction() ;
 		
 		// Single-finger moves pan the image by the change since the previous event, and lifting
 		// the finger snaps the image back into bounds or triggers a camera switch.
 		if(pointCount == 1){
 			switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				lastTouchX = arg1.getX();
-				lastTouchY = arg1.getY();
+				lastTouchX = motionEvent.getX();
+				lastTouchY = motionEvent.getY();
 					break;
 			case MotionEvent.ACTION_MOVE:
-				float touchX = arg1.getX();
-				float touchY = arg1.getY();
+				float touchX = motionEvent.getX();
+				float touchY = motionEvent.getY();
 				float xChange = touchX - lastTouchX;
 				float yChange = touchY - lastTouchY;
 				try {
@@ -1391,10 +1391,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 				break;
 			}
 		} else if(pointCount == 2&&isMutiTouchEnable){
-			float x0 = arg1.getX(0);
-			float y0 = arg1.getY(0);
-			float x1 = arg1.getX(1);
-			float y1 = arg1.getY(1);
+			float x0 = motionEvent.getX(0);
+			float y0 = motionEvent.getY(0);
+			float x1 = motionEvent.getX(1);
+			float y1 = motionEvent.getY(1);
 			float gap = getGap(x0,x1,y0,y1);
 			switch (action) {
 			case MotionEvent.ACTION_POINTER_2_DOWN:
@@ -1402,10 +1402,10 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 				mGap = gap;
 				break;
 			case MotionEvent.ACTION_MOVE:
-					float x2 = arg1.getX(0);
-					float y2 = arg1.getY(0);
-					float x3 = arg1.getX(1);
-					float y3 = arg1.getY(1);
+					float x2 = motionEvent.getX(0);
+					float y2 = motionEvent.getY(0);
+					float x3 = motionEvent.getX(1);
+					float y3 = motionEvent.getY(1);
 					float dgap = getGap(x2,x3,y2,y3);
 						// Pinch zoom scales the current factor by the ratio of the new finger gap
 						// to the gap of the last move, first the one recorded when the second
@@ -1435,7 +1435,7 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 		}
 		// Every event is also fed to the gesture detector so taps, long presses and flings still
 		// reach the listeners after panning or zooming.
-		return	mGestureDetector.onTouchEvent(arg1);
+		return	mGestureDetector.onTouchEvent(motionEvent);
 	}
 	
 	private float getGap(float x0 ,float x1 ,float y0,float y1){
@@ -1445,8 +1445,8 @@ public class TrueVisionOnline extends ViewGroup implements View.OnTouchListener,
 	}
 	
 	@Override
-	public boolean onDown(MotionEvent arg1) {
-		ImageTouchEvent event = getImageXYByXY(arg1);
+	public boolean onDown(MotionEvent motionEvent) {
+		ImageTouchEvent event = getImageXYByXY(motionEvent);
 		if (imageTouchListener != null)
 			imageTouchListener.imageTouch(event);
 		return false;
