@@ -352,7 +352,7 @@ public class PictureShow extends ViewGroup implements View.OnTouchListener,
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// Without a bitmap there is nothing to pinch or snap, so only the gesture detector sees
 		// the event.
 		if (currentShowBm == null) {
