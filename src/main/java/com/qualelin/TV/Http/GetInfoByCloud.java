@@ -52,7 +52,8 @@ public class GetInfoByCloud {
 	/**
 	 * Picks the connection settings for the current mode and stores them in cur_data, which the
 	 * query and tile methods read afterwards. If mode is neither value, cur_data keeps whatever it
-	 * held before. Connection failures are reported as connectErr.
+	 * held before. A client that cannot be made is reported as connectErr; the driver connects only
+	 * when a query runs, so a server that cannot be reached fails in that query.
 	 */
 	public static Mongo openCloud() throws TrueMapException {		
 		Mongo cloud = null;
